@@ -1,0 +1,79 @@
+package com.valvolia.core.gateway.facade;
+
+import com.valvolia.core.event.RequestEvent;
+import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.core.log.LogWritter;
+
+import javax.ejb.CreateException;
+import javax.ejb.SessionBean;
+import javax.ejb.SessionContext;
+import javax.transaction.UserTransaction;
+
+/**
+ * NoTxFacadeGateWay流程实现类
+ */
+public class TaxNoFacadeGateWayBean implements SessionBean {
+	private FacadeGateWayService noneTxService; // 非事务
+
+	SessionContext sessionContext;
+
+	/**
+	 * create method for a session EJB.
+	 */
+	public void ejbCreate() throws CreateException {
+	}
+
+	/**
+	 * A container invokes this method before it ends the life of the
+	 * session object. This happens as a result of a client's invoking a
+	 * remove operation, or when a container decides to terminate the
+	 * session object after a timeout.
+	 */
+	public void ejbRemove() {
+	}
+
+	/**
+	 * The activate method is called when the session object is retrieved
+	 * from its passivated state.
+	 */
+	public void ejbActivate() {
+	}
+
+	/**
+	 * The passivate method is called before the session object is
+	 * passivated.
+	 */
+	public void ejbPassivate() {
+	}
+
+	public void setSessionContext(SessionContext sessionContext) {
+		this.sessionContext = sessionContext;
+	}
+
+	/**
+	 * 类任事务执行
+	 *
+	 * @param clientEvent
+	 *            请求事件
+	 * @return 返回事件
+	 */
+	public ResponseEvent invokeTask(RequestEvent clientEvent) {
+		ResponseEvent respEvent = null;
+		String txbj = clientEvent.getTxType();
+
+		// 判断是否是用户自管理事务
+		if (txbj.equals("2")) {
+			noneTxService = new NoneTxFacadeGateWayServiceImpl();
+			LogWritter.sysDebug("开始进行用户自管理事务服务调用...");
+			UserTransaction utx = sessionContext.getUserTransaction();
+			noneTxService.setUtx(utx);
+			respEvent = noneTxService.invokeTask(clientEvent);
+		}
+
+		return respEvent;
+	}
+
+	public String getVersion() {
+		return "1.0";
+	}
+}

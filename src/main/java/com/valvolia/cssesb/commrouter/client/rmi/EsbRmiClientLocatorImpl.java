@@ -1,0 +1,56 @@
+package com.valvolia.cssesb.commrouter.client.rmi;
+
+import com.valvolia.core.commutils.StringUtils;
+import com.valvolia.core.log.LogWritter;
+import com.valvolia.cssesb.commrouter.client.servicelocator.IEsbClientLocator;
+import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
+import com.valvolia.cssesb.commrouter.server.rmi.RMIClient;
+import com.valvolia.cssesb.esbevent.ESBRequestEvent;
+import com.valvolia.cssesb.esbevent.ESBResponseEvent;
+
+import java.net.MalformedURLException;
+import java.rmi.Naming;
+import java.rmi.NotBoundException;
+import java.rmi.RemoteException;
+
+/**
+ * <p>Description:RMI调用客户端 </p>
+ * 
+ */
+public class EsbRmiClientLocatorImpl implements IEsbClientLocator {
+
+	public ESBResponseEvent invokeTask(ESBRequestEvent reqEvent) {
+		String sessionid = reqEvent.getSessionID();
+		LogWritter.sysInfo("进入EsbRmiClientLocatorImpl invokeTask：sessionid=" + sessionid);
+		ESBResponseEvent respEvent = null;
+		RouterInfoVO routerVo = reqEvent.getRouterVo();
+
+		String ip = StringUtils.strObjTrim(routerVo.getIp());
+		String port = StringUtils.strObjTrim(routerVo.getPort());
+		String jndi = StringUtils.strObjTrim(routerVo.getJndi());
+		String rmiUrl = "" + ip + ":" + port + "/" + jndi;
+		LogWritter.sysDebug("RMIClientFacade rmiUrl:" + rmiUrl);
+		LogWritter.sysInfo("开始访问下一路由点的RMI server......sessionid=" + sessionid);
+		RMIClient rmiServer = null;
+		try {
+			rmiServer = (RMIClient) Naming.lookup(rmiUrl);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (NotBoundException e) {
+			e.printStackTrace();
+		}
+		// 查找失败时不再调用远程服务
+		if (rmiServer == null) {
+			return respEvent;
+		}
+		try {
+			respEvent = rmiServer.delegate(reqEvent);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return respEvent;
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.valvolia.cssesb.commrouter.server.mq;
+
+import com.valvolia.core.commutils.StringUtils;
+import com.valvolia.core.config.ApplicationContext;
+import com.valvolia.core.log.LogWritter;
+import com.valvolia.cssesb.commrouter.client.gateway.EsbHxEJBDelegate;
+import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
+import com.valvolia.cssesb.commrouter.router.routerConfig.RouterChoice;
+import com.valvolia.cssesb.commrouter.util.MqUtil;
+import com.valvolia.cssesb.esbevent.ESBRequestEvent;
+
+import java.util.List;
+
+public class MQAsynListenerManager extends Thread {
+	private static String qManagerName = ApplicationContext.singleton()
+			.getValueAsString("ctp.esb.mq.producer.queueManager");
+	private static String AsynqName = ApplicationContext.singleton()
+			.getValueAsString("ctp.esb.mq.producer.asynqueue.name");
+	private static String SynqName = ApplicationContext.singleton().getValueAsString(
+			"ctp.esb.mq.producer.synqueue.name");
+	private static String host = ApplicationContext.singleton().getValueAsString(
+			"ctp.esb.mq.producer.hostname.key");
+	private static String channel = ApplicationContext.singleton().getValueAsString(
+			"ctp.esb.mq.producer.channel");
+	private static String userid = "ESBUSER";
+	private static String port = ApplicationContext.singleton().getValueAsString(
+			"ctp.esb.mq.producer.portname");
+	private static int AsynscaneTime = Integer.parseInt(StringUtils.trim4Number(
+			ApplicationContext.singleton().getValueAsString("ctp.esb.mq.producer.asynscaneTime")));
+	
+	public static void main(String[] args) {
+		RouterInfoVO routerVo = new RouterInfoVO();
+		routerVo.setIp(host);
+		routerVo.setXxtd(channel);
+		routerVo.setUsername(userid);
+		routerVo.setPort(port);
+		MqUtil.mqEnvironmentSetupClientMode(routerVo);
+		new MQAsynListenerManager().start();
+	}
+	
+	public void run() {
+		while (true) {
+			LogWritter
+					.sysInfo("#================进入异步MQ 消息队列监听接口 MQListenerManager ====================#");
+			try {
+				Thread.currentThread().sleep(AsynscaneTime); // 线程挂起
+			} catch (InterruptedException ex) {
+				LogWritter.sysError("", ex);
+			}
+			String respmes = "";
+			int depth = 0;
+			try {
+				RouterInfoVO routerVo = new RouterInfoVO();
+				// RouterInfoVO 为MQ连接信息存放对象
+				routerVo.setIp(host);
+				routerVo.setXxtd(channel);
+				routerVo.setUsername(userid);
+				routerVo.setPort(port);
+				// 建立MQ连接
+				MqUtil.mqEnvironmentSetupClientMode(routerVo);
+				LogWritter.sysDebug("qManagerName:" + qManagerName + ",AsynqName:"
+						+ AsynqName + ",SynqName:" + SynqName + ",host:" + host
+						+ ",channel:" + channel + ",userid:" + userid + "port:"
+						+ port);
+				// 从异步队列读取消息
+				List list = MqUtil.receivePL(qManagerName, AsynqName);
+				if (list != null) {
+					ESBRequestEvent reqEvent = new ESBRequestEvent("", "", "");
+					depth = list.size();
+					LogWritter.sysDebug(new StringBuffer().append("获取异步队列的消息数目:").append(depth)
+							.toString());
+					for (int i = 0; i < depth; i++) {
+						respmes = (String) list.get(i);
+						if (!"".equals(respmes) && null != respmes) {
+							LogWritter.sysError(new StringBuffer().append("获取异步消息：")// 返回签名后的报文
+									.append(respmes).toString());
+							if (!"".equals(respmes)) {
+								String signData = respmes.substring(respmes.lastIndexOf("<!--") + 4, respmes.lastIndexOf("-->")); // 获取报文的签名数字。
+								respmes = respmes.substring(0, respmes.lastIndexOf("<!--")); // 獲取去掉字數簽名的報文。
+								LogWritter.sysError(new StringBuffer().append("接收到数字签名为:").append(signData).toString());
+								LogWritter.sysError(new StringBuffer().append("接收到去除数字签名报文为:").append(respmes).toString());
+								LogWritter.sysDebug(new StringBuffer().append("这是一个BytesMessage，内容是：交易代码=").append(reqEvent.getJydm())
+										.append(";目标机关代码=").append(reqEvent.getMbswjgdm()).append(";业务类型=")
+										.append(reqEvent.getYwlx()).append(";数据包=").append(signData)
+										.append(";本次交换代理点=").append(reqEvent.getBcjhdld()).toString());
+								try {
+									reqEvent.setBizLHName("SkyJytyClBLH");
+								} catch (Exception e) {
+									LogWritter.sysError("解析TIPS基础报文异常：", e);
+								}
+								reqEvent.setSjb(respmes);
+								try { // 核心征管路由信息
+									reqEvent.setRouterVo(RouterChoice.queryServerInfo("ESB.HXZG","ESB.HXZG.EJB"));
+								} catch (Exception e) {
+									LogWritter.sysError("查找核心征管EJB数据库信息出错：", e);
+								}
+								try {
+									EsbHxEJBDelegate.defDelegate(reqEvent); // 调用核心征管BLH
+								} catch (Exception e) {
+									LogWritter.sysError("调用核心征管BLH异常：", e);
+								}
+							} else {
+								LogWritter.sysError("获取了一个异常的由示例公司提供的异步消息");
+							}
+						}
+					}
+				} else {
+					LogWritter.sysError("获取了一个空指针列表");
+				}
+			} catch (Exception e) {
+				LogWritter.sysError("JMS异步消息Bean异常", e);
+			}
+			LogWritter
+					.sysInfo("#================退出异步MQ 消息队列监听接口 MQAsynListenerManager ====================#");
+		}
+	}
+}
