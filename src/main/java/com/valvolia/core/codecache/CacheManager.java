@@ -1,6 +1,6 @@
 package com.valvolia.core.codecache;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.codecache.ehcache.EHCacheManager;
 import com.valvolia.core.commutils.RefUtils;
 import com.valvolia.core.commutils.StringUtils;
@@ -116,7 +116,7 @@ public class CacheManager {
             if ( (!StringUtils.stringTrim(filterString).equals(""))) {
                 sql += " and " + filterString;
             }
-            rowset = QueryBPO.findAll(conn, sql, new ArrayList());
+            rowset = QueryCssBPO.findAll(conn, sql, new ArrayList());
             LogWritter.sysDebug("CacheManager.getSrvData Execute sql query(" +
                                 sql + ")timeused: " +
                                 (System.currentTimeMillis() - time0));

@@ -1,7 +1,7 @@
 package com.valvolia.core.codecache;
 
 import com.valvolia.core.blh.BaseBizLogicHandler;
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.event.RequestEvent;
@@ -333,7 +333,7 @@ public class CodeCacheHandler extends BaseBizLogicHandler {
 
 			LogWritter.sysDebug(new StringBuffer().append("执行的sql查询: sql=").append(sql).toString());
 
-			rowset = QueryBPO.findAll(conn, sql, new ArrayList());
+			rowset = QueryCssBPO.findAll(conn, sql, new ArrayList());
 			
 			LogWritter.sysDebug(new StringBuffer().append(timeFlag).append(" c11. 执行的sql查询: ").append(sql).append("timeused: ").append((System.currentTimeMillis() - time0)).toString());
 

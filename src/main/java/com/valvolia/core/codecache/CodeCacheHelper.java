@@ -1,6 +1,6 @@
 package com.valvolia.core.codecache;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.exception.TaxBPOException;
 import com.valvolia.core.log.LogWritter;
@@ -63,7 +63,7 @@ public class CodeCacheHelper {
 		}else{
 			String sql = new StringBuffer().append("select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER from ").append(tableName).toString();
 			// 取得代码表的目录信息
-			CachedRowSet catalogRowset = QueryBPO.findAll(conn, sql, new ArrayList());
+			CachedRowSet catalogRowset = QueryCssBPO.findAll(conn, sql, new ArrayList());
 			
 			try {
 			    catalogRowset.beforeFirst();

@@ -1,6 +1,6 @@
 package com.valvolia.core.codecache;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.exception.TaxBaseBizException;
 import com.valvolia.core.exception.TaxLookupException;
 import com.valvolia.core.log.LogWritter;
@@ -31,7 +31,7 @@ public class SystemCodeCacheHelper {
 	try {
 		con = getConnection(jndiDataSource);
 		String strSql = "select * from " + codeTableName;
-		cachedRowSet = QueryBPO.findAll(con, strSql, new ArrayList());
+		cachedRowSet = QueryCssBPO.findAll(con, strSql, new ArrayList());
 	} catch (TaxLookupException ex) {
 		LogWritter.sysError("代码缓存:查找数据源时发生错误!",ex);
 		cachedRowSet = null;

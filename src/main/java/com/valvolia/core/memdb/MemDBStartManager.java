@@ -1,6 +1,6 @@
 package com.valvolia.core.memdb;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.codecache.CodeCacheCatalogVO;
 import com.valvolia.core.commutils.DateUtils;
 import com.valvolia.core.commutils.StringUtils;
@@ -85,7 +85,7 @@ public class MemDBStartManager implements Manager {
 
 			String sql = "select " + "GX_XH, " + "BM_MC, " + "DS_MC,XY_BJ,READ_ORDER ,HCLX " + "from " + tableName;
 
-			CachedRowSet catalogRowset = QueryBPO.findAll(ctpConn, sql, new ArrayList());
+			CachedRowSet catalogRowset = QueryCssBPO.findAll(ctpConn, sql, new ArrayList());
 
 			catalogRowset.beforeFirst();
 
@@ -183,7 +183,7 @@ public class MemDBStartManager implements Manager {
 
 		try {
 			sqlcreate = "create table " + importtable + " (";
-			CachedRowSet rslist = QueryBPO.findAll(ctpConn, sqlStr1, null);
+			CachedRowSet rslist = QueryCssBPO.findAll(ctpConn, sqlStr1, null);
 			// isCreate becomes true only when at least one column row exists. A table with no
 			// dictionary rows is neither created nor loaded.
 			while (rslist != null && rslist.next()) {
@@ -258,7 +258,7 @@ public class MemDBStartManager implements Manager {
 		int i = 0;
 		try {
 			if (!importtable.equals("")) {
-				CachedRowSet rslist = QueryBPO.findAll(ctpConn, "select * from " + importtable, null);
+				CachedRowSet rslist = QueryCssBPO.findAll(ctpConn, "select * from " + importtable, null);
 				// 执行每个数据表的数据
 				while (rslist != null && rslist.next()) {
 					// i counts rows read, including rows whose generated insert is empty.
@@ -442,7 +442,7 @@ public class MemDBStartManager implements Manager {
 
 			+ "from " + catalog + " where bm_mc='" + safeTableName + "'";
 
-			CachedRowSet catalogRowset = QueryBPO.findAll(ctpConn, sql, new ArrayList());
+			CachedRowSet catalogRowset = QueryCssBPO.findAll(ctpConn, sql, new ArrayList());
 
 			catalogRowset.beforeFirst();
 

@@ -1,6 +1,6 @@
 package com.valvolia.core.security;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.codecache.CacheManager;
 import com.valvolia.core.codecache.GUICodeCache;
 import com.valvolia.core.codecache.WEBCodeCache;
@@ -1203,7 +1203,7 @@ public class CreateLoginInfo {
 		// Same climb as the cache version, but with one query per level on the given connection.
 		while (newswjgDm != null) {
 			sqlParams.add(newswjgDm);
-			swjg = QueryBPO.findAll(con,
+			swjg = QueryCssBPO.findAll(con,
 					"select * from T_DM_GY_SWJG where swjg_dm = ? ",
 					sqlParams);
 			// The parameter list is reused for the next level, so it must hold exactly one code
@@ -1246,7 +1246,7 @@ public class CreateLoginInfo {
 		}
 		ArrayList sqlParams = new ArrayList();
 		sqlParams.add(sjswjgDm);
-		CachedRowSet ets = QueryBPO.findAll(con,
+		CachedRowSet ets = QueryCssBPO.findAll(con,
 				"select * from T_CS_ETSZSJG where ZSJG_DM = ? ",
 				sqlParams);
 		if (ets == null) {
@@ -1272,7 +1272,7 @@ public class CreateLoginInfo {
 			if (sjswjgDm.equals(swjgdm)) {
 				ArrayList newsqlParams = new ArrayList();
 				newsqlParams.add(swjgdm);
-				CachedRowSet swjgCrs = QueryBPO.findAll(con,
+				CachedRowSet swjgCrs = QueryCssBPO.findAll(con,
 						"select * from T_DM_GY_SWJG where swjg_dm = ? ",
 						sqlParams);
 				if (swjgCrs.next()) {

@@ -1,7 +1,7 @@
 package com.valvolia.core.security;
 
 import com.valvolia.core.blh.BaseBizLogicHandler;
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
@@ -183,7 +183,7 @@ public class LoginBLH extends BaseBizLogicHandler {
             son.add(password);
 
             try {
-                CachedRowSet rowset=QueryBPO.findAll(conn,sql, son);
+                CachedRowSet rowset=QueryCssBPO.findAll(conn,sql, son);
                 if(rowset.next())
                 {
                     swrydm=rowset.getString("SWRY_DM");

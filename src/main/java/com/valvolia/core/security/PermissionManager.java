@@ -1,6 +1,6 @@
 package com.valvolia.core.security;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.exception.TaxBPOException;
 import com.valvolia.core.log.LogWritter;
 
@@ -48,7 +48,7 @@ public class PermissionManager {
 		ArrayList sqlParams = new ArrayList();
 		sqlParams.add(userid);
 		try {
-			CachedRowSet crs = QueryBPO.findAll(con, sqlStr, sqlParams);
+			CachedRowSet crs = QueryCssBPO.findAll(con, sqlStr, sqlParams);
 
 			while (crs.next()) {
 				permissionList.add(crs.getString("LM"));
@@ -83,7 +83,7 @@ public class PermissionManager {
 		sqlParams.add(jgdm);
 		sqlParams.add(znid);
 		try {
-			CachedRowSet crs = QueryBPO.findAll(con, sqlStr, sqlParams);
+			CachedRowSet crs = QueryCssBPO.findAll(con, sqlStr, sqlParams);
 
 			while (crs.next()) {
 				dataACLTreeList.add(crs.getString("SWJG_DM"));
@@ -125,7 +125,7 @@ public class PermissionManager {
 				+ "from t_dm_gy_swjg jg, t_dm_gy_swry ry where ry.swry_dm = ? and ry.swjg_dm = jg.swjg_dm) t,t_dm_gy_swjg t1 where t.swjgdm = t1.swjg_dm";
 
 		try {
-			CachedRowSet userCrs = QueryBPO.findAll(con, userSql, userParams);
+			CachedRowSet userCrs = QueryCssBPO.findAll(con, userSql, userParams);
 			if (userCrs.next()) {
 				userName = userCrs.getString("mc");
 				tempMap.put(CZRYDM, userCrs.getString("swry_dm"));
@@ -161,7 +161,7 @@ public class PermissionManager {
 		}
 
 		try {
-			CachedRowSet crs = QueryBPO.findAll(con, sqlStr, sqlParams);
+			CachedRowSet crs = QueryCssBPO.findAll(con, sqlStr, sqlParams);
 			while (crs.next()) {
 				oMenuNode = new MenuNode();
 				oMenuNode.setMenuID("" + crs.getInt("gn_dm"));
@@ -223,7 +223,7 @@ public class PermissionManager {
 				+ "else jg.swjg_dm end swjgdm "
 				+ "from t_dm_gy_swjg jg, t_dm_gy_swry ry where ry.swry_dm = ? and ry.swjg_dm = jg.swjg_dm) t,t_dm_gy_swjg t1 where t.swjgdm = t1.swjg_dm";
 		try {
-			CachedRowSet userCrs = QueryBPO.findAll(con, userSql, userParams);
+			CachedRowSet userCrs = QueryCssBPO.findAll(con, userSql, userParams);
 			if (userCrs.next()) {
 				tempMap.put(CZRYDM, userCrs.getString("swry_dm"));
 				tempMap.put(CZRYMC, userCrs.getString("mc"));
@@ -290,7 +290,7 @@ public class PermissionManager {
 				+ swjg_dm + ";gnxt_lx=" + gnxt_lx);
 		LogWritter.sysDebug(sqlStr);
 		try {
-			CachedRowSet crs = QueryBPO.findAll(con, sqlStr, sqlParams);
+			CachedRowSet crs = QueryCssBPO.findAll(con, sqlStr, sqlParams);
 			while (crs.next()) {
 				oMenuNode = new MenuNode();
 				oMenuNode.setMenuID("" + crs.getInt("gn_dm"));
@@ -338,7 +338,7 @@ public class PermissionManager {
 		
 		String userSql ="select mc from t_dm_gy_swry where swry_dm = ?";
 		try {
-			CachedRowSet userCrs = QueryBPO.findAll(con, userSql, userParams);
+			CachedRowSet userCrs = QueryCssBPO.findAll(con, userSql, userParams);
 			if (userCrs.next()) {
 				userName = userCrs.getString("mc");
 			}
@@ -365,7 +365,7 @@ public class PermissionManager {
 		}
 
 		try {
-			CachedRowSet crs = QueryBPO.findAll(con, sqlStr, sqlParams);
+			CachedRowSet crs = QueryCssBPO.findAll(con, sqlStr, sqlParams);
 			while (crs.next()) {
 				oMenuNode = new MenuNode();
 				oMenuNode.setMenuID("" + crs.getInt("gn_dm"));
@@ -554,7 +554,7 @@ public class PermissionManager {
 		sqlParams.add(new Integer(1));
 
 		try {
-			CachedRowSet crs = QueryBPO.findAll(con, sqlStr, sqlParams);
+			CachedRowSet crs = QueryCssBPO.findAll(con, sqlStr, sqlParams);
 
 			while (crs.next()) {
 				oMenuNode = new MenuNode();

@@ -1,6 +1,6 @@
 package com.valvolia.core.utility;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.exception.TaxBaseBizException;
 import com.valvolia.core.exception.TaxLDAPException;
@@ -49,7 +49,7 @@ public class Oracle2LDAP {
 		}
 
 		Connection con = null;
-		CachedRowSet users = QueryBPO.findAll(con = this.getConnection(DS_NAME), sql, null);
+		CachedRowSet users = QueryCssBPO.findAll(con = this.getConnection(DS_NAME), sql, null);
 		JSLTLDAPUser user = new JSLTLDAPUser();
 		JSLTLDAPUser searchUser = new JSLTLDAPUser();
 		int i = 0;
@@ -96,7 +96,7 @@ public class Oracle2LDAP {
 		}
 
 		Connection con = null;
-		CachedRowSet groups = QueryBPO
+		CachedRowSet groups = QueryCssBPO
 				.findAll(con = this.getConnection(DS_NAME), sql, null);
 		int i = 0;
 		Oracle2LDAPHelper olh = new Oracle2LDAPHelper();
@@ -161,7 +161,7 @@ public class Oracle2LDAP {
 		String sql = "select * from T_DM_GY_SWJG";
 
 		Connection con = null;
-		CachedRowSet groups = QueryBPO.findAll(con=this.getConnection(DS_NAME), sql, null);
+		CachedRowSet groups = QueryCssBPO.findAll(con=this.getConnection(DS_NAME), sql, null);
 		int i = 0;
 		JSLTLDAPGroup group = new JSLTLDAPGroup();
 		String mc = null;
@@ -203,7 +203,7 @@ public class Oracle2LDAP {
 		Connection con = null;
 		try {
 			con = this.getConnection(DS_NAME);
-			users = QueryBPO.findAll(con, sql, null);
+			users = QueryCssBPO.findAll(con, sql, null);
 
 		} catch (TaxLookupException tle) {
 
@@ -245,7 +245,7 @@ public class Oracle2LDAP {
 		Connection con = null;
 		try {
 			con = this.getConnection(DS_NAME);
-			users = QueryBPO.findAll(con, sql, null);
+			users = QueryCssBPO.findAll(con, sql, null);
 
 		} catch (TaxLookupException tle) {
 
@@ -279,7 +279,7 @@ public class Oracle2LDAP {
 		String sql = "select * from T_DM_GY_SWRY";
 
 		Connection con = null;
-		CachedRowSet users = QueryBPO.findAll(con=this.getConnection("ds"), sql, null);
+		CachedRowSet users = QueryCssBPO.findAll(con=this.getConnection("ds"), sql, null);
 		while (users.next()) {
 			JSLTLDAPUser.changePwd(users.getString("swry_dm"), "111111",
 					"111111");
@@ -425,7 +425,7 @@ public class Oracle2LDAP {
 
 
 		Connection con = null;
-		CachedRowSet users = QueryBPO.findAll(con = this.getConnection(DS_NAME), sql, null);
+		CachedRowSet users = QueryCssBPO.findAll(con = this.getConnection(DS_NAME), sql, null);
 		JSLTLDAPUser user = new JSLTLDAPUser();
 		JSLTLDAPUser searchUser = new JSLTLDAPUser();
 		int i = 0;
@@ -456,7 +456,7 @@ public class Oracle2LDAP {
 		}
 
 		Connection con = null;
-		CachedRowSet groups = QueryBPO.findAll(con = this.getConnection(DS_NAME), sql, null);
+		CachedRowSet groups = QueryCssBPO.findAll(con = this.getConnection(DS_NAME), sql, null);
 		Oracle2LDAPHelper olh = new Oracle2LDAPHelper();
 		olh.initSwjgDm(con);
 		int i = 0;

@@ -1,6 +1,6 @@
 package com.valvolia.core.utility;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.config.ApplicationContext;
 
 import java.sql.Connection;
@@ -30,7 +30,7 @@ public class Oracle2LDAPHelper {
     public void initSwjgDm(Connection con)throws SQLException {
         CachedRowSet crs = null;
         String sql = "select * from t_dm_gy_swjg ";
-        crs = QueryBPO.findAll(con, sql, null);
+        crs = QueryCssBPO.findAll(con, sql, null);
 
         while (crs.next()){
             SwjgObject so = new SwjgObject();

@@ -1,6 +1,6 @@
 package com.valvolia.eai.comm;
 
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -30,7 +30,7 @@ public class LogManager {
 		// Parameters bind in order: the excluded jyjg "0" first, then fqf.
 		alParam.add("0");
 		alParam.add(fqf);
-		QueryBPO.findAll(con, sql, alParam);
+		QueryCssBPO.findAll(con, sql, alParam);
 		return al;
 	}
 }

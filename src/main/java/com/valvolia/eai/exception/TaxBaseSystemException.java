@@ -1,5 +1,7 @@
 package com.valvolia.eai.exception;
 
+import com.valvolia.core.exception.TaxBaseException;
+
 /** 
  * 系统基类异常
  * 

@@ -1,7 +1,7 @@
 package com.valvolia.core.codecache.ehcache;
 
 import com.valvolia.core.bizdelegate.BizDelegate;
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.codecache.CacheElement;
 import com.valvolia.core.codecache.CacheReqEvent;
 import com.valvolia.core.codecache.CacheResEvent;
@@ -322,7 +322,7 @@ public class EHCacheManager {
 		sql="select * from "+ tableName+" where 1=1 and "+filterString;
 	  }		  		  			
       LogWritter.sysDebug("==HSQLDB EHCacheManager getDataFormMemDB 从内存数据流中取 lmn sql="+sql);
-   	  result=QueryBPO.findAll(ncConnect,sql, new ArrayList());   	   	  
+   	  result=QueryCssBPO.findAll(ncConnect,sql, new ArrayList());   	   	  
    	  if (result != null) {   	    
    	    if (result.size()==0) {
    	      LogWritter.sysDebug(" ==HSQLDB  EHCacheManager getDataFormMemDB result size =0 sql="+sql);

@@ -1,7 +1,7 @@
 package com.valvolia.core.taxblh.codehelper;
 
 import com.valvolia.core.blh.BaseBizLogicHandler;
-import com.valvolia.core.bpo.QueryBPO;
+import com.valvolia.core.bpo.QueryCssBPO;
 import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.core.exception.TaxBPOException;
@@ -32,7 +32,7 @@ public class CodeHelpBLH
             CodeHelpValueBean obj = null;
             String sqlstr = codehelpreq.getSqlstr();
 
-            CachedRowSet rowset=QueryBPO.findAll(conn, sqlstr, new ArrayList());
+            CachedRowSet rowset=QueryCssBPO.findAll(conn, sqlstr, new ArrayList());
             rowset.beforeFirst();
             
             // 按配置的名称列和代码列组装选项
