@@ -31,8 +31,12 @@ public class DateUtils {
 		return toCalendar(StringToDate(str));
 	}
 
-	public static Calendar parseFormatDate(String str, int index) throws ParseException {
-		return toCalendar(parseDate(str, index));
+	public static Calendar parseFormatDate(String str, int index) {
+		try {
+			return toCalendar(parseDate(str, index));
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e.getMessage());
+		}
 	}
 
 	/**

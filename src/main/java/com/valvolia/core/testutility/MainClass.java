@@ -103,7 +103,7 @@ public class MainClass extends LifeCycAdapter
             {
                 synchronized (threadPool)
                 {
-                    ( (Thread) threadPool.get(i)).destroy();
+                    ( (Thread) threadPool.get(i)).interrupt();
                 }
             }
         }

@@ -185,4 +185,19 @@ public class DataSourceImpl implements DataSource {
 		return this.loginTimeOut;
 
 	}
+
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
+
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return this;
+		}
+		throw new SQLException("不是 " + iface.getName() + " 的包装");
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		return iface.isInstance(this);
+	}
 }
