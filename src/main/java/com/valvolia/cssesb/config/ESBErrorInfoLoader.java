@@ -79,7 +79,7 @@ public class ESBErrorInfoLoader
         try
         {
             fileUrl = new FileURL();
-            url = fileUrl.getFileURL("/config/exception/esb_exception.properties");
+            url = fileUrl.getFileURL("config/exception/esb_exception.properties");
             is = url.openStream();
             props.load(is);
         }
