@@ -70,8 +70,8 @@ public class EAIQueryHandler extends BaseEAIHandler{
 			if(jyjgs.containsKey(jyxh))
 				jyjg = (String)jyjgs.get(jyxh);
 			Element cell = new Element("cell");
-			cell.addAttribute(new Attribute("jyxh", jyxh));
-			cell.addAttribute(new Attribute("jyjg", jyjg));
+			cell.setAttribute(new Attribute("jyxh", jyxh));
+			cell.setAttribute(new Attribute("jyjg", jyjg));
 			arrayList.addContent(cell);
 		}
 		return arrayList;

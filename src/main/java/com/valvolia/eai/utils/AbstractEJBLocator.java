@@ -1,5 +1,6 @@
 package com.valvolia.eai.utils;
 
+import com.valvolia.core.servicelocator.AbstractLocator;
 import javax.ejb.EJBHome;
 import javax.naming.Context;
 import javax.naming.NamingException;
@@ -23,7 +24,7 @@ public class AbstractEJBLocator extends AbstractLocator {
 			ClassCastException {
 
 		// Get a context
-		Context ctx = getContext();
+		Context ctx = getEAIContext();
 
 		// get a reference to the component
 		Object obj = ctx.lookup(name);

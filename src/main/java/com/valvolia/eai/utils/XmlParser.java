@@ -195,8 +195,8 @@ public class XmlParser {
 				+ cellName.substring(1);
 
 		voEvtProp = new Element(NODE_CELL);
-		voEvtProp.addAttribute(ATT_NAME, cellName);
-		voEvtProp.addAttribute(ATT_VALUE, objStr);
+		voEvtProp.setAttribute(ATT_NAME, cellName);
+		voEvtProp.setAttribute(ATT_VALUE, objStr);
 
 		return voEvtProp;
 	}
@@ -223,7 +223,7 @@ public class XmlParser {
 		String voName = vo.getClass().getName();
 		LogWritter.bizDetailInfo("开始构造 :" + voName);
 		eleVo = new Element(NODE_VO);
-		eleVo.addAttribute(ATT_NAME, voName);
+		eleVo.setAttribute(ATT_NAME, voName);
 
 		String eleName;
 		String eleValue;
@@ -263,9 +263,9 @@ public class XmlParser {
 										+ "\t" + eleValue);
 
 								Element eleCell = new Element(NODE_CELL);
-								eleCell.addAttribute(new Attribute(ATT_NAME,
+								eleCell.setAttribute(new Attribute(ATT_NAME,
 										eleName));
-								eleCell.addAttribute(new Attribute(ATT_VALUE,
+								eleCell.setAttribute(new Attribute(ATT_VALUE,
 										eleValue));
 
 								eleVo.addContent(eleCell);
@@ -285,9 +285,9 @@ public class XmlParser {
 									+ "\t" + eleValue);
 
 							Element eleCell = new Element(NODE_CELL);
-							eleCell.addAttribute(new Attribute(ATT_NAME,
+							eleCell.setAttribute(new Attribute(ATT_NAME,
 									eleName));
-							eleCell.addAttribute(new Attribute(ATT_VALUE,
+							eleCell.setAttribute(new Attribute(ATT_VALUE,
 									eleValue));
 
 							eleVo.addContent(eleCell);
@@ -336,7 +336,7 @@ public class XmlParser {
 
 			if (j == 0) {
 				eleArrayName = voElement.getAttribute(ATT_NAME).getValue();
-				eleArrayList.addAttribute(ATT_NAME, eleArrayName);
+				eleArrayList.setAttribute(ATT_NAME, eleArrayName);
 			}
 			voElement.removeAttribute(ATT_NAME);
 			eleArrayList.addContent(voElement);
@@ -377,7 +377,7 @@ public class XmlParser {
 			String voName = vo.getClass().getName();
 			LogWritter.bizDetailInfo("开始构造 :" + voName);
 			Element voElement = new Element(NODE_VO);
-			voElement.addAttribute(ATT_NAME, voName);
+			voElement.setAttribute(ATT_NAME, voName);
 			Method methods[] = vo.getClass().getMethods();
 
 			try {
@@ -427,7 +427,7 @@ public class XmlParser {
 			}
 			if (j == 0) {
 				eleArrayName = voElement.getAttribute(ATT_NAME).getValue();
-				eleArrayList.addAttribute(ATT_NAME, eleArrayName);
+				eleArrayList.setAttribute(ATT_NAME, eleArrayName);
 			}
 			voElement.removeAttribute(ATT_NAME);
 			eleArrayList.addContent(voElement);
@@ -461,7 +461,7 @@ public class XmlParser {
 
 			if (j == 0) {
 				eleLinkedName = voElement.getAttribute(ATT_NAME).getValue();
-				eleLinkedList.addAttribute(ATT_NAME, eleLinkedName);
+				eleLinkedList.setAttribute(ATT_NAME, eleLinkedName);
 			}
 			eleLinkedName = voElement.getAttribute(ATT_NAME).getValue();
 			voElement.removeAttribute(ATT_NAME);
@@ -584,7 +584,7 @@ public class XmlParser {
 
 			xmlOutPutter.setEncoding("UTF-8");
 			xmlStr = xmlOutPutter.outputString(doc).trim();
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			LogWritter.sysError("输入Document不能转换成String", ex);
 			throw ex;
 		}
@@ -611,7 +611,7 @@ public class XmlParser {
 		try {
 			XMLOutputter xmlOutPutter = new XMLOutputter("", true, "ISO-8859-1");
 			xmlStr = xmlOutPutter.outputString(element).trim();
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			LogWritter.sysError("输入Element不能转换成String", ex);
 			throw ex;
 		}
@@ -651,7 +651,7 @@ public class XmlParser {
 
 		if (bdxxAttribute == null) {
 			bdxxAttribute = new Attribute(name, value);
-			rootNode.addAttribute(bdxxAttribute);
+			rootNode.setAttribute(bdxxAttribute);
 		} else {
 			bdxxAttribute.setValue(value);
 		}
@@ -715,8 +715,8 @@ public class XmlParser {
 		Element propNode = rootNode.getChild(NODE_PROP);
 
 		Element newCell = new Element(NODE_CELL);
-		newCell.addAttribute(ATT_NAME, name);
-		newCell.addAttribute(ATT_VALUE, value);
+		newCell.setAttribute(ATT_NAME, name);
+		newCell.setAttribute(ATT_VALUE, value);
 
 		propNode.addContent(newCell);
 	}
