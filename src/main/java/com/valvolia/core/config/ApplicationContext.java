@@ -101,10 +101,10 @@ public class ApplicationContext {
         if (initialized) {
             return;
         }
-        // Both maps are replaced on every real init. A reference kept to the old codeTablePoolMs
-        // keeps the old map.
+        // contextPool is replaced on every real init; codeTablePoolMs is made once and keeps the
+        // memory-DB marks over a reload.
         contextPool = new HashMap();
-        codeTablePoolMs= Collections.synchronizedMap(new HashMap());
+        if(codeTablePoolMs==null) codeTablePoolMs= Collections.synchronizedMap(new HashMap());
         // Properties must load first, because loadApplicationConfigData reads ctp.cfg.file and
         // each config's keys from the pool.
         loadProperties();
@@ -262,8 +262,7 @@ public class ApplicationContext {
      */
     public void clear() {
         contextPool.clear();
-        // Resetting the flag lets the next init reload everything. codeTablePoolMs is left as is
-        // until then.
+        // Resetting the flag lets the next init reload everything. codeTablePoolMs is left as is.
         initialized = false;
         if (appDebug) {
             LogWritter.sysInfo("清除参数缓存中所有的参数数据");

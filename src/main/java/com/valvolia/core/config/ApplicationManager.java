@@ -14,8 +14,8 @@ public class ApplicationManager {
 	
 	/**
 	 * Runs every class named under keys containing "ctp.initapp", in key order. Classes that are
-	 * not a Manager are created but not run. If a manager throws, isStartup stays false and a
-	 * later call reruns all of them.
+	 * not a Manager are created but not run. A manager that fails is logged and the others still
+	 * run.
 	 */
 	public static void startupSys() throws Exception{
 		if(isStartup) return;
@@ -28,10 +28,14 @@ public class ApplicationManager {
 			if(objVal instanceof String){
 				String managerClassName=StringUtils.stringTrim((String)objVal);
 				LogWritter.sysDebug("managerClassName:" + managerClassName);
-				Object managerObject=Class.forName(managerClassName).newInstance();
-				if(managerObject instanceof Manager){
-					Manager manager=(Manager)managerObject;
-					manager.runJob();
+				try{
+					Object managerObject=Class.forName(managerClassName).newInstance();
+					if(managerObject instanceof Manager){
+						Manager manager=(Manager)managerObject;
+						manager.runJob();
+					}
+				}catch(Throwable t){
+					LogWritter.sysError("启动Manager失败:" + managerClassName, t);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ public class ApplicationManagerForApp {
 	
 	/**
 	 * Same as ApplicationManager, but for keys containing "ctp.singleAppSrv.initapp", with its own
-	 * once-only flag. An exception leaves the flag false, so a later call reruns earlier managers.
+	 * once-only flag.
 	 */
 	public static void startupSys() throws Exception{
 		if(isStartup) return;
@@ -27,10 +27,14 @@ public class ApplicationManagerForApp {
 			if(objVal instanceof String){
 				String managerClassName=StringUtils.stringTrim((String)objVal);
 				LogWritter.sysDebug("managerForAppClassName:" + managerClassName);
-				Object managerObject=Class.forName(managerClassName).newInstance();
-				if(managerObject instanceof Manager){
-					Manager manager=(Manager)managerObject;
-					manager.runJob();
+				try{
+					Object managerObject=Class.forName(managerClassName).newInstance();
+					if(managerObject instanceof Manager){
+						Manager manager=(Manager)managerObject;
+						manager.runJob();
+					}
+				}catch(Throwable t){
+					LogWritter.sysError("启动Manager失败:" + managerClassName, t);
 				}
 			}
 		}

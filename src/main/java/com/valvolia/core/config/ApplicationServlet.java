@@ -1,5 +1,6 @@
 package com.valvolia.core.config;
 
+import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.log.LogWritter;
 
 import javax.servlet.ServletException;
@@ -12,8 +13,12 @@ public class ApplicationServlet extends HttpServlet {
     @SuppressWarnings("deprecation")
 	public void init() throws ServletException {
         try{
-            ApplicationManager manager=new ApplicationManager();
-            manager.startupSys();
+            if("1".equals(StringUtils.stringTrim(ApplicationContext.singleton().getValueAsString("ctp.singleAppSrvStart")))){
+                ApplicationManagerForApp.startupSys();
+            }else{
+                ApplicationManager manager=new ApplicationManager();
+                manager.startupSys();
+            }
         }catch (Exception ex){
             LogWritter.sysError("Web端启动错误!",ex);
             throw new ServletException(ex);
