@@ -9,6 +9,8 @@
  *   row (UPDATE ... WHERE _ROWID_ = the row's), in the connection's transaction. The row is found
  *   by running the result set's query again with _ROWID_ as first column (same statement, same
  *   parameters, rows locked by the caller's FOR UPDATE, so the same rows in the same order).
+ * - ResultSet.getMetaData gives Oracle's column type names (VARCHAR2, CHAR, NUMBER, DATE,
+ *   TIMESTAMP, BLOB, CLOB) for H2's; a DATE column is H2's TIMESTAMP with scale 0.
  */
 package weblogic.jdbc;
 
@@ -193,6 +195,9 @@ final class JdbcHandler {
 			if (n.equals("getStatement")) {
 				return st.self;
 			}
+			if (n.equals("getMetaData")) {
+				return proxy(ResultSetMetaData.class, new OracleTypeNames(rs.getMetaData()));
+			}
 			Object r = call(rs, m, args);
 			if (r != null && args != null && args.length == 1 && (n.equals("getBlob") || n.equals("getClob"))) {
 				int col = args[0] instanceof Integer ? ((Integer) args[0]).intValue() : rs.findColumn((String) args[0]);
@@ -258,6 +263,40 @@ final class JdbcHandler {
 
 		Connection con() {
 			return st.con.con;
+		}
+	}
+
+	/** Result set metadata answering getColumnTypeName with Oracle's type names. */
+	private static class OracleTypeNames implements InvocationHandler {
+		private final ResultSetMetaData md;
+
+		OracleTypeNames(ResultSetMetaData md) {
+			this.md = md;
+		}
+
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+			Object o = objectMethod(proxy, md, m, args);
+			if (o != null) {
+				return o;
+			}
+			Object r = call(md, m, args);
+			if (m.getName().equals("getColumnTypeName")) {
+				int col = ((Integer) args[0]).intValue();
+				if ("CHARACTER VARYING".equals(r)) {
+					return "VARCHAR2";
+				} else if ("CHARACTER".equals(r)) {
+					return "CHAR";
+				} else if ("NUMERIC".equals(r) || "DECFLOAT".equals(r)) {
+					return "NUMBER";
+				} else if ("TIMESTAMP".equals(r) && md.getScale(col) == 0) {
+					return "DATE";
+				} else if ("BINARY LARGE OBJECT".equals(r)) {
+					return "BLOB";
+				} else if ("CHARACTER LARGE OBJECT".equals(r)) {
+					return "CLOB";
+				}
+			}
+			return r;
 		}
 	}
 

@@ -180,7 +180,9 @@ public abstract class CssBaseBPOWithLOB extends CssBaseBPO {
       LogWritter.sysDebug("CssBaseBPOWithLOB==sql1=" + sql);
       sql = lobSelectSqlBuilder(baseVo, TableName, strSqlWhere);
       LogWritter.sysDebug("CssBaseBPOWithLOB==sql2=" + sql);
-      rs = ps.executeQuery(sql);
+      ps.close();
+      ps = con.prepareStatement(sql);
+      rs = ps.executeQuery();
       LogWritter.sysDebug("CssBaseBPOWithLOB==sql3=" + sql);
       while (rs.next()) {
         Iterator blobcols = baseVo.blobBuffer.keySet().iterator();

@@ -132,11 +132,11 @@ public class StoredProcManager {
         while(ii.hasNext()){
 			spp=(StoredProcParamObj)ii.next();
 			// The parameter type match is case-sensitive. "In" and "InAndOut" values are bound
-			// with setObject using getDataType as the java.sql.Types code. Every other type is
-			// registered as an output.
+			// with setObject using getDataType as the java.sql.Types code. Every type other than
+			// "In", "InAndOut" included, is registered as an output.
 			if(spp.getParamType().equals("In")||spp.getParamType().equals("InAndOut"))
 				cs.setObject(spp.getIndex(),spp.getValue(),spp.getDataType());
-			else
+			if(!spp.getParamType().equals("In"))
 				cs.registerOutParameter(spp.getIndex(),spp.getDataType());
 	    }
         return cs;
