@@ -76,11 +76,12 @@ public class PermissionManager {
 			Connection con) {
 		ArrayList dataACLTreeList = new ArrayList();
 		String sqlStr = "select swjg_dm, level from T_XT_SWJG_ZN start with SWJG_DM = ? and ZN_DM = ? ";
-		sqlStr += "connect by proir SWJG_DM = SJZNJG_DM and ZN_DM = ?";
+		sqlStr += "connect by prior SWJG_DM = SJZNJG_DM and ZN_DM = ?";
 
 		ArrayList sqlParams = new ArrayList();
 		String jgdm = "";
 		sqlParams.add(jgdm);
+		sqlParams.add(znid);
 		sqlParams.add(znid);
 		try {
 			CachedRowSet crs = QueryCssBPO.findAll(con, sqlStr, sqlParams);
