@@ -2,12 +2,17 @@
  * Stand-in for the WebLogic server (main class weblogic.Server): the start of the program.
  * Settings: one file, weblogic-server.properties, read from the working directory when it is there,
  * else from the classpath (the shipped one is src/main/resources/weblogic-server.properties; its
- * comments list the keys). Start: H2 TCP server (the database in place of Oracle), schema script
- * when the database is new, then the JNDI namespace of this JVM (weblogic.jndi) gets the data
- * sources and the transaction service, then each application lifecycle listener gets preStart and
- * postStart. Stop: "weblogic.Server stop" (asks the running server on its stop port), or the end of
- * the JVM (SIGTERM, Ctrl-C): the listeners get preStop and postStop, in reverse order, and the H2
- * server stops.
+ * comments list the keys). Start: the JNDI namespace of this JVM (weblogic.jndi) is served to
+ * other JVMs on the t3 port (RMI), H2 TCP server (the database in place of Oracle), schema script
+ * when the database is new; the namespace gets the data sources and the transaction service; an
+ * embedded ActiveMQ broker (in place of WebLogic JMS) starts and the namespace gets its connection
+ * factories, queues and topics, then the home of each EJB 2.x session bean (weblogic.ejb); then
+ * each application lifecycle listener gets preStart, each message-driven bean listens on its
+ * destination, the web module starts in an embedded Jetty, and each listener gets postStart.
+ * Stop: "weblogic.Server stop" (asks the running server on its stop port), or the end of the JVM
+ * (SIGTERM, Ctrl-C): the listeners get preStop, in reverse order, the web module and the
+ * message-driven beans stop, the listeners get postStop, in reverse order, then the broker, the
+ * t3 port and the H2 server stop.
  */
 package weblogic;
 
@@ -22,6 +27,7 @@ import java.io.PrintWriter;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
+import java.net.URL;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
@@ -39,12 +45,23 @@ import java.util.TreeSet;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.jms.Destination;
 
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ActiveMQTopic;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.h2.tools.RunScript;
 
 import weblogic.application.ApplicationLifecycleEvent;
 import weblogic.application.ApplicationLifecycleListener;
+import weblogic.ejb.MessageDrivenContainer;
+import weblogic.ejb.SessionHome;
 import weblogic.jdbc.ServerDataSource;
+import weblogic.jms.ServerConnectionFactory;
+import weblogic.jndi.WLContext;
 import weblogic.jndi.WLInitialContextFactory;
 import weblogic.transaction.ServerTransactionManager;
 
@@ -56,6 +73,17 @@ public class Server {
 	private final Properties settings;
 
 	private org.h2.tools.Server db;
+
+	private BrokerService broker;
+
+	/** Connection factory of the broker, for the message-driven beans. */
+	private ServerConnectionFactory jmsFactory;
+
+	private javax.jms.Connection mdbConnection;
+
+	private final List mdbs = new ArrayList();
+
+	private org.eclipse.jetty.server.Server web;
 
 	private final List listeners = new ArrayList();
 
@@ -113,8 +141,12 @@ public class Server {
 	/** Starts the database, binds the resources and starts the applications. */
 	public void start() throws Exception {
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, WLInitialContextFactory.class.getName());
+		WLContext.serve(get("t3.host"), Integer.parseInt(get("t3.port")));
+		log("JNDI served to other JVMs at t3://" + get("t3.host") + ":" + get("t3.port") + " (RMI)");
 		startDatabase();
 		bindResources();
+		startJms();
+		bindSessionBeans();
 		startApplications();
 	}
 
@@ -128,9 +160,20 @@ public class Server {
 		for (int i = listeners.size() - 1; i >= 0; i--) {
 			callListener((ApplicationLifecycleListener) listeners.get(i), "preStop");
 		}
+		stopModules();
 		for (int i = listeners.size() - 1; i >= 0; i--) {
 			callListener((ApplicationLifecycleListener) listeners.get(i), "postStop");
 		}
+		if (broker != null) {
+			try {
+				broker.stop();
+				broker.waitUntilStopped();
+				log("JMS broker stopped");
+			} catch (Exception e) {
+				log("JMS broker stop failed: " + e);
+			}
+		}
+		WLContext.unserve();
 		if (db != null) {
 			db.stop();
 			log("H2 TCP server stopped");
@@ -180,14 +223,7 @@ public class Server {
 	 */
 	private void bindResources() throws NamingException {
 		Context ctx = new InitialContext();
-		TreeSet ids = new TreeSet();
-		for (Iterator it = settings.stringPropertyNames().iterator(); it.hasNext();) {
-			String key = (String) it.next();
-			if (key.startsWith("datasource.") && key.endsWith(".jndi")) {
-				ids.add(key.substring("datasource.".length(), key.length() - ".jndi".length()));
-			}
-		}
-		for (Iterator it = ids.iterator(); it.hasNext();) {
+		for (Iterator it = ids("datasource.", ".jndi").iterator(); it.hasNext();) {
 			String p = "datasource." + it.next() + ".";
 			String name = get(p + "jndi");
 			ServerDataSource ds = new ServerDataSource(name, get(p + "url"), get(p + "user"),
@@ -206,7 +242,165 @@ public class Server {
 		ctx.close();
 	}
 
-	private void startApplications() {
+	/**
+	 * Starts the embedded JMS broker (non-persistent) with a connector at jms.url and binds a
+	 * connection factory of that URL at each name of jms.factories, and the queue or topic of each
+	 * name of jms.queues and jms.topics at that name.
+	 */
+	private void startJms() throws Exception {
+		String url = get("jms.url");
+		broker = new BrokerService();
+		broker.setBrokerName(settings.getProperty("server.name", "server"));
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.setUseShutdownHook(false);
+		broker.setDataDirectoryFile(new File(get("db.dir"), "activemq-data"));
+		broker.addConnector(url);
+		broker.start();
+		broker.waitUntilStarted();
+		log("JMS broker (ActiveMQ, non-persistent) on " + url);
+		jmsFactory = new ServerConnectionFactory(url);
+		Context ctx = new InitialContext();
+		String[] names = list("jms.factories");
+		for (int i = 0; i < names.length; i++) {
+			ctx.rebind(names[i], new ServerConnectionFactory(url));
+			log("bound JMS connection factory " + names[i]);
+		}
+		names = list("jms.queues");
+		for (int i = 0; i < names.length; i++) {
+			ctx.rebind(names[i], new ActiveMQQueue(names[i]));
+			log("bound JMS queue " + names[i]);
+		}
+		names = list("jms.topics");
+		for (int i = 0; i < names.length; i++) {
+			ctx.rebind(names[i], new ActiveMQTopic(names[i]));
+			log("bound JMS topic " + names[i]);
+		}
+		ctx.close();
+	}
+
+	/**
+	 * Binds the home of each EJB 2.x session bean (ejb.ID.*): a proxy of its home interface at its
+	 * JNDI name.
+	 */
+	private void bindSessionBeans() throws NamingException {
+		Context ctx = new InitialContext();
+		for (Iterator it = ids("ejb.", ".jndi").iterator(); it.hasNext();) {
+			String p = "ejb." + it.next() + ".";
+			String name = get(p + "jndi");
+			try {
+				Object home = SessionHome.deploy(name, Class.forName(get(p + "home")), Class.forName(get(p + "bean")),
+						!"bean".equals(settings.getProperty(p + "transaction", "container").trim()),
+						Integer.parseInt(settings.getProperty(p + "timeout", "0").trim()));
+				ctx.rebind(name, home);
+				log("bound EJB home " + name + ": " + get(p + "bean"));
+			} catch (Throwable e) {
+				log("EJB " + name + " not deployed: " + e);
+				e.printStackTrace();
+			}
+		}
+		ctx.close();
+	}
+
+	/**
+	 * Makes each message-driven bean (mdb.ID.*) the listener of its destination (a JNDI name of
+	 * jms.queues or jms.topics), on one connection.
+	 */
+	private void deployMessageDrivenBeans() throws Exception {
+		TreeSet ids = ids("mdb.", ".bean");
+		if (ids.isEmpty()) {
+			return;
+		}
+		Context ctx = new InitialContext();
+		mdbConnection = jmsFactory.createConnection();
+		for (Iterator it = ids.iterator(); it.hasNext();) {
+			String id = (String) it.next();
+			String p = "mdb." + id + ".";
+			try {
+				mdbs.add(MessageDrivenContainer.deploy(id, Class.forName(get(p + "bean")),
+						!"bean".equals(settings.getProperty(p + "transaction", "container").trim()), mdbConnection,
+						(Destination) ctx.lookup(get(p + "destination"))));
+				log("message-driven bean " + get(p + "bean") + " listens on " + get(p + "destination"));
+			} catch (Throwable e) {
+				log("message-driven bean " + id + " not deployed: " + e);
+				e.printStackTrace();
+			}
+		}
+		mdbConnection.start();
+		ctx.close();
+	}
+
+	/**
+	 * Serves the web module (directory web.dir) in an embedded Jetty on web.port at context path
+	 * web.context, classes from this JVM's class path first, with JSP support; the tag library
+	 * descriptors (META-INF) of the class path jars whose paths match web.tld.jars count as
+	 * deployed with the module.
+	 */
+	private void startWeb() throws Exception {
+		String dirName = settings.getProperty("web.dir", "src/main/webapp").trim();
+		File dir = locate(dirName);
+		if (dir == null) {
+			log("web module not started: directory " + dirName + " not found");
+			return;
+		}
+		int port = Integer.parseInt(get("web.port"));
+		String path = settings.getProperty("web.context", "/").trim();
+		web = new org.eclipse.jetty.server.Server(port);
+		WebAppContext app = new WebAppContext(dir.getPath(), path);
+		app.setParentLoaderPriority(true);
+		app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", settings.getProperty("web.tld.jars", ""));
+		app.addBean(new ServletContextHandler.Initializer(app, new JettyJasperInitializer()), true);
+		web.setHandler(app);
+		web.start();
+		log("web module " + dir.getAbsolutePath() + " at http://localhost:" + port + path);
+	}
+
+	/**
+	 * The directory dirName: as given when it exists (relative: to the working directory), else
+	 * under the nearest directory above the settings file (read from the class path) that holds
+	 * it, as the project directory above target/classes or src/main/resources; null if none.
+	 */
+	private static File locate(String dirName) {
+		File dir = new File(dirName);
+		if (dir.isDirectory() || dir.isAbsolute()) {
+			return dir.isDirectory() ? dir : null;
+		}
+		URL url = Server.class.getResource("/" + SETTINGS);
+		if (url == null || !"file".equals(url.getProtocol())) {
+			return null;
+		}
+		for (File up = new File(url.getPath()).getParentFile(); up != null; up = up.getParentFile()) {
+			if (new File(up, dirName).isDirectory()) {
+				return new File(up, dirName);
+			}
+		}
+		return null;
+	}
+
+	/** Stops the web module and the message-driven beans. */
+	private void stopModules() {
+		if (web != null) {
+			try {
+				web.stop();
+				log("web module stopped");
+			} catch (Exception e) {
+				log("web module stop failed: " + e);
+			}
+		}
+		if (mdbConnection != null) {
+			try {
+				mdbConnection.close();
+			} catch (Exception e) {
+				log("JMS connection of the message-driven beans not closed: " + e);
+			}
+			for (int i = 0; i < mdbs.size(); i++) {
+				((MessageDrivenContainer) mdbs.get(i)).remove();
+			}
+			log("message-driven beans stopped");
+		}
+	}
+
+	private void startApplications() throws Exception {
 		event = new ApplicationLifecycleEvent(settings.getProperty("server.name", "server"));
 		String[] names = list("listeners");
 		for (int i = 0; i < names.length; i++) {
@@ -220,6 +414,8 @@ public class Server {
 		for (int i = 0; i < listeners.size(); i++) {
 			callListener((ApplicationLifecycleListener) listeners.get(i), "preStart");
 		}
+		deployMessageDrivenBeans();
+		startWeb();
 		for (int i = 0; i < listeners.size(); i++) {
 			callListener((ApplicationLifecycleListener) listeners.get(i), "postStart");
 		}
@@ -286,6 +482,18 @@ public class Server {
 			throw new IllegalArgumentException("setting " + key + " missing in " + SETTINGS);
 		}
 		return value.trim();
+	}
+
+	/** The IDs of the keys PREFIX + ID + SUFFIX, sorted. */
+	private TreeSet ids(String prefix, String suffix) {
+		TreeSet ids = new TreeSet();
+		for (Iterator it = settings.stringPropertyNames().iterator(); it.hasNext();) {
+			String key = (String) it.next();
+			if (key.startsWith(prefix) && key.endsWith(suffix)) {
+				ids.add(key.substring(prefix.length(), key.length() - suffix.length()));
+			}
+		}
+		return ids;
 	}
 
 	/** A comma list setting; none when missing. */

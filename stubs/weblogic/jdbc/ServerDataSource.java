@@ -6,7 +6,8 @@
  * transaction (autocommit off; closing it waits for the commit or rollback); otherwise a
  * connection of its own with autocommit on. The connections handed out are wrapped (JdbcHandler):
  * SQL passes through SqlRewriter.rewrite, and LOBs read from result sets can be written through
- * streams (OracleThinBlob/OracleThinClob).
+ * streams (OracleThinBlob/OracleThinClob). Looked up from another JVM (t3), a copy connects to
+ * the same database; there, no transaction of the server is current.
  */
 package weblogic.jdbc;
 
@@ -22,7 +23,7 @@ import javax.sql.DataSource;
 import weblogic.transaction.ServerTransaction;
 import weblogic.transaction.ServerTransactionManager;
 
-public class ServerDataSource implements DataSource {
+public class ServerDataSource implements DataSource, java.io.Serializable {
 
 	private final String name;
 
@@ -32,7 +33,7 @@ public class ServerDataSource implements DataSource {
 
 	private final String password;
 
-	private PrintWriter logWriter;
+	private transient PrintWriter logWriter;
 
 	private int loginTimeout;
 

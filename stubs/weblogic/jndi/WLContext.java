@@ -3,14 +3,24 @@
  * map from full names ("javax.transaction.UserTransaction", "ctpds", "java:comp/env/ctpds" ...)
  * to the bound objects. A context is a view of that map under a prefix: looking up a name that
  * only begins bound names ("java:comp/env") gives the context of those names.
+ * In the server's JVM, serve(host, port) makes the namespace reachable from other JVMs: an RMI
+ * registry on the t3 port holds a RemoteNaming for it. There, a context of a t3 URL
+ * (WLInitialContextFactory) looks names up through that RemoteNaming and binds nothing.
  */
 package weblogic.jndi;
 
+import java.io.Serializable;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.naming.CommunicationException;
 import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.Name;
@@ -37,20 +47,115 @@ public class WLContext implements Context {
 
 	private final Hashtable env;
 
+	/** The server's namespace in another JVM; null for the namespace of this JVM. */
+	private final RemoteNaming remote;
+
+	/** Port where serve() exported the namespace; -1 while this JVM serves none. */
+	private static int servedPort = -1;
+
+	private static Registry registry;
+
+	private static Naming naming;
+
 	public WLContext(String prefix, Hashtable env) {
+		this(prefix, env, null);
+	}
+
+	WLContext(String prefix, Hashtable env, RemoteNaming remote) {
 		this.prefix = prefix;
 		this.env = env == null ? new Hashtable() : (Hashtable) env.clone();
+		this.remote = remote;
+	}
+
+	/**
+	 * Makes this JVM the server: an RMI registry on port holds the RemoteNaming of this
+	 * namespace, and the EJB proxies handed to other JVMs are exported on that port; host is the
+	 * address written into the RMI stubs (java.rmi.server.hostname, unless set).
+	 */
+	public static synchronized void serve(String host, int port) throws RemoteException {
+		if (System.getProperty("java.rmi.server.hostname") == null) {
+			System.setProperty("java.rmi.server.hostname", host);
+		}
+		registry = LocateRegistry.createRegistry(port);
+		naming = new Naming();
+		registry.rebind(RemoteNaming.NAME, UnicastRemoteObject.exportObject(naming, port));
+		servedPort = port;
+	}
+
+	/** Ends what serve() began. */
+	public static synchronized void unserve() {
+		if (registry == null) {
+			return;
+		}
+		try {
+			UnicastRemoteObject.unexportObject(naming, true);
+			UnicastRemoteObject.unexportObject(registry, true);
+		} catch (RemoteException e) {
+		}
+		registry = null;
+		servedPort = -1;
+	}
+
+	/** Whether this JVM runs the server (serve() was called). */
+	public static boolean isServed() {
+		return servedPort >= 0;
+	}
+
+	/** The t3 port of the server in this JVM; 0 (any port) when there is none. */
+	public static int getServedPort() {
+		return Math.max(servedPort, 0);
+	}
+
+	/** The context of the namespace of the server at host:port, seen from another JVM. */
+	static WLContext connect(String host, int port, Hashtable env) throws NamingException {
+		try {
+			RemoteNaming remote = (RemoteNaming) LocateRegistry.getRegistry(host, port).lookup(RemoteNaming.NAME);
+			return new WLContext("", env, remote);
+		} catch (Exception e) {
+			CommunicationException ce = new CommunicationException("cannot reach the server at t3://" + host + ":" + port
+					+ ": " + e);
+			ce.setRootCause(e);
+			throw ce;
+		}
+	}
+
+	/** The namespace of this JVM as a RemoteNaming: answers objects that can be serialized. */
+	private static class Naming implements RemoteNaming {
+		public Object lookup(String name) throws NamingException {
+			Object obj = new WLContext("", null).lookup(name);
+			if (!(obj instanceof Serializable) && !(obj instanceof Remote)) {
+				throw new OperationNotSupportedException(name + " (" + obj.getClass().getName()
+						+ ") cannot be passed to another JVM");
+			}
+			return obj;
+		}
 	}
 
 	private String full(String name) {
 		return prefix + name;
 	}
 
+	/** Binding is for the server's own JVM. */
+	private void local() throws NamingException {
+		if (remote != null) {
+			throw new OperationNotSupportedException("the server's namespace is bound only in the server's JVM");
+		}
+	}
+
 	public Object lookup(String name) throws NamingException {
 		if (name.length() == 0) {
-			return new WLContext(prefix, env);
+			return new WLContext(prefix, env, remote);
 		}
 		String full = full(name);
+		if (remote != null) {
+			try {
+				return remote.lookup(full);
+			} catch (RemoteException e) {
+				CommunicationException ce = new CommunicationException("lookup of " + full + " failed: " + e);
+				ce.setRootCause(e);
+				throw ce;
+			}
+		}
 		Object obj = bindings.get(full);
 		if (obj != null) {
 			return obj;
@@ -69,6 +174,7 @@ public class WLContext implements Context {
 	}
 
 	public void bind(String name, Object obj) throws NamingException {
+		local();
 		String full = full(name);
 		synchronized (bindings) {
 			if (bindings.containsKey(full)) {
@@ -83,6 +189,7 @@ public class WLContext implements Context {
 	}
 
 	public void rebind(String name, Object obj) throws NamingException {
+		local();
 		bindings.put(full(name), obj);
 	}
 
@@ -91,6 +198,7 @@ public class WLContext implements Context {
 	}
 
 	public void unbind(String name) throws NamingException {
+		local();
 		bindings.remove(full(name));
 	}
 

@@ -40,12 +40,17 @@ public class ServerTransactionManager implements UserTransaction, TransactionMan
 	}
 
 	public void begin() throws NotSupportedException, SystemException {
+		Integer secs = (Integer) timeout.get();
+		begin(secs == null ? 0 : secs.intValue());
+	}
+
+	/** Begins a transaction of the given timeout (0: the default timeout) on this thread. */
+	public void begin(int seconds) throws NotSupportedException, SystemException {
 		if (active() != null) {
 			throw new NotSupportedException("this thread is already in transaction " + current.get()
 					+ ": nested transactions are not supported");
 		}
-		Integer secs = (Integer) timeout.get();
-		current.set(new ServerTransaction(secs == null ? defaultTimeout : secs.intValue()));
+		current.set(new ServerTransaction(seconds == 0 ? defaultTimeout : seconds));
 	}
 
 	public void commit() throws RollbackException, HeuristicMixedException, SystemException {
