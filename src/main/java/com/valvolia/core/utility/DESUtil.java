@@ -61,7 +61,7 @@ public class DESUtil {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             temp = cipher.doFinal(originalInfo.getBytes());
             if (temp != null) {
-                result = new String(temp);
+                result = new String(temp, "ISO-8859-1");
             }
         } catch (Exception ex) {
             LogWritter.sysError(ex.getMessage(), ex);
@@ -87,7 +87,7 @@ public class DESUtil {
             // 把加密信息写入文件
             fos = new FileOutputStream(secretFile);
             bos = new BufferedOutputStream(fos);
-            bos.write(result.getBytes());
+            bos.write(result.getBytes("ISO-8859-1"));
             bos.flush();
         } catch (IOException ex) {
             LogWritter.sysError(ex.getMessage(), ex);
@@ -123,7 +123,7 @@ public class DESUtil {
             byte[] result = new byte[bis.available()];
             bis.read(result);
 
-            return this.decryptDESInfo(new String(result));
+            return this.decryptDESInfo(new String(result, "ISO-8859-1"));
         } catch (IOException ex) {
             LogWritter.sysError(ex.getMessage(), ex);
         } finally {
@@ -159,7 +159,7 @@ public class DESUtil {
                 // 解密信息
                 cipher = Cipher.getInstance(DES);
                 cipher.init(Cipher.DECRYPT_MODE, key);
-                temp = cipher.doFinal(secretInfo.getBytes());
+                temp = cipher.doFinal(secretInfo.getBytes("ISO-8859-1"));
                 if (temp != null) {
                     result = new String(temp);
                 }

@@ -67,13 +67,14 @@ public class SessionFileUtils {
         if (serFileName != null) {
 
             // Any failure is logged and swallowed, and the caller gets no signal that nothing was
-            // stored. This includes a missing directory, which FileOutputStream does not create.
+            // stored.
             try {
 
                 LogWritter.bizDetailInfo(new StringBuffer().append(
                         "开始将session对象写入文件").append(serFileName)
                         .append("中").toString());
 
+                new File(filePath).mkdirs();
                 // Write to disk with FileOutputStream
                 FileOutputStream fOut = new FileOutputStream(serFileName);
 
