@@ -39,8 +39,8 @@ public class SchedulerBLH extends BaseBizLogicHandler{
 		// procedure's own code and message.
 		LogWritter.sysDebug("[4]  SchedulerBLH 启动数据库job ********");
         HashMap reqMap = req.getReqMapParam();
-        String jylsh = (String) reqMap.get("CTPJYLSH");
-        String channelType = (String) reqMap.get("QDLX");
+        String jylsh = null == reqMap ? null : (String) reqMap.get("CTPJYLSH");
+        String channelType = null == reqMap ? null : (String) reqMap.get("QDLX");
         ESBResponseEvent baseResEvent = new ESBResponseEvent(req.getSessionID(),
             channelType);
         if (null == reqMap) {
