@@ -178,7 +178,7 @@ public class CacheManager {
                              getValueAsString("ctp.codetable.catalog");
         CachedRowSet rowset = null;
         try {
-            if (!EHCacheManager.getIsInited()) {
+            if (!EHCacheManager.getIsInited("CORECACHE")) {
                 if (! (manager.synchronizeTable("CORE", "CORECACHE",
                                                 catalogName))) {
                     LogWritter.sysError("加载缓存代码表时发生错误: " + catalogName);
@@ -197,7 +197,7 @@ public class CacheManager {
                         LogWritter.sysError("加载缓存代码表时发生错误: " + catalogName);
                     }
                 }
-                EHCacheManager.setIsInited(true);
+                EHCacheManager.setIsInited("CORECACHE", true);
             } else {
                 CachedRowSet rowsets = manager.getCacheData(catalogName,
                         "EJBCORE", "");
@@ -238,7 +238,7 @@ public class CacheManager {
 
         CachedRowSet rowset = null;
         try {
-            if (!EHCacheManager.getIsInited()) {
+            if (!EHCacheManager.getIsInited("CORECACHE")) {
                 synchronize();
             } else {
                 if (manager.isOld("CORE", catalogName, "CORECACHE",

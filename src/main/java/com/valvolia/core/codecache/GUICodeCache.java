@@ -13,6 +13,9 @@ public class GUICodeCache {
    public static GUICodeCache singleton(){
         if(guicodeCache==null){
         	guicodeCache = new GUICodeCache();
+        	GUICodeCacheManager.singleton().loadCodeDataFromLocal();  //先读本地序列化的代码表
+        	GUICodeCacheManager.singleton().synchronize();  //去掉版本已过期的代码表
+        	guicodeCache.setIsInitializing(Boolean.TRUE);
         }
         return guicodeCache;
     }

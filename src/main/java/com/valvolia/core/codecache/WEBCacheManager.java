@@ -147,7 +147,7 @@ public class WEBCacheManager {
             CachedRowSet rowset=null;
 			// Start-up path. The catalog is loaded first because its BM_MC column names the tables
 			// to load.
-			if (!EHCacheManager.getIsInited()) {
+			if (!EHCacheManager.getIsInited("WEBCACHE")) {
 				if (!EHCacheManager.synchronizeTable("WEB", "WEBCACHE",catalog)) {
                 	LogWritter.sysError("加载缓存代码表时发生错误: " + catalog);
                 }
@@ -166,7 +166,7 @@ public class WEBCacheManager {
 				}
                 // This is set only after every table has been attempted. If an exception is thrown
                 // before this line the flag stays false, and the next call repeats the full load.
-                EHCacheManager.setIsInited(true);
+                EHCacheManager.setIsInited("WEBCACHE", true);
 			}else{
 				// The catalog is reloaded after the tables. During the loop, isOld therefore works
 				// against the catalog as cached before this call.
@@ -207,7 +207,7 @@ public class WEBCacheManager {
             CachedRowSet catalogSet = null;
             CachedRowSet rowset=null;
             // Before initialization every table in the catalog is loaded, not just currTableName.
-            if (!EHCacheManager.getIsInited()) {
+            if (!EHCacheManager.getIsInited("WEBCACHE")) {
                 synchronize();
             }else{
                 catalogSet = EHCacheManager.getCacheData(catalog, "EJBWEB","");

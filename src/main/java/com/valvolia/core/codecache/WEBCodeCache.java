@@ -254,7 +254,7 @@ public class WEBCodeCache
 		}
 		if (flag)
 		{
-			lvb = new LabelValueBean(StringUtils.isoToUTF8("请选择"), "");
+			lvb = new LabelValueBean("请选择", "");
 			list.add(0, lvb);
 		}
 		return list;

@@ -177,6 +177,7 @@ public class Xtcs
 			LogWritter.sysDebug("无法得到“系统参数代码表”中的信息");
 			return null;
 		}
+		xtcs.beforeFirst();
 		while (xtcs.next()) 
 		{
             if(xtcs.getString(CSBM).trim().equals(csbm) & xtcs.getString(SWJG_DM).trim().equals(swjgdm))
@@ -225,6 +226,7 @@ public class Xtcs
         	LogWritter.sysDebug("无法得到“税务机构代码表”中的信息");
         	return null;
         }
+        swjg.beforeFirst();
         while(swjg.next())
         {
             if(swjg.getString(SWJG_DM).trim().equals(swjgdm))
@@ -279,6 +281,7 @@ public class Xtcs
 			LogWritter.sysDebug("无法得到“系统参数代码表”中的信息");
 			return null;
 		}
+		xtcs.beforeFirst();
 		while (xtcs.next()) 
 		{
 		    if(xtcs.getString(CSBM).trim().equals(csbm) & xtcs.getString(SWJG_DM).trim().equals(swjgdm))
@@ -345,6 +348,7 @@ public class Xtcs
 				LogWritter.sysDebug("无法得到“税务机构代码表”中的信息");
 				return null;
 			}
+			swjg.beforeFirst();
 			while(swjg.next())
 			{
 			    if(swjg.getString(SWJG_DM).trim().equals(swjgdm))

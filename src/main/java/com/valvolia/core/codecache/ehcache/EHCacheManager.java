@@ -21,6 +21,9 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.sf.ehcache.CacheException;
 
@@ -29,7 +32,7 @@ import sun.jdbc.rowset.CachedRowSet;
 public class EHCacheManager {
   private static EHCachePool manager = null;
   private static EHCacheManager ehmanager = null;
-  private static String CORE_CACHE = "WEBCACHE";
+  private static String CORE_CACHE = "CORECACHE";
   private static String WEB_CACHE = "WEBCACHE";
   private static String FROM_HSQL = "10";
   private static String FROM_HSQL_DB = "11";  
@@ -39,7 +42,7 @@ public class EHCacheManager {
   private static String FROM_NO_CORE_DB = "32";
   private static String FROM_CORE_CACH = "30";
   private static String FROM_CORE_CACH_DB = "31"; 
-  private static boolean isInited = false;
+  private static Set isInited = Collections.synchronizedSet(new HashSet()); //已完成首次加载的缓存名
   private EHCacheManager() {
 	manager = EHCachePool.getInstance();
   }
@@ -120,11 +123,11 @@ public class EHCacheManager {
 	}
 	return false;
   }
-  public static boolean getIsInited(){
-	  return isInited;
+  public static boolean getIsInited(String cacheName){
+	  return isInited.contains(cacheName);
   }
-  public static void setIsInited(boolean isinit){
-	  isInited = isinit;
+  public static void setIsInited(String cacheName, boolean isinit){
+	  if (isinit) isInited.add(cacheName); else isInited.remove(cacheName);
   }
   /**
    * 通过Web遍获取数据
