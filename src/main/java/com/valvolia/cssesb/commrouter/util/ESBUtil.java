@@ -70,11 +70,14 @@ public class ESBUtil {
             RouterInfoVO vo = new RouterInfoVO();
             String ip = ApplicationContext.singleton()
                 .getValueAsString("ctp.esb.rmi.jndi.hostname.key");
+            String port = ApplicationContext.singleton()
+                .getValueAsString("ctp.esb.rmi.jndi.portNumber.key");
             String rmiSrv = ApplicationContext.singleton()
                 .getValueAsString("ctp.esb.rmi.jndi.name.key");
             String bcjhdld = ApplicationContext.singleton()
                 .getValueAsString("ctp.esb.bcjydld");
             vo.setIp(ip);
+            vo.setPort(port);
             vo.setJndi(rmiSrv);
             reqEvent.setYxylx("rmi");
             reqEvent.setBcjhdld(bcjhdld);
@@ -99,11 +102,14 @@ public class ESBUtil {
             RouterInfoVO vo = new RouterInfoVO();
             String ip = ApplicationContext.singleton()
                 .getValueAsString("ctp.esb.hessian.jndi.hostname.key");
+            String port = ApplicationContext.singleton()
+                .getValueAsString("ctp.esb.hessian.jndi.portNumber.key");
             String hessianSrv = ApplicationContext.singleton()
                 .getValueAsString("ctp.esb.hessian.service.name.key");
             String bcjhdld = ApplicationContext.singleton()
                 .getValueAsString("ctp.esb.bcjydld");
             vo.setIp(ip);
+            vo.setPort(port);
             vo.setJndi(hessianSrv);
             reqEvent.setYxylx("hessian");
             reqEvent.setBcjhdld(bcjhdld);
@@ -134,9 +140,9 @@ public class ESBUtil {
                 .getValueAsString("ctp.esb.bcjydld");
             String jmsMode = reqEvent.getJmsSynType();
             String queueName = "";
-            // Any mode other than "jms_sync", ignoring case and including null, uses the async
+            // Any mode other than "jms_syn", ignoring case and including null, uses the async
             // queue. yxylx then gets the raw mode value, which may be null.
-            if ("jms_sync".equalsIgnoreCase(jmsMode)) {// 同步jms
+            if ("jms_syn".equalsIgnoreCase(jmsMode)) {// 同步jms
                 queueName = ApplicationContext
                     .singleton().getValueAsString(
                             "ctp.esb.jms.producer.syn_queue.name");

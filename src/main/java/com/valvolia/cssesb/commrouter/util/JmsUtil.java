@@ -77,7 +77,7 @@ public class JmsUtil {
 			obj = ctx.lookup(jndiName);
 		} catch (Exception e) {
 			LogWritter.sysError("", e);
-			throw new ESBApplicationException(e, "");
+			throw new ESBApplicationException(e, "E10250");
 		} finally {
 			if (ctx != null) {
 				try {
@@ -98,7 +98,7 @@ public class JmsUtil {
 	 */
 	private static InitialContext getInitialContext(RouterInfoVO routerVo) throws NamingException {
 		Hashtable env = new Hashtable();
-		String provider_url = new StringBuffer().append("").append(routerVo.getIp()).toString();
+		String provider_url = new StringBuffer().append("t3://").append(routerVo.getIp()).toString();
 		
 		LogWritter.sysDebug(new StringBuffer().append("JNDI_FACTORY:").append(JNDI_FACTORY).toString());
 		LogWritter.sysDebug(new StringBuffer().append("PROVIDER_URL:").append(provider_url).toString());
@@ -117,7 +117,7 @@ public class JmsUtil {
 	  {
 	    synchronized (this) {
 	      try {
-	        wait();
+	        while (!done) wait();
 	      } catch (InterruptedException ie) {
 	        LogWritter.sysError("waitTillDone出错:", ie);
 	      }
@@ -127,6 +127,7 @@ public class JmsUtil {
 	  public void allDone()
 	  {
 	    synchronized (this) {
+	      done = true;
 	      notify();
 	    }
 	  }

@@ -107,12 +107,12 @@ public class JmsSynQueueProducer extends AbstractJmsQueueProducer {
             ObjectMessage objMsg = (ObjectMessage) message;
             try {
                 LogWritter.sysDebug("响应消息CorrelationID：" + objMsg.getJMSCorrelationID());
+                responeEvent = (ESBResponseEvent) objMsg.getObject();
                 outstandingRequest.remove(objMsg.getJMSCorrelationID());
                 if (outstandingRequest.size() == 0) {
                     monitor.allDone();
                     LogWritter.sysInfo("收到响应消息");
                 }
-                responeEvent = (ESBResponseEvent) objMsg.getObject();
             } catch (JMSException e) {
                 responeEvent.setRepCode("E10280");
                 LogWritter.sysError("同步接受JMS响应消息异常:", e);

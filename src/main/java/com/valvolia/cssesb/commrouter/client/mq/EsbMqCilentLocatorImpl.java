@@ -40,7 +40,7 @@ public class EsbMqCilentLocatorImpl implements IEsbClientLocator {
 		AbstractMqQueueProducer mqQueue = null;
 		ESBResponseEvent respEvent = null; //响应事件
 		try {
-			if ("".equalsIgnoreCase(mqmode)) {
+			if ("mq_syn".equalsIgnoreCase(mqmode)) {
 				mqQueue = new MqSynQueueProducer();
 			} else if ("mq_asyn".equalsIgnoreCase(mqmode)) {
 				mqQueue = new MqAsynQueueProducer();

@@ -67,7 +67,7 @@ public class MqAsynQueueProducer extends AbstractMqQueueProducer {
         try {
         	String jm = "";
         	sendMessage.messageId = MQC.MQMI_NONE;  
-        	sendMessage.format = "";
+        	sendMessage.format = MQC.MQFMT_STRING;
         	sendMessage.userId = "CHINATAX";
         	sendMessage.correlationId = correlId.getBytes();
 
@@ -83,10 +83,10 @@ public class MqAsynQueueProducer extends AbstractMqQueueProducer {
         	}
     		
         	//数据包后以注释形式附加签名数据
-        	sendMessage.write(reqEvent.getSjb().getBytes(""));
-        	sendMessage.write("<!--".getBytes(""));
-        	sendMessage.write(jm.getBytes(""));
-        	sendMessage.write("-->".getBytes(""));
+        	sendMessage.write(reqEvent.getSjb().getBytes("GBK"));
+        	sendMessage.write("<!--".getBytes("GBK"));
+        	sendMessage.write(jm.getBytes("GBK"));
+        	sendMessage.write("-->".getBytes("GBK"));
 			LogWritter.sysInfo("待发送的数据包:" +
 					reqEvent.getSjb() + "<!--" + jm + "-->");
 		} catch (IOException ex) {

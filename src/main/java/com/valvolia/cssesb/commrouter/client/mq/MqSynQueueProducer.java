@@ -50,7 +50,7 @@ public class MqSynQueueProducer extends AbstractMqQueueProducer {
 
 				String response = "";
 
-				response = new String(msgBuffer, "");
+				response = new String(msgBuffer, "GBK");
 				LogWritter.sysInfo("读取的响应数据：" + response);
 				respEvent.setSjb(response);
 			}
@@ -103,11 +103,11 @@ public class MqSynQueueProducer extends AbstractMqQueueProducer {
 			throw new ESBBaseException(e.reasonCode, "", e);
 		}
 		try {
-			sendMessage.format = "";
+			sendMessage.format = MQC.MQFMT_STRING;
 			sendMessage.userId = "CHINATAX";
 			sendMessage.expiry = 12000;
 			HashMap reqMap = reqEvent.getReqMapParam();
-			if (reqMap.containsKey("messageId")) {
+			if (reqMap != null && reqMap.containsKey("messageId")) {
 				byte[] messageId = (byte[]) reqMap.get("messageId");
 				System.out.println("发送 messageId:" + MqUtil.getStringFromByte(messageId));
 				sendMessage.correlationId = messageId;
@@ -129,10 +129,10 @@ public class MqSynQueueProducer extends AbstractMqQueueProducer {
 				LogWritter.sysDebug("结束对数据加密");
 			}
 
-			sendMessage.write(reqEvent.getSjb().getBytes(""));
-			sendMessage.write("<!--".getBytes(""));
-			sendMessage.write(jm.getBytes(""));
-			sendMessage.write("-->".getBytes(""));
+			sendMessage.write(reqEvent.getSjb().getBytes("GBK"));
+			sendMessage.write("<!--".getBytes("GBK"));
+			sendMessage.write(jm.getBytes("GBK"));
+			sendMessage.write("-->".getBytes("GBK"));
 			LogWritter.sysInfo("待发送的数据包:" + reqEvent.getSjb() + "<!--" + jm + "-->");
 
 		} catch (IOException e) {

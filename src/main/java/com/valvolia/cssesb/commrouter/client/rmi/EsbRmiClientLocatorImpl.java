@@ -28,7 +28,7 @@ public class EsbRmiClientLocatorImpl implements IEsbClientLocator {
 		String ip = StringUtils.strObjTrim(routerVo.getIp());
 		String port = StringUtils.strObjTrim(routerVo.getPort());
 		String jndi = StringUtils.strObjTrim(routerVo.getJndi());
-		String rmiUrl = "" + ip + ":" + port + "/" + jndi;
+		String rmiUrl = "rmi://" + ip + ":" + port + "/" + jndi;
 		LogWritter.sysDebug("RMIClientFacade rmiUrl:" + rmiUrl);
 		LogWritter.sysInfo("开始访问下一路由点的RMI server......sessionid=" + sessionid);
 		RMIClient rmiServer = null;
