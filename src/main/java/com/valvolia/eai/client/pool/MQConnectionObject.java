@@ -124,6 +124,7 @@ public class MQConnectionObject  {
             replyQueue.get(inMsg, gmo);
             if (inMsg.getMessageLength() > 0) {
                 String msgString = inMsg.readString(inMsg.getMessageLength());
+                returnString = msgString;
                 LogWritter.sysError("从队列中读取到的消息为：" + msgString);
                 System.out.println("The message from the Queue is :" +
                                    msgString);

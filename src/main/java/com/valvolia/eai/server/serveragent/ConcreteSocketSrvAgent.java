@@ -6,6 +6,7 @@ import com.valvolia.eai.eaievent.EAIRequestEvent;
 import com.valvolia.eai.eaievent.EAIResponseEvent;
 import com.valvolia.eai.exception.EAIDecodeException;
 import com.valvolia.eai.exception.EAIEncodeException;
+import com.valvolia.eai.utils.XmlParser;
 
 public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
     private static String sessionID = null;
@@ -27,6 +28,18 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
     protected EAIRequestEvent decode(java.io.BufferedReader streamReader)
             throws EAIDecodeException {
         EAIRequestEvent concrete_eairequestevent = null;
+        try {
+            StringBuffer xml = new StringBuffer();
+            for (String line = streamReader.readLine(); line != null; line = streamReader
+                    .readLine()) {
+                xml.append(line).append('\n');
+            }
+            org.jdom.Document doc = XmlParser.strToDocment(xml.toString());
+            concrete_eairequestevent = (EAIRequestEvent) XmlParser.xmlToEvent(doc,
+                    XmlParser.getBdxx(doc, "blhName"), sessionID);
+        } catch (Exception ex) {
+            throw new EAIDecodeException("failed to decode the request document", ex);
+        }
         return concrete_eairequestevent;
     }
 
@@ -35,6 +48,13 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
         if (streamWriter == null) {
             LogWritter.sysError("enter encode but streamWriter is null\n");
             return;
+        }
+        try {
+            streamWriter.print(XmlParser.docmentToStr(XmlParser.eventToXml(response,
+                    new java.util.HashMap())));
+            streamWriter.close();
+        } catch (Exception ex) {
+            throw new EAIEncodeException("failed to encode the response document", ex);
         }
     }
 

@@ -1,0 +1,74 @@
+package com.valvolia.eai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+
+import org.jdom.Document;
+import org.junit.Test;
+
+import com.valvolia.eai.server.sockerserver.SocketServer;
+import com.valvolia.eai.utils.XmlParser;
+
+/**
+ * J41: the EAI socket server from its main (config/eai/eaiServer.xml: agents ConcreteSocketSrvAgent on
+ * port 7004, logged in as the configured user): a connection sends an XmlParser document and half-closes;
+ * the agent's answer is the response event as such a document, then the socket closes.
+ */
+public class EAISocketServerTest {
+
+	@Test
+	public void mainServesDocumentThroughCoreBlh() throws Exception {
+		EAITestData.make();
+		Thread server = new Thread("eai-socket-server") {
+			public void run() {
+				SocketServer.main(new String[0]);
+			}
+		};
+		server.setDaemon(true);
+		server.start();
+
+		String request = "<rootVo class=\"" + EAITestData.EchoReqEvent.class.getName() + "\" blhName=\"EaiEchoBLH\">"
+				+ "<properties><cell name=\"msg\" value=\"hello\"/><cell name=\"dealMethod\" value=\"sock\"/>"
+				+ "<cell name=\"bizType\" value=\"bizType001\"/></properties></rootVo>";
+		Socket s = connect(7004, 30000);
+		OutputStream out = s.getOutputStream();
+		out.write(request.getBytes());
+		s.shutdownOutput();
+		Document answer = XmlParser.strToDocment(readAll(s.getInputStream()));
+		s.close();
+		assertEquals("sock hello", XmlParser.getPropNode(answer, "retMsg"));
+		assertEquals("0", XmlParser.getPropNode(answer, "repCode"));
+		assertEquals("CHANEL_EAI", XmlParser.getPropNode(answer, "channelType"));
+		assertNotNull(XmlParser.getPropNode(answer, "sessionID"));
+	}
+
+	/** The first connection once the server listens (the agents log in first). */
+	private static Socket connect(int port, long waitMs) throws Exception {
+		long end = System.currentTimeMillis() + waitMs;
+		while (true) {
+			try {
+				return new Socket("localhost", port);
+			} catch (ConnectException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private static String readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n = in.read(b); n > 0; n = in.read(b)) {
+			bytes.write(b, 0, n);
+		}
+		return bytes.toString();
+	}
+}
