@@ -135,9 +135,8 @@ public class PerformanceLog {
 			Calendar beginTime, Calendar endTime,String bj,String dealmethod) {
 		if (null == beginTime) return;
 		if (null == endTime) return;
-		// Code cache handler calls are never logged. blhName must be non-null, since trim is
-		// called on it.
-		if(blhName.trim().equalsIgnoreCase("com.valvolia.core.codecache.CodeCacheHandler"))return; // codeCacheFacade 不需要写日志
+		// Code cache handler calls are never logged. blhName is null for an unregistered BLH.
+		if(blhName != null && blhName.trim().equalsIgnoreCase("com.valvolia.core.codecache.CodeCacheHandler"))return; // codeCacheFacade 不需要写日志
 		// With EJBDYSJ at 100, a 99 ms call is dropped and a 100 ms call is written.
 		if ((endTime.getTimeInMillis()-beginTime.getTimeInMillis()) < EJBDYSJ){ 
 			return;

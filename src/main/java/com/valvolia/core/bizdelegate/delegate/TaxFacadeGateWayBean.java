@@ -267,6 +267,7 @@ public class TaxFacadeGateWayBean
         Object obj = Class.forName(clsName).newInstance();
 
         bizHandler = (BaseBizLogicHandler) obj;
+        bizHandler.BLHName = req.getBizLHName();
 
         ResponseEvent res = bizHandler.execute(req, conn);
         return res;
@@ -281,7 +282,7 @@ public class TaxFacadeGateWayBean
         String txid = "" +
          TxHelper.getTransaction().getXid();
         if (exp instanceof TaxBaseBizException) {
-            LogWritter.sysError(txid + ( (StoreProcessException) exp).getStoreProcessMessage(), exp);
+            LogWritter.sysError(txid + (exp instanceof StoreProcessException ? ( (StoreProcessException) exp).getStoreProcessMessage() : exp.getMessage()), exp);
         } else if (exp instanceof TaxBaseSystemException) {
             LogWritter.sysError(txid + exp.getMessage(), exp);
         } else if (exp instanceof TaxBaseException) {

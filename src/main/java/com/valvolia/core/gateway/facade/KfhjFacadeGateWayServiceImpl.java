@@ -1,6 +1,5 @@
 package com.valvolia.core.gateway.facade;
 
-import com.valvolia.core.blh.BaseBizLogicHandler;
 import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.event.RequestEvent;
@@ -277,15 +276,13 @@ public class KfhjFacadeGateWayServiceImpl extends FacadeGateWayService {
 	 */
 	private ResponseEvent executeBizProcess(RequestEvent req, Connection conn)
 			throws Exception {
-		BaseBizLogicHandler bizHandler = null;
 		ResponseEvent res;
 		String clsName = ApplicationContext.singleton().getBizLogicHandler(
 				req.getBizLHName());
 		LogWritter.sysDebug(new StringBuffer().append("clsName...").append(
 				clsName).toString());
 		Object obj = Class.forName(clsName).newInstance();
-		bizHandler = (BaseBizLogicHandler) obj;
-		res = bizHandler.execute(req, conn);
+		res = executeHandler(obj, req, conn);
 		return res;
 	}
 

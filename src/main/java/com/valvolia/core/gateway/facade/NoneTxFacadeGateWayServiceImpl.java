@@ -1,6 +1,5 @@
 package com.valvolia.core.gateway.facade;
 
-import com.valvolia.core.blh.BaseBizLogicHandler;
 import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.event.RequestEvent;
@@ -201,12 +200,10 @@ public class NoneTxFacadeGateWayServiceImpl extends FacadeGateWayService {
 	}
 	
 	private ResponseEvent executeBizProcess(RequestEvent req, Connection conn) throws Exception {
-		BaseBizLogicHandler bizHandler = null;
 		String clsName = ApplicationContext.singleton().getBizLogicHandler(req.getBizLHName());
 	    Object obj = Class.forName(clsName).newInstance();
-	    bizHandler = (BaseBizLogicHandler)obj;
 
-		ResponseEvent res = bizHandler.execute(req, conn);
+		ResponseEvent res = executeHandler(obj, req, conn);
 	
 		return res;
 	}

@@ -1,6 +1,5 @@
 package com.valvolia.core.gateway.facade;
 
-import com.valvolia.core.blh.BaseBizLogicHandler;
 import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.event.RequestEvent;
@@ -18,6 +17,7 @@ import java.sql.SQLException;
 import java.util.Calendar;
 
 import javax.naming.NamingException;
+import javax.transaction.Status;
 
 import weblogic.transaction.TxHelper;
 
@@ -99,6 +99,7 @@ public class QueryTxFacadeGateWayServiceImpl extends FacadeGateWayService {
 				conn = this.getConnection(strDS);
 				LogWritter.sysDebug("8." + txid + " 建立新数据库连接(" + strDS + "):" + conn);
 			} else {
+				conn = this.getConnection(defaultDS); // 原连接已在提交前关闭
 				LogWritter.sysDebug("8." + txid + " 沿用原来数据库连接(" + defaultDS + "):" + conn);
 			}
 			dealStart = Calendar.getInstance();
@@ -114,6 +115,11 @@ public class QueryTxFacadeGateWayServiceImpl extends FacadeGateWayService {
 				respEvent = new ResponseEvent(req.getSessionID(), channelType);
 			}
 			LogWritter.sysError("" + txid + " Facade Exception 异常, 请检查堆栈信息: ", e);
+			try {
+				if (utx.getStatus() != Status.STATUS_NO_TRANSACTION) utx.rollback(); // 提交前出错时结束查询事务
+			} catch (Exception e1) {
+				LogWritter.sysError(" " + txid + " 事务回滚异常.", e1);
+			}
 			this.execptionProcess(txid, e, respEvent);
 		} catch (Throwable t) {
 			if (respEvent == null) {
@@ -174,11 +180,9 @@ public class QueryTxFacadeGateWayServiceImpl extends FacadeGateWayService {
 	}
 
 	private ResponseEvent executeBizProcess(RequestEvent req, java.sql.Connection conn) throws Exception {
-		BaseBizLogicHandler bizHandler = null;
 		String clsName = (ApplicationContext.singleton()).getBizLogicHandler(req.getBizLHName());
 		Object obj = Class.forName(clsName).newInstance();
-		bizHandler = (BaseBizLogicHandler) obj;
-		ResponseEvent res = bizHandler.execute(req, conn);
+		ResponseEvent res = executeHandler(obj, req, conn);
 
 		return res;
 	}

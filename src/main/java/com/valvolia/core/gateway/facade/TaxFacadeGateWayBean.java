@@ -78,6 +78,7 @@ public class TaxFacadeGateWayBean implements SessionBean {
         else if (txbj.equals("3")) {
             queryTxService = new QueryTxFacadeGateWayServiceImpl();
             LogWritter.sysDebug("开始进行无事务EJB调用...");
+            queryTxService.setUtx(sessionContext.getUserTransaction());
             respEvent = queryTxService.invokeTask(clientEvent);
         }
         else {

@@ -68,6 +68,10 @@ public class TaxNoFacadeGateWayBean implements SessionBean {
 			UserTransaction utx = sessionContext.getUserTransaction();
 			noneTxService.setUtx(utx);
 			respEvent = noneTxService.invokeTask(clientEvent);
+		} else if (txbj.equals("3")) { // 查询类事务也送到本Bean
+			FacadeGateWayService queryTxService = new QueryTxFacadeGateWayServiceImpl();
+			queryTxService.setUtx(sessionContext.getUserTransaction());
+			respEvent = queryTxService.invokeTask(clientEvent);
 		}
 
 		return respEvent;

@@ -1,6 +1,5 @@
 package com.valvolia.core.gateway.facade;
 
-import com.valvolia.core.blh.BaseBizLogicHandler;
 import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.event.RequestEvent;
@@ -67,7 +66,7 @@ public class TxFacadeGateWayServiceImpl extends FacadeGateWayService {
         String txid = "";
         String UserErrorCode = "0";
         try {
-            if (!isEJBMode() || "0".equals(callType)) { // 只有用户调用时才开始用户事务
+            if ("0".equals(callType)) { // 只有用户调用时才开始用户事务
                 int txSecs = 0;
                 if (txType.equals("0")) {//一般事务
                     txSecs = getTxSecs();
@@ -116,7 +115,7 @@ public class TxFacadeGateWayServiceImpl extends FacadeGateWayService {
             respEvent = processResult(req, respEvent);
             LogWritter.sysDebug("10."+ txid +" Perform the bussiness operation end .");
 
-            if (!isEJBMode() || "0".equals(callType)) { // 只有用户调用时才由用户提交事务
+            if ("0".equals(callType)) { // 只有用户调用时才由用户提交事务
                 LogWritter.sysDebug("11.1." + txid +" 准备用户提交事务 commit the transaction .begin  ");
                 utx.commit();
                 LogWritter.sysDebug("11.2." + txid +" 用户提交事务 commit the transaction .end ");
@@ -128,7 +127,7 @@ public class TxFacadeGateWayServiceImpl extends FacadeGateWayService {
         } catch (Exception e) {
             UserErrorCode = e.getMessage();
             LogWritter.sysError("12."+ txid +" Facade Exception 异常, 请检查堆栈信息: ", e);
-            if (isEJBMode() && !"0".equals(callType)) { // 将事务上下文标记为失败
+            if (!"0".equals(callType)) { // 将事务上下文标记为失败
                 this.sessionCtx.setRollbackOnly();
                 
             } else { // 用户直接调用
@@ -147,7 +146,7 @@ public class TxFacadeGateWayServiceImpl extends FacadeGateWayService {
             
         } catch (Throwable t) {
             LogWritter.sysError("14."+ txid +" Facade Throwable 异常, 请检查堆栈信息: ", t);
-            if (isEJBMode() && !"0".equals(callType)) { // 将事务上下文标记为失败
+            if (!"0".equals(callType)) { // 将事务上下文标记为失败
                 this.sessionCtx.setRollbackOnly();
                 LogWritter.sysError("14.1. " + txid +" 进行EJB容器事务回滚");
                 
@@ -222,11 +221,9 @@ public class TxFacadeGateWayServiceImpl extends FacadeGateWayService {
 	}
 	private ResponseEvent executeBizProcess(RequestEvent req, Connection conn) throws Exception {
 
-        BaseBizLogicHandler bizHandler = null;
         String clsName = ApplicationContext.singleton().getBizLogicHandler(req.getBizLHName());
         Object obj = Class.forName(clsName).newInstance();
-        bizHandler = (BaseBizLogicHandler) obj;
-        ResponseEvent res = bizHandler.execute(req,conn);
+        ResponseEvent res = executeHandler(obj, req, conn);
         
         return res;
     }

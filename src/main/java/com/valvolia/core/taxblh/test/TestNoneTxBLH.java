@@ -6,6 +6,7 @@ import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.core.exception.TaxBaseBizException;
 import com.valvolia.core.exception.TaxBaseSystemException;
+import com.valvolia.core.taxevent.test.RouterTestResEvent;
 
 public class TestNoneTxBLH extends BaseNoneTxBizLogicHandler 
 {
@@ -21,7 +22,7 @@ public class TestNoneTxBLH extends BaseNoneTxBizLogicHandler
 		String channelType = req.getChannelType();
 		// Trimmed so that a method name sent with surrounding spaces still matches below.
 		String dealMethod = StringUtils.stringTrim(req.getDealMethod());
-		ResponseEvent resEvn = new ResponseEvent(sessionID,channelType);
+		ResponseEvent resEvn = new RouterTestResEvent(sessionID,channelType);
 		// The constant is on the left, so a null dealMethod falls through. Any other method
 		// returns the empty response built above.
 		if("testMethod".equals(dealMethod))
