@@ -48,6 +48,9 @@ public class LoginBLH extends BaseBizLogicHandler {
         String handleCode = ure.getHandleCode();
         UserLoginResEvent userLoginResEvent = null;
 
+        if ("CLEAN_SESSIONID".equals(req.getDealMethod())) {
+            return new CleanSessionIDBLH().performTask(req, conn);
+        }
         if ("login".equals(handleCode)) {
             userLoginResEvent = loginSystem(req, conn);
 
@@ -119,8 +122,6 @@ public class LoginBLH extends BaseBizLogicHandler {
                 } else {
                     verified = false;
                 }
-            } else {
-                verified = false;
             }
 
             if (verified == false) {
@@ -176,6 +177,7 @@ public class LoginBLH extends BaseBizLogicHandler {
 
         if ("1".equals(isLdapExisted)) {
             result1 = LDAPUtils.getInstance().AuthenticateLDAPUser(username, password);
+            swrydm = result1 ? username : "";
         } else {
            String sql = "Select SWRY_DM From t_dm_gy_swry ry Where ry.swry_gh=?  And ry.userpassword=?";
             ArrayList son = new ArrayList();

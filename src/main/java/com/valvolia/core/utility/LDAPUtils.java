@@ -38,8 +38,7 @@ public class LDAPUtils implements JSLTLdapKey
 	private static boolean ctxValid = false;
 	private static int errorNumber = 0;
 	private static String currentLdap = "0";
-	private static String ldapSearchStr = ApplicationContext.singleton().
-			getValueAsString("ctp.ldap.rootdir.user");
+	private static String ldapSearchStr = JSLTLDAPUser.USER_DN;
 	/**
 	 * 判断当前会话的可用状态
 	 *
