@@ -180,6 +180,6 @@ protected void doInitBiz(ServletConfig conf)
 
 protected void doserviceBiz( HttpServletRequest request, HttpServletResponse response)
 				   throws ServletException, IOException{
-	
+	doPostBiz(request, response);
 }
 }

@@ -5,8 +5,10 @@ import com.valvolia.web.GeneralAction;
 import com.valvolia.web.f1print.objects.F1PrintData;
 import com.valvolia.web.f1print.objects.F1SysData;
 import com.valvolia.web.f1print.params.ReportConfigurationParameters;
+import com.valvolia.web.f1print.utils.BookGenerator;
 import com.valvolia.web.f1print.utils.F1Formatter;
 import com.valvolia.web.f1print.utils.SourceGenerator;
+import com.f1j.swing.JBook;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -191,6 +193,7 @@ public abstract class F1ReportAction extends GeneralAction {
                 generator.setMainSource(printData.getMainSource());
                 F1PrintData f1PrintData = generator.generateSource();
                 f1PrintData.setParamSources(printData.getParamSources());
+                f1PrintData.setSheetNum(i);
                 if (f1PrintDatas == null) {
                      f1PrintDatas = new ArrayList();
                 }
@@ -206,6 +209,9 @@ public abstract class F1ReportAction extends GeneralAction {
         HttpSession session = this.getSession(userIndr);
         session.setAttribute(ReportConfigurationParameters.REPORT_CONTEXT_SYS_PARAM_GLOBAL_ID,
                 sysData);
+        //导出Excel(DataExportServlet)用的书本
+        session.setAttribute(ReportConfigurationParameters.REPORT_OBJECT_SYS_PARAM_GLOBAL_ID,
+                new BookGenerator().generateSysBook(sysData, new JBook()));
         this.beforeF1Redirect(userIndr);
     }
 

@@ -1,0 +1,20 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%-- Forward "f1viewer" of F1ReportAction: the report viewer applet. It reads the report data from
+     REPORT_URL and builds the book from its template; EXPORT_URL gives the report as .xls. Both
+     are relative to the codebase. --%>
+<html>
+<head><title>f1viewer</title></head>
+<body>
+<applet name="viewer" code="com.valvolia.web.f1print.ReportViewer" codebase="<%= request.getContextPath() %>/"
+	width="900" height="550">
+	<param name="REPORT_URL" value="f1DataProvider">
+	<param name="EXPORT_URL" value="f1DataExport">
+</applet>
+<p>
+<a href="javascript:document.viewer.previewReport()">预览</a>
+<a href="javascript:document.viewer.printReport()">打印</a>
+<a href="javascript:document.viewer.exportExcel()">导出Excel</a>
+<a href="<%= request.getContextPath() %>/f1DataExport">下载Excel</a>
+</p>
+</body>
+</html>

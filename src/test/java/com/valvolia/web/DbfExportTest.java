@@ -1,0 +1,83 @@
+package com.valvolia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.junit.Test;
+
+import com.valvolia.core.dbf.JDBField;
+import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.web.WebTestApp.Browser;
+import com.valvolia.web.dbf.DBFAction;
+
+/**
+ * J37: an action of the application extending DBFAction over HTTP: the page dbfengine hands the
+ * data to dbf.DataExportServlet, whose .dbf download a dBASE reader reads back.
+ */
+public class DbfExportTest {
+	public static class ExampleDbfAction extends DBFAction {
+		protected ResponseEvent performDbfTask(ActionForm form, HttpServletRequest request,
+				HttpServletResponse response, String userIndr) {
+			setDbfFields(new JDBField[] { new JDBField("DM", 'C', 4, 0), new JDBField("MC", 'C', 10, 0),
+					new JDBField("SL", 'N', 8, 2) }, userIndr);
+			ArrayList records = new ArrayList();
+			records.add(new Object[] { "01", "北京市", new Double(10.5) });
+			records.add(new Object[] { "02", "南京", new Integer(3) });
+			setDbfRecords(records, userIndr);
+			return null;
+		}
+
+		protected void dbfInit(String userIndr) {
+		}
+
+		protected void doDbfFormFillment(ActionForm form, ResponseEvent res, String userIndr) {
+		}
+
+		protected void beforeDbfRedirect(String userIndr) {
+		}
+	}
+
+	@Test
+	public void actionGivesTheDbfDownload() throws Exception {
+		Browser browser = new Browser("webt37");
+		byte[] dbf = browser.bytes("exampleDbf.do");
+		assertEquals("filename=download.dbf", browser.last.getHeaderField("Content-Disposition"));
+		assertEquals("DM,MC,SL|01,北京市,10.50|02,南京,3.00", read(dbf));
+		// the file written on the way, named after the operator, is gone
+		assertFalse(new File("webt37.dbf").exists());
+	}
+
+	/** A dBASE III reader: the field names, then each record's values, trimmed, text in GBK. */
+	private static String read(byte[] dbf) throws Exception {
+		int records = (dbf[4] & 0xff) | (dbf[5] & 0xff) << 8 | (dbf[6] & 0xff) << 16 | (dbf[7] & 0xff) << 24;
+		int headerLength = (dbf[8] & 0xff) | (dbf[9] & 0xff) << 8;
+		int recordLength = (dbf[10] & 0xff) | (dbf[11] & 0xff) << 8;
+		ArrayList lengths = new ArrayList();
+		StringBuffer sb = new StringBuffer();
+		for (int p = 32; dbf[p] != 0x0D; p += 32) {
+			int end = p;
+			while (end < p + 11 && dbf[end] != 0) {
+				end++;
+			}
+			sb.append(lengths.isEmpty() ? "" : ",").append(new String(dbf, p, end - p, "GBK"));
+			lengths.add(new Integer(dbf[p + 16] & 0xff));
+		}
+		for (int r = 0; r < records; r++) {
+			int p = headerLength + r * recordLength + 1;
+			sb.append('|');
+			for (int f = 0; f < lengths.size(); f++) {
+				int len = ((Integer) lengths.get(f)).intValue();
+				sb.append(f == 0 ? "" : ",").append(new String(dbf, p, len, "GBK").trim());
+				p += len;
+			}
+		}
+		return sb.toString();
+	}
+}

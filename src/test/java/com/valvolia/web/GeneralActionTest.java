@@ -1,0 +1,79 @@
+package com.valvolia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.junit.Test;
+
+import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.core.utility.dbtime.DBTimeResEvent;
+import com.valvolia.test.TestServer;
+import com.valvolia.web.WebTestApp.Browser;
+
+/**
+ * J33: an action of the application extending GeneralAction (the README's example), over HTTP: the
+ * BLH called through BizDelegate, the forward, the text of the message resources for a failing
+ * repCode, the timeout page without a log-in; WebDelegateUtil.
+ */
+public class GeneralActionTest {
+	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	/** Calls the BLH of parameter blh (DBTimeBLH when absent) and shows the database's date. */
+	public static class ExampleAction extends GeneralAction {
+		protected void init(String userIndr) {
+		}
+
+		protected ResponseEvent performTask(ActionForm form, HttpServletRequest request,
+				HttpServletResponse response, String userIndr) throws Exception {
+			String blh = request.getParameter("blh");
+			return doWebDelegate(userIndr, blh == null ? "DBTimeBLH" : blh, "getDBTime", new HashMap());
+		}
+
+		protected void doFormFillment(ActionForm form, ResponseEvent res, String userIndr) {
+			Date dbtime = new Date(((DBTimeResEvent) res).getDbtime());
+			setDefaultSuccessMsg("数据库日期 " + new SimpleDateFormat("yyyy-MM-dd").format(dbtime), userIndr);
+		}
+
+		protected void beforeRedirect(String userIndr) {
+		}
+	}
+
+	@Test
+	public void actionCallsTheBlhAndForwards() throws Exception {
+		String page = new Browser("webt33").get("example.do");
+		assertTrue(page, page.contains("<title>default_success</title>"));
+		assertTrue(page, page.contains("<p id=\"success\">数据库日期 " + TODAY + "</p>"));
+	}
+
+	@Test
+	public void failingRepCodeShowsTheTextOfTheResources() throws Exception {
+		String page = new Browser("webt33").get("example.do?blh=NoSuchBLH");
+		assertTrue(page, page.contains("sAlert(\"【操作失败】没有找到业务相关的数据源(00004) - ["));
+	}
+
+	@Test
+	public void withoutLogInTheActionForwardsToTimeout() throws Exception {
+		Browser browser = new Browser(null);
+		assertTrue(browser.get("example.do").contains("<title>timeout</title>"));
+		assertEquals(200, browser.last.getResponseCode());
+	}
+
+	@Test
+	public void webDelegateUtilCallsTheBlhThroughBizDelegate() throws Exception {
+		TestServer.start();
+		ResponseEvent res = WebDelegateUtil.doWebDelegate("webt33", "DBTimeBLH", "getDBTime", new HashMap());
+		assertEquals("0", res.getRepCode());
+		assertTrue(((DBTimeResEvent) res).getDbtime() > 0);
+		// ctp.mode.bizms 0: the ESB form goes to BizDelegate too
+		res = WebDelegateUtil.doEsbEjbDelegate("WEBT", "webt33", "NoSuchBLH", "getDBTime", new HashMap());
+		assertEquals("00004", res.getRepCode());
+	}
+}
