@@ -99,7 +99,7 @@ public class SKYDeviceSign {
 			throw new ESBBaseException("Q"+err);
 		}
 // 		进行数字签名验证
-		err = Japi.verifySign(strEncData, strData,strData.length(), "");
+		err = Japi.verifySign(strEncData, strData,strData.length(), "SHA1withRSA");
 		Japi.closeDevice();
 		return err;
 	}

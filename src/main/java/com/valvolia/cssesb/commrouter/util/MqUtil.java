@@ -156,7 +156,7 @@ public class MqUtil {
 						byte[] msgBuffer = new byte[replyMessage.getMessageLength()]; 
 						replyMessage.readFully(msgBuffer); 
 						String response = "" ;
-						response = new String(msgBuffer, ""); 
+						response = new String(msgBuffer, "GBK"); 
 						LogWritter.sysInfo(new StringBuffer().append("读取的响应数据：").append(response).toString());
 						ls.add(response);
 					}
@@ -237,7 +237,7 @@ public class MqUtil {
 				//获取响应数据
 				rcvMessage.readFully(msgBuffer);
 				String response = "";
-				response = new String(msgBuffer, "");
+				response = new String(msgBuffer, "GBK");
 				//将返回的messageId也放入hashmap中
 				respMap.put("messageId", messageId);
 				respMap.put("response", response);

@@ -21,8 +21,8 @@ public class HessianService implements HessianApi {
             respEvent = CommControl.Comdelegate(reqEvent);
 
         } catch (ESBBaseException e) {
-            // The exception message becomes the response code, replacing the default "0".
-            errorCode = e.getMessage();
+            // The exception's error code becomes the response code, replacing the default "0".
+            errorCode = e.getErrorCode();
             LogWritter.sysError("Hessian调用Comdelegate异常", e);
 
         } finally {

@@ -62,7 +62,7 @@ public class QueueSynMDBean implements MessageDrivenBean, MessageListener {
 
 		Calendar beginSynJmsCall = Calendar.getInstance();
 
-		String errorCode = "";
+		String errorCode = "0";
 		
 		try {
 
@@ -101,7 +101,7 @@ public class QueueSynMDBean implements MessageDrivenBean, MessageListener {
 			} catch (ESBBaseException e) {
 
 				LogWritter.sysError("JMS同步调用Comdelegate异常",e);
-				throw new ESBBaseException(e.getMessage());
+				throw new ESBBaseException(e.getErrorCode());
 
 			}
 

@@ -95,11 +95,11 @@ public class MQSynMDBean implements MessageDrivenBean, MessageListener {
 				respEvent = CommControl.Comdelegate(reqEvent);
 			} catch (ESBBaseException comdelegateException) {
 				LogWritter.sysError("MQ同步消息Bean,调用Comdelegate异常", comdelegateException);
-				throw new ESBBaseException(comdelegateException.getMessage());
+				throw new ESBBaseException(comdelegateException.getErrorCode());
 			}
 
 		} catch (ESBBaseException e) {
-			errorCode = e.getMessage();
+			errorCode = e.getErrorCode();
 		} finally {
 			// always send a reply carrying the result code
 			if (respEvent == null) {

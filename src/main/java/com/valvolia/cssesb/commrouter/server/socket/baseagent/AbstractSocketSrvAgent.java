@@ -58,11 +58,11 @@ public abstract class AbstractSocketSrvAgent extends AbstractSrvAgent implements
                 LogWritter.sysDebug("socket连接池中发生连接 socket conn:"+ connection);
             }
 
-            // Runs outside the lock so other workers can take sockets meanwhile. An
-            // ESBBaseException is printed and the loop carries on.
+            // Runs outside the lock so other workers can take sockets meanwhile. An exception
+            // (such as a request shorter than its header) is printed and the loop carries on.
             try {
                 processRequest();
-            } catch (ESBBaseException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

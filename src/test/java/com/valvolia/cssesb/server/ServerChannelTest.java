@@ -1,0 +1,330 @@
+package com.valvolia.cssesb.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueueManager;
+import com.valvolia.core.blh.BaseBizLogicHandler;
+import com.valvolia.core.blh.BaseESBBizLogicHandler;
+import com.valvolia.core.config.ApplicationContext;
+import com.valvolia.core.config.BizLogicConfigEntry;
+import com.valvolia.core.event.RequestEvent;
+import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.cssesb.commInterface.SKYDeviceSign;
+import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacade;
+import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacadeHome;
+import com.valvolia.cssesb.commrouter.server.hessian.basehessian.HessianApi;
+import com.valvolia.cssesb.commrouter.server.mq.MQListenerManager;
+import com.valvolia.cssesb.commrouter.server.rmi.RMIClient;
+import com.valvolia.cssesb.commrouter.util.ESBUtil;
+import com.valvolia.cssesb.config.ESBErrorInfoLoader;
+import com.valvolia.cssesb.esbevent.ESBRequestEvent;
+import com.valvolia.cssesb.esbevent.ESBResponseEvent;
+import com.valvolia.test.TestServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.rmi.Naming;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.jms.BytesMessage;
+import javax.jms.Message;
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueSession;
+import javax.jms.TemporaryQueue;
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * J47-J48: requests put straight on each ESB server channel of the started program are routed by
+ * rows made here (codes SV*) to the handlers below and answered on that channel; one-way channels
+ * answer to the reply transaction SVR, or hand TIPS messages to the core handler SkyJytyClBLH.
+ */
+public class ServerChannelTest {
+
+	static final String UNIT = "SV1";
+
+	/** Requests the handlers got, as "handler name:sjb". */
+	static final List got = Collections.synchronizedList(new ArrayList());
+
+	/** ESB handler of SVJ and of its reply transaction SVR: echoes the packet. */
+	public static class EchoBLH extends BaseESBBizLogicHandler {
+		protected ESBResponseEvent validateData(ESBRequestEvent req, Connection conn) {
+			return null;
+		}
+
+		protected ESBResponseEvent performTask(ESBRequestEvent req, Connection conn) {
+			got.add(req.getJydm() + ":" + req.getSjb());
+			ESBResponseEvent resp = new ESBResponseEvent(req.getSessionID(), req.getChannelType());
+			resp.setSjb("echo " + req.getSjb());
+			return resp;
+		}
+	}
+
+	/** Core handler SkyJytyClBLH (through the core facade EJB). */
+	public static class CoreBLH extends BaseBizLogicHandler {
+		protected ResponseEvent validateData(RequestEvent req, Connection conn) {
+			return null;
+		}
+
+		protected ResponseEvent performTask(RequestEvent req, Connection conn) {
+			got.add(req.getBizLHName() + ":" + ((ESBRequestEvent) req).getSjb());
+			return new ResponseEvent(req.getSessionID(), req.getChannelType());
+		}
+	}
+
+	private static boolean made;
+
+	private static QueueSession jms;
+
+	@Before
+	public void rowsAndHandlers() throws Exception {
+		TestServer.start();
+		Map blh = (Map) field(ApplicationContext.singleton().getValue(ApplicationContext.BLH_FILE), "configCTXPool");
+		blh.put("SVJ", new BizLogicConfigEntry("SVJ", EchoBLH.class.getName(), "ctpds", null, null, null));
+		blh.put("SVR", new BizLogicConfigEntry("SVR", EchoBLH.class.getName(), "ctpds", null, null, null));
+		blh.put("SkyJytyClBLH", new BizLogicConfigEntry("SkyJytyClBLH", CoreBLH.class.getName(), "ctpds", null, null, null));
+		if (!made) {
+			made = true;
+			String node = key("ctp.esb.bcjydld");
+			// callers of this node: none (empty) and this machine (as in the ESB client tests)
+			sql("insert into t_jh_tx_jydl (jhdld, ip) select ?, ? from dual where not exists "
+					+ "(select 1 from t_jh_tx_jydl where jhdld = ?)", node, "," + ESBUtil.getLocalHostIP(), node);
+			sql("insert into t_dm_gy_swjg (swjg_dm, jgjc) values (?, 1)", UNIT);
+			sql("insert into t_dm_jh_jydm (jy_dm, fhjy_dm) values ('SVJ', 'SVR')");
+			for (String jydm : new String[] { "SVJ", "SVR" }) {
+				sql("insert into t_jh_tx_lu_jg (jydm, swjg_dm) values (?, ?)", jydm, UNIT);
+				sql("insert into t_jh_tx_jhlu (xh, lzxh, jy_dm, swjg_dm, jhdld, xyjhdld, fwxh) values (?, 1, ?, ?, ?, 'SVN', 'SVF')",
+						jydm, jydm, UNIT, node);
+			}
+			sql("insert into t_jh_tx_jydlcs (jhdld, fwxh, xy_dm, ejblx) values ('SVN', 'SVF', 'ejb', '1')");
+			// the TIPS receivers' route to the core facade
+			sql("insert into t_jh_tx_jydlcs (jhdld, fwxh, xy_dm, ip, jndi) select 'ESB.HXZG', 'ESB.HXZG.EJB', 'ejb', ?, ? "
+					+ "from dual where not exists (select 1 from t_jh_tx_jydlcs where jhdld = 'ESB.HXZG')",
+					key("ctp.esb.ejb.jndi.hostname.key"), key("ctp.default.jndi.name.facadegategay"));
+			QueueConnection con = ((QueueConnectionFactory) lookup(key("ctp.esb.jms.producer.factory"))).createQueueConnection();
+			con.start();
+			jms = con.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+		}
+		got.clear();
+	}
+
+	/** EJB: a routing error comes back as its code with the catalogue text. */
+	@Test
+	public void ejb() throws Exception {
+		ESBServerFacade ejb = ((ESBServerFacadeHome) lookup(key("ctp.esb.ejb.jndi.name"))).create();
+		assertEquals("echo e", ejb.invokeTask(req("SVJ", "e")).getSjb());
+		ESBResponseEvent resp = ejb.invokeTask(req("", "e"));
+		assertEquals("E20001", resp.getRepCode());
+		assertTrue(resp.getReponseMesg().endsWith(ESBErrorInfoLoader.singleton().getValue("E20001")));
+	}
+
+	/** RMI: a failed request is answered with null. */
+	@Test
+	public void rmi() throws Exception {
+		RMIClient rmi = (RMIClient) Naming.lookup("rmi://" + key("ctp.rmiSrv.jndi.hostname.key") + ":"
+				+ key("ctp.rmiSrv.jndi.portNumber.key") + "/" + key("ctp.rmiSrv.jndi.srv.key"));
+		assertEquals("echo r", rmi.delegate(req("SVJ", "r")).getSjb());
+		assertNull(rmi.delegate(req("", "r")));
+	}
+
+	/** Hessian: code "0", or the error's code. */
+	@Test
+	public void hessian() throws Exception {
+		HessianApi api = (HessianApi) new HessianProxyFactory().create(HessianApi.class, "http://"
+				+ key("ctp.esb.hessian.jndi.hostname.key") + ":" + key("ctp.esb.hessian.jndi.portNumber.key") + "/"
+				+ key("ctp.esb.hessian.service.name.key"));
+		ESBResponseEvent resp = api.invokeTask(req("SVJ", "h"));
+		assertEquals("0 echo h", resp.getRepCode() + " " + resp.getSjb());
+		assertEquals("E20001", api.invokeTask(req("", "h")).getRepCode());
+	}
+
+	/**
+	 * Socket: the jslt3BizPackage after a 6-character length header, answered the same way; requests
+	 * shorter than the header, one for each worker, leave the workers alive.
+	 */
+	@Test
+	public void socket() throws Exception {
+		List bad = new ArrayList();
+		for (int i = Integer.parseInt(key("ctp.esb.socket.maxAgents.key")); i > 0; i--) {
+			Socket s = new Socket(key("ctp.esb.socket.hostname.key"), Integer.parseInt(key("ctp.esb.socket.portname.key")));
+			s.getOutputStream().write("abc".getBytes());
+			bad.add(s);
+		}
+		String xml = "<jslt3BizPackage><identity><jydm>SVJ</jydm><swjgDm>" + UNIT + "</swjgDm></identity></jslt3BizPackage>";
+		Socket s = new Socket(key("ctp.esb.socket.hostname.key"), Integer.parseInt(key("ctp.esb.socket.portname.key")));
+		s.setSoTimeout(30000);
+		s.getOutputStream().write((header(xml) + xml).getBytes());
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		InputStream in = s.getInputStream();
+		for (int b; (b = in.read()) != -1;) {
+			answer.write(b);
+		}
+		s.close();
+		for (int i = 0; i < bad.size(); i++) {
+			((Socket) bad.get(i)).close();
+		}
+		assertEquals(header("echo " + xml) + "echo " + xml, answer.toString());
+	}
+
+	/** JMS sync: the answer goes to JMSReplyTo under the request's message id, with its code. */
+	@Test
+	public void jmsSync() throws Exception {
+		ESBResponseEvent resp = jmsSync(req("SVJ", "j"));
+		assertEquals("0 echo j", resp.getRepCode() + " " + resp.getSjb());
+		assertEquals("E20001", jmsSync(req("", "j")).getRepCode());
+	}
+
+	/** Socket messages resent through JMS: one way, the answer goes to the reply transaction. */
+	@Test
+	public void socketResend() throws Exception {
+		jms.createSender(queue("EsbSocketResendQueue")).send(jms.createObjectMessage(req("SVJ", "sr")));
+		await("SVR:echo sr");
+		assertTrue(got.contains("SVJ:sr"));
+	}
+
+	/** MQ message-driven beans: serialized requests (async, sync with its reply queue) and TIPS text. */
+	@Test
+	public void mqMessageDrivenBeans() throws Exception {
+		jms.createSender(queue(key("ctp.esb.mq.producer.asyn_queue.name"))).send(bytes(req("SVJ", "ma")));
+		await("SVR:echo ma");
+
+		ESBResponseEvent resp = mqSync(req("SVJ", "ms"));
+		assertEquals("0 echo ms", resp.getRepCode() + " " + resp.getSjb());
+		assertEquals("E20001", mqSync(req("", "ms")).getRepCode());
+
+		jms.createSender(queue(key("ctp.esb.mq.producer.queue.name"))).send(jms.createTextMessage("mt<!--sign-->"));
+		await("SkyJytyClBLH:mt");
+	}
+
+	/** MQListenerManager (a program of its own) takes TIPS messages off its MQ queue. */
+	@Test
+	public void mqListener() throws Exception {
+		startMqListener();
+		MQQueueManager qmgr = new MQQueueManager(key("ctp.esb.mq.producer.queueManager"));
+		MQMessage msg = new MQMessage();
+		msg.format = MQC.MQFMT_STRING;
+		msg.write("ml<!--sign-->".getBytes("GBK"));
+		qmgr.accessQueue(key("ctp.esb.mq.producer.queue.name"), MQC.MQOO_OUTPUT).put(msg, new MQPutMessageOptions());
+		qmgr.disconnect();
+		await("SkyJytyClBLH:ml");
+	}
+
+	/** The device's signature of a packet checks out against that packet only. */
+	@Test
+	public void signature() throws Exception {
+		SKYDeviceSign device = new SKYDeviceSign();
+		String sign = device.signData("<sjb>签名</sjb>");
+		assertEquals(0, device.verifySign(sign, "<sjb>签名</sjb>"));
+		assertTrue(device.verifySign(sign, "<sjb>other</sjb>") != 0);
+	}
+
+	private static ESBResponseEvent jmsSync(ESBRequestEvent req) throws Exception {
+		req.getRouterVo().setIp(key("ctp.esb.jms.producer.hostname.key"));
+		req.getRouterVo().setJndi(key("ctp.esb.jms.producer.factory"));
+		TemporaryQueue replyTo = jms.createTemporaryQueue();
+		ObjectMessage msg = jms.createObjectMessage(req);
+		msg.setJMSReplyTo(replyTo);
+		jms.createSender(queue(key("ctp.esb.jms.producer.syn_queue.name"))).send(msg);
+		ObjectMessage reply = (ObjectMessage) jms.createReceiver(replyTo).receive(30000);
+		assertEquals(msg.getJMSMessageID(), reply.getJMSCorrelationID());
+		return (ESBResponseEvent) reply.getObject();
+	}
+
+	private static ESBResponseEvent mqSync(ESBRequestEvent req) throws Exception {
+		req.getRouterVo().setJndi(key("ctp.esb.jms.producer.factory"));
+		req.getRouterVo().setMqfhdl(key("ctp.esb.mq.producer.syn_queue_back.name"));
+		Message msg = bytes(req);
+		jms.createSender(queue(key("ctp.esb.mq.producer.syn_queue.name"))).send(msg);
+		return (ESBResponseEvent) ((ObjectMessage) jms.createReceiver(queue(req.getRouterVo().getMqfhdl()),
+				"JMSCorrelationID = '" + msg.getJMSMessageID() + "'").receive(30000)).getObject();
+	}
+
+	private static BytesMessage bytes(ESBRequestEvent req) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(buf);
+		out.writeObject(req);
+		out.close();
+		BytesMessage msg = jms.createBytesMessage();
+		msg.writeBytes(buf.toByteArray());
+		return msg;
+	}
+
+	private static boolean mqStarted;
+
+	private static synchronized void startMqListener() {
+		if (!mqStarted) {
+			mqStarted = true;
+			MQListenerManager.main(new String[0]);
+		}
+	}
+
+	private static String header(String body) {
+		return (body.length() + "      ").substring(0, 6);
+	}
+
+	private static ESBRequestEvent req(String jydm, String sjb) {
+		ESBRequestEvent req = new ESBRequestEvent("", "", "");
+		req.setJydm(jydm);
+		req.setMbswjgdm(UNIT);
+		req.setSjb(sjb);
+		return req;
+	}
+
+	private static void await(String request) throws InterruptedException {
+		for (int i = 0; i < 300 && !got.contains(request); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(request + " not in " + got, got.contains(request));
+	}
+
+	private static Queue queue(String name) throws Exception {
+		return (Queue) lookup(name);
+	}
+
+	private static Object lookup(String name) throws Exception {
+		return new InitialContext().lookup(name);
+	}
+
+	private static String key(String key) {
+		return ApplicationContext.singleton().getValueAsString(key);
+	}
+
+	private static void sql(String sql, String... params) throws Exception {
+		Connection con = ((DataSource) lookup("ctpds")).getConnection();
+		try {
+			PreparedStatement ps = con.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				ps.setString(i + 1, params[i]);
+			}
+			ps.executeUpdate();
+		} finally {
+			con.close();
+		}
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}
