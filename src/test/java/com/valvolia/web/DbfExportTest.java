@@ -50,7 +50,10 @@ public class DbfExportTest {
 		byte[] dbf = browser.bytes("exampleDbf.do");
 		assertEquals("filename=download.dbf", browser.last.getHeaderField("Content-Disposition"));
 		assertEquals("DM,MC,SL|01,北京市,10.50|02,南京,3.00", read(dbf));
-		// the file written on the way, named after the operator, is gone
+		// the file written on the way, named after the operator, is gone once the servlet ends
+		for (int i = 0; i < 50 && new File("webt37.dbf").exists(); i++) {
+			Thread.sleep(100);
+		}
 		assertFalse(new File("webt37.dbf").exists());
 	}
 
