@@ -2,7 +2,6 @@ package com.valvolia.cssesb.commrouter.client.socket;
 
 import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.log.LogWritter;
-import com.valvolia.cssesb.commrouter.client.servicelocator.IEsbClientLocator;
 import com.valvolia.cssesb.commrouter.util.ESBUtil;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
 import com.valvolia.cssesb.esbevent.ESBResponseEvent;
@@ -11,37 +10,16 @@ import com.valvolia.cssesb.exception.ESBApplicationException;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.net.UnknownHostException;
 
 /**
- * 短连接(socket_short_esb): 调用另一ESB的Socket服务(ConcreteSocketSrvAgent).
+ * 短连接(socket_short_esb): 调用另一ESB的Socket服务(ConcreteSocketSrvAgent); 连接与断开同socket_short_com.
  * The request is the jslt3BizPackage envelope of ESBUtil.renderESBMessage behind a 6-char length
  * head; the reply carries a 6-char length head as well, which is dropped.
  */
-public class EsbSocketShortConnLocatorESBImpl extends AbstractSocketClientLocator implements IEsbClientLocator {
+public class EsbSocketShortConnLocatorESBImpl extends EsbSocketShortConnLocatorCommImpl {
     public EsbSocketShortConnLocatorESBImpl() {
     }
     
-    //连接建立
-    protected Socket doSetUpConnection(ESBRequestEvent reqEvent) throws ESBApplicationException{
-        Socket connection = null;
-        String sessionid = reqEvent.getSessionID();
-        LogWritter.sysInfo("[3.1]. 开始短连接,客户端(socket_short_esb) sessionid=" + sessionid);
-        String ip = StringUtils.strObjTrim(reqEvent.getRouterVo().getIp());
-        int port = Integer.parseInt(StringUtils.trim4Number(StringUtils.strObjTrim(reqEvent.getRouterVo().getPort()))) ;
-        LogWritter.sysDebug("Socket Server Host: " + ip + ":" + port + " sessionid=" + sessionid);
-
-        try {
-            connection = new Socket(ip, port);
-        } catch(UnknownHostException e) {
-            throw new ESBApplicationException("E10300");
-        } catch (IOException e) {
-            throw new ESBApplicationException("E10310");
-        } 
-        LogWritter.sysInfo("[3.1]. 结束短连接(socket_short_esb) sessionid=" + sessionid);
-        return connection;
-    }
-  
     /**发送请求数据包到服务端: 6位长度头加ESB报文
     * @param conn
     * @param reqEvent
@@ -74,27 +52,12 @@ public class EsbSocketShortConnLocatorESBImpl extends AbstractSocketClientLocato
         String sessionid = reqEvent.getSessionID();
         String returnSjb = getResponseMessage(conn, socketTimeOut, sessionid);
         // The server writes nothing when it has no response.
-        if (returnSjb.length() < 6) {
+        if (returnSjb == null || returnSjb.length() < 6) {
             LogWritter.sysError("ESB响应socket信息为空,取消数据接收! sessionid=" + sessionid);
             throw new ESBApplicationException("E10330");
         }
         respEvent.setSjb(returnSjb.substring(6));
         respEvent.setSessionID(sessionid);
         LogWritter.sysDebug("[3.3]. Client 接受数据成功：SessionID:" + sessionid + " 数据包" + returnSjb);
-    }
-
-    /**
-     * 双方连接终止
-     * @param conn
-     * @throws ESBApplicationException
-     */
-    protected void doTeardownConnection(Socket conn) throws ESBApplicationException{
-        if(conn !=null){
-            try {
-                conn.close();
-            } catch (IOException e) {
-                LogWritter.sysError("客户端关闭连接出错",e);
-            }
-        }
     }
 }
