@@ -46,11 +46,16 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.jms.Destination;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.handler.HandlerWrapper;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.h2.tools.RunScript;
@@ -350,7 +355,20 @@ public class Server {
 		app.setParentLoaderPriority(true);
 		app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", settings.getProperty("web.tld.jars", ""));
 		app.addBean(new ServletContextHandler.Initializer(app, new JettyJasperInitializer()), true);
-		web.setHandler(app);
+		// As WebLogic: the parameters of a request naming no charset are ISO-8859-1 (form bodies
+		// through Jetty's default, query strings per request), the code re-encodes them
+		System.setProperty("org.eclipse.jetty.util.UrlEncoding.charset", "ISO-8859-1");
+		HandlerWrapper iso = new HandlerWrapper() {
+			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
+					throws IOException, ServletException {
+				if (request.getCharacterEncoding() == null) {
+					base.setQueryEncoding("ISO-8859-1");
+				}
+				super.handle(target, base, request, response);
+			}
+		};
+		iso.setHandler(app);
+		web.setHandler(iso);
 		web.start();
 		log("web module " + dir.getAbsolutePath() + " at http://localhost:" + port + path);
 	}

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the old Sun JDBC rowset class: hands every call on to the JDK's
+ * javax.sql.rowset CachedRowSet implementation. It is a javax.sql.RowSet, as the project's
+ * filters take it; the members beyond those the project calls are plain delegations.
+ */
 package sun.jdbc.rowset;
 
 import java.io.Serializable;
@@ -10,11 +15,6 @@ import java.sql.Timestamp;
 import javax.sql.RowSetMetaData;
 import javax.sql.rowset.RowSetProvider;
 
-/**
- * Stand-in for the old Sun JDBC rowset class: hands every call on to the JDK's
- * javax.sql.rowset CachedRowSet implementation. It is a javax.sql.RowSet, as the project's
- * filters take it; the members beyond those the project calls are plain delegations.
- */
 public class CachedRowSet implements javax.sql.RowSet, Serializable, Cloneable {
 	private javax.sql.rowset.CachedRowSet rowSet;
 

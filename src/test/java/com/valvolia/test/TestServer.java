@@ -1,6 +1,10 @@
 package com.valvolia.test;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import weblogic.Server;
@@ -27,6 +31,18 @@ public class TestServer {
 			});
 		}
 		return server;
+	}
+
+	/**
+	 * Runs mainClass with args in a JVM of its own, with this JVM's class path, as the README runs
+	 * the other programs against the started server; its output goes to log.
+	 */
+	public static Process program(File log, String mainClass, String[] args) throws IOException {
+		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), mainClass }));
+		cmd.addAll(Arrays.asList(args));
+		log.getAbsoluteFile().getParentFile().mkdirs();
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 	}
 
 	private static void delete(File f) {

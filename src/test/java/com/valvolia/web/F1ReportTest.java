@@ -127,7 +127,7 @@ public class F1ReportTest {
 	@Test
 	public void reportDataBuildsTheBookAndExportsAsXls() throws Exception {
 		Browser browser = new Browser("webt36");
-		String page = browser.get("exampleReport.do?p=" + java.net.URLEncoder.encode("第二页", "UTF-8"));
+		String page = new String(browser.send("exampleReport.do", "p=" + java.net.URLEncoder.encode("第二页", "UTF-8")), "UTF-8");
 		assertTrue(page, page.contains("code=\"com.valvolia.web.f1print.ReportViewer\""));
 		assertTrue(page.contains("<param name=\"REPORT_URL\" value=\"f1DataProvider\">"));
 

@@ -3,6 +3,7 @@ package com.valvolia.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -13,7 +14,10 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.struts.action.ActionForm;
 import org.junit.Test;
 
+import com.valvolia.core.blh.BaseBizLogicHandler;
+import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.core.gateway.GatewayTestData;
 import com.valvolia.core.utility.dbtime.DBTimeResEvent;
 import com.valvolia.test.TestServer;
 import com.valvolia.web.WebTestApp.Browser;
@@ -34,7 +38,9 @@ public class GeneralActionTest {
 		protected ResponseEvent performTask(ActionForm form, HttpServletRequest request,
 				HttpServletResponse response, String userIndr) throws Exception {
 			String blh = request.getParameter("blh");
-			return doWebDelegate(userIndr, blh == null ? "DBTimeBLH" : blh, "getDBTime", new HashMap());
+			HashMap param = new HashMap();
+			param.put("msg", request.getParameter("msg"));
+			return doWebDelegate(userIndr, blh == null ? "DBTimeBLH" : blh, "getDBTime", param);
 		}
 
 		protected void doFormFillment(ActionForm form, ResponseEvent res, String userIndr) {
@@ -51,6 +57,29 @@ public class GeneralActionTest {
 		String page = new Browser("webt33").get("example.do");
 		assertTrue(page, page.contains("<title>default_success</title>"));
 		assertTrue(page, page.contains("<p id=\"success\">数据库日期 " + TODAY + "</p>"));
+	}
+
+	/** Keeps the message the page sent (WebEchoBLH of gateway-test-handler.xml) and answers the time. */
+	public static class EchoBLH extends BaseBizLogicHandler {
+		static String msg;
+
+		protected ResponseEvent validateData(RequestEvent req, Connection conn) {
+			return null;
+		}
+
+		protected ResponseEvent performTask(RequestEvent req, Connection conn) {
+			msg = (String) req.getReqMapParam().get("msg");
+			DBTimeResEvent res = new DBTimeResEvent();
+			res.setDbtime(System.currentTimeMillis());
+			return res;
+		}
+	}
+
+	@Test
+	public void chineseTextPostedInUtf8ReachesTheBlh() throws Exception {
+		GatewayTestData.make();
+		new Browser("webt33").send("example.do", "blh=WebEchoBLH&msg=%E7%A8%8E%E6%AC%BE");
+		assertEquals("税款", EchoBLH.msg);
 	}
 
 	@Test

@@ -294,7 +294,7 @@ public abstract class BaseBPO implements IBaseBPO {
         // sqlOrder with the table name, so sqlOrder must begin with a bare column of this table.
         // Only that first column is qualified.
         if (sqlWhere == null && size <= 0) {
-            if (sqlOrder != null) {
+            if (sqlOrder != null && !isCount) {
                 sqlStr.append(" ORDER BY ").append(getTableName()).append(".");
                 sqlStr.append(sqlOrder);
             }
@@ -304,7 +304,7 @@ public abstract class BaseBPO implements IBaseBPO {
         if (sqlWhere != null) {
             sqlStr.append(sqlWhere);
             if (size <= 0) {
-                if (sqlOrder != null) {
+                if (sqlOrder != null && !isCount) {
                     sqlStr.append(" ORDER BY ").append(getTableName()).append(".");
                     sqlStr.append(sqlOrder);
                 }
@@ -330,7 +330,7 @@ public abstract class BaseBPO implements IBaseBPO {
         }
         // This closes both the OR group and the EXISTS subquery.
         sqlStr.append("))");
-        if (sqlOrder != null) {
+        if (sqlOrder != null && !isCount) {
             sqlStr.append(" ORDER BY ").append(getTableName()).append(".");
             sqlStr.append(sqlOrder);
         }
@@ -382,7 +382,7 @@ public abstract class BaseBPO implements IBaseBPO {
             sqlStr.append(" AND T_XT_SWRY_ZN_JGFW.ZN_DM = ?").append(")");
         }
         
-        if (sqlOrder != null) {
+        if (sqlOrder != null && !isCount) {
             sqlStr.append(" ORDER BY ");
             sqlStr.append(sqlOrder);
         }
@@ -740,7 +740,7 @@ public abstract class BaseBPO implements IBaseBPO {
             }
             sqlStr.append("  )) ");
         }
-        if (this.sqlOrder != null) {
+        if (this.sqlOrder != null && !isCount) {
             sqlStr.append(" ORDER BY ").append(getTableName()).append(".");
             sqlStr.append(this.sqlOrder);
         }

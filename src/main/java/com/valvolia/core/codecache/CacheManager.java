@@ -146,6 +146,13 @@ public class CacheManager {
 	             LogWritter.sysError("查询EHCACHE缓存错误", e);
 	         }
 	     }
+         try {
+             if (rowset != null) {
+                 rowset.beforeFirst();
+             }
+         } catch (SQLException e) {
+             LogWritter.sysError("查询EHCACHE缓存错误", e);
+         }
 
          RefUtils.isBigCacheTable(key);
         return rowset;

@@ -27,10 +27,9 @@ public class WebLogDocPrint {
         int totalBytes = 0;
         int i=0;
         boolean isJsFirst = true;
-        // Width rule: only '!' to '~' count 1; a space and every other char count 2. Progress is
-        // compared with the default-charset byte length, and the loop also stops once no chars
-        // remain.
-        while(totalBytes<str.getBytes().length && tempChar.length>0)//小于实际字符串长度且仍有剩余字符
+        // Width rule: only '!' to '~' count 1; a space and every other char count 2. The loop
+        // stops once no chars remain.
+        while(tempChar.length>0)//仍有剩余字符
         {
         	StringBuffer reStr = new StringBuffer();
             int stepInt = 0;

@@ -147,17 +147,22 @@ public class RowBpoTest {
 			for (int i = 1; i <= 3; i++) {
 				session("J08C" + i, "J08JG" + i).addUserEntry(con);
 			}
-			DataObjectList own = where("SESSIONID LIKE ?", "J08C%").findAllInScope(con, true, "J08RY", "J8", "USERLOGONID");
+			// an order with a count: the order goes to the row query only
+			DBUserPoolBPO scope = where("SESSIONID LIKE ?", "J08C%");
+			scope.setSqlOrder("SESSIONID");
+			DataObjectList own = scope.findAllInScope(con, true, "J08RY", "J8", "USERLOGONID");
 			assertEquals(1, own.getTotalCount());
 			assertEquals("J08JG1", ((DBUserPoolBPO) own.getBpo(0)).getUserLogonID());
 
 			DBUserPoolBPO all = where("SESSIONID LIKE ?", "J08C%");
 			all.setSqlOrder("SESSIONID");
-			DataObjectList levels = all.finaAllInAllScope(con, false, "J08RY", "J8", "USERLOGONID");
-			assertEquals(2, levels.getBpoObject().size());
+			DataObjectList levels = all.finaAllInAllScope(con, true, "J08RY", "J8", "USERLOGONID");
+			assertEquals(2, levels.getTotalCount());
 			assertEquals("J08JG2", ((DBUserPoolBPO) levels.getBpo(1)).getUserLogonID());
 
-			DataObjectList cc = where("SESSIONID LIKE ?", "J08C%").findAllInCC(con, false, list("14"), "J8", "USERLOGONID");
+			DBUserPoolBPO inCC = where("SESSIONID LIKE ?", "J08C%");
+			inCC.setSqlOrder("SESSIONID");
+			DataObjectList cc = inCC.findAllInCC(con, true, list("14"), "J8", "USERLOGONID");
 			assertEquals("J08JG3", ((DBUserPoolBPO) cc.getBpo(0)).getUserLogonID());
 			assertNull(cc.getBpo(1));
 		} finally {

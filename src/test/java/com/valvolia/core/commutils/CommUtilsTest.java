@@ -27,6 +27,10 @@ public class CommUtilsTest {
 		File f = File.createTempFile("xmlhelper", ".xml");
 		assertTrue(xh.Save2File(doc, f.getPath()));
 		assertEquals("局", xh.getXPathResultByURI(f.toURI().toString(), "/root/row", new String[] { "mc" }).get("mc"));
+		// JAXP transforms (xalan's serializer)
+		assertTrue(XmlHelper.toXML(doc), XmlHelper.toXML(doc).contains("<row id=\"9925\" mc=\"局\"/>"));
+		assertTrue(xh.Save(doc, f.getPath()));
+		assertEquals("局", xh.getXPathResultByURI(f.toURI().toString(), "/root/row", new String[] { "mc" }).get("mc"));
 		assertNull(xh.loadXML("<root>"));
 		assertTrue(xh.isNumeric("1e3"));
 		assertFalse(xh.isNumeric("x"));

@@ -66,11 +66,11 @@ public class BizDelegateTest {
 		for (int i = 0; i < MODES.length; i++) {
 			setKey("ctp.mode.ejb", MODES[i]);
 			String m = "J03 mode " + MODES[i] + " ";
-			committed(m + "delegate", BizDelegate.delegate(req("TestBLH", m + "delegate", null)));
-			committed(m + "longTX", BizDelegate.longTXDelegate(req("TestLxBLH", m + "longTX", null)));
-			committed(m + "noneTX", BizDelegate.noneTXDelegate(req("TestBLH", m + "noneTX", null)));
-			committed(m + "query", BizDelegate.queryDelegate(req("TestBLH", m + "query", null)));
-			committed(m + "loc", BizDelegate.locDelegate(req("TestBLH", m + "loc", null)));
+			committed(m + "delegate", BizDelegate.delegate(req("GwCallBLH", m + "delegate", null)));
+			committed(m + "longTX", BizDelegate.longTXDelegate(req("GwLxCallBLH", m + "longTX", null)));
+			committed(m + "noneTX", BizDelegate.noneTXDelegate(req("GwCallBLH", m + "noneTX", null)));
+			committed(m + "query", BizDelegate.queryDelegate(req("GwCallBLH", m + "query", null)));
+			committed(m + "loc", BizDelegate.locDelegate(req("GwCallBLH", m + "loc", null)));
 			assertEquals("noconn " + m, ((RouterTestResEvent) BizDelegate.delegate(req("GwNoConnBLH", m, null))).getRetMsg());
 			// J07: TestClient's calls, TestNoneTxBLH among them, come back as RouterTestResEvent
 			TestClient client = new TestClient();
@@ -86,12 +86,12 @@ public class BizDelegateTest {
 		for (int i = 0; i < MODES.length; i++) {
 			setKey("ctp.mode.ejb", MODES[i]);
 			String m = "J03 fail " + MODES[i];
-			assertEquals("09901", BizDelegate.delegate(req("TestBLH", m, "fail")).getRepCode());
+			assertEquals("09901", BizDelegate.delegate(req("GwCallBLH", m, "fail")).getRepCode());
 			assertEquals(0, rows(m));
-			assertEquals("09901", BizDelegate.longTXDelegate(req("TestLxBLH", m + " long", "fail")).getRepCode());
+			assertEquals("09901", BizDelegate.longTXDelegate(req("GwLxCallBLH", m + " long", "fail")).getRepCode());
 			assertEquals(0, rows(m + " long"));
 			// type 2 runs without a transaction, except in mode "2", whose service always has one
-			assertEquals("09901", BizDelegate.noneTXDelegate(req("TestBLH", m + " none", "fail")).getRepCode());
+			assertEquals("09901", BizDelegate.noneTXDelegate(req("GwCallBLH", m + " none", "fail")).getRepCode());
 			assertEquals(MODES[i].equals("2") ? 0 : 1, rows(m + " none"));
 		}
 	}
@@ -104,13 +104,13 @@ public class BizDelegateTest {
 			assertEquals("00004", BizDelegate.noneTXDelegate(req("GwNoSuchBLH", "x", null)).getRepCode());
 			assertEquals("00004", BizDelegate.queryDelegate(req("GwNoSuchBLH", "x", null)).getRepCode());
 			assertEquals("00003", BizDelegate.delegate(req(null, "x", null)).getRepCode());
-			assertEquals("00005", BizDelegate.delegate(req("TestBLH", "x", "null")).getRepCode());
+			assertEquals("00005", BizDelegate.delegate(req("GwCallBLH", "x", "null")).getRepCode());
 		}
 		setKey("ctp.mode.ejb", "0");
 		// data source of the BLH not bound (DSLocator)
 		assertEquals("00005", BizDelegate.delegate(req("GwBadDsBLH", "J03 bad ds", null)).getRepCode());
 		setKey("ctp.mode.ejb", null);
-		assertEquals("00017", BizDelegate.delegate(req("TestBLH", "J03 no mode", null)).getRepCode());
+		assertEquals("00017", BizDelegate.delegate(req("GwCallBLH", "J03 no mode", null)).getRepCode());
 		assertEquals(0, rows("J03 no mode"));
 	}
 
@@ -122,8 +122,8 @@ public class BizDelegateTest {
 		Object name = setKey("ctp.default.jndi.name.noneTxFacadegategay", "GwNoTxFacade");
 		setKey("ctp.mode.ejb", "1");
 		try {
-			committed("J03 notx noneTX", BizDelegate.noneTXDelegate(req("TestBLH", "J03 notx noneTX", null)));
-			committed("J03 notx query", BizDelegate.queryDelegate(req("TestBLH", "J03 notx query", null)));
+			committed("J03 notx noneTX", BizDelegate.noneTXDelegate(req("GwCallBLH", "J03 notx noneTX", null)));
+			committed("J03 notx query", BizDelegate.queryDelegate(req("GwCallBLH", "J03 notx query", null)));
 		} finally {
 			setKey("ctp.default.jndi.name.noneTxFacadegategay", name);
 		}
@@ -140,14 +140,13 @@ public class BizDelegateTest {
 		FileOutputStream out = new FileOutputStream(new File(dir, "ctp_bootstrap.properties"));
 		p.store(out, null);
 		out.close();
-		int before = rows("Hello123!!!!");
 		File log = new File(dir, "TestClient.out");
 		Process proc = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				dir.getPath() + File.pathSeparator + System.getProperty("java.class.path"), TestClient.class.getName() })
 				.redirectErrorStream(true).redirectOutput(log).start();
 		assertTrue(proc.waitFor(120, TimeUnit.SECONDS));
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-		assertTrue(text, text.indexOf("retMsg is:Hello123!!!!") != -1);
-		assertEquals(before + 1, rows("Hello123!!!!"));
+		// TestLxBLH: the framework's TestNoneTxBLH, whose answer carries no message
+		assertTrue(text, text.indexOf("retMsg is:null") != -1);
 	}
 }

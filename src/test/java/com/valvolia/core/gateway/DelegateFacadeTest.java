@@ -28,7 +28,7 @@ public class DelegateFacadeTest {
 	}
 
 	private static RouterTestReqEvent scheduler(String msg, String dealMethod) {
-		RouterTestReqEvent req = req("TestBLH", msg, dealMethod);
+		RouterTestReqEvent req = req("GwCallBLH", msg, dealMethod);
 		req.setSessionID("SchedulerSessionID");
 		return req;
 	}
@@ -38,7 +38,7 @@ public class DelegateFacadeTest {
 		assertEquals("0", facade.invokeTask(scheduler("J06 scheduler", null)).getRepCode());
 		assertEquals(1, rows("J06 scheduler"));
 		assertEquals("0", facade.invokeTask(new QryRoutingInfoReqEvent("QryRoutingInfoBLH", "GUI", "J06NOSESSION")).getRepCode());
-		assertEquals("00200", facade.invokeTask(req("TestBLH", "J06 no session", null)).getRepCode());
+		assertEquals("00200", facade.invokeTask(req("GwCallBLH", "J06 no session", null)).getRepCode());
 		assertEquals(0, rows("J06 no session"));
 	}
 

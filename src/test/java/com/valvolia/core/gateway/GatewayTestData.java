@@ -76,7 +76,7 @@ public class GatewayTestData {
 	public static synchronized void make() throws Exception {
 		TestServer.start();
 		exec("create table if not exists T_GW_CALL (MSG VARCHAR2(100), TX_TYPE VARCHAR2(2))");
-		if (ApplicationContext.singleton().getBizLogicHandler("TestBLH") == null) {
+		if (ApplicationContext.singleton().getBizLogicHandler("GwCallBLH") == null) {
 			String files = (String) ConfigProperties.getInstance().getValue(ApplicationContext.BLH_FILE);
 			pool().put(ApplicationContext.BLH_FILE,
 					new ConfigContext().loadConfigData((files + ",gateway-test-handler.xml").split(" *, *")));

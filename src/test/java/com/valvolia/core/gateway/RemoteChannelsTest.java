@@ -22,7 +22,7 @@ public class RemoteChannelsTest {
 	/** J04: the request goes to the queue; the message-driven bean BizMessageBean runs the BLH. */
 	@Test
 	public void bizJmsDelegateRunsTheBlhThroughTheQueue() throws Exception {
-		BizDelegate.bizJmsDelegate(req("TestBLH", "J04 jms", null));
+		BizDelegate.bizJmsDelegate(req("GwCallBLH", "J04 jms", null));
 		for (int i = 0; i < 300 && rows("J04 jms") == 0; i++) {
 			Thread.sleep(100);
 		}

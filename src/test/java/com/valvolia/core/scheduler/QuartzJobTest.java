@@ -127,6 +127,8 @@ public class QuartzJobTest {
 		int jobs = m.getAllJobFromQuartz().size();
 		m.performTask("ADD_JOB", vo);
 		assertEquals(jobs + 1, m.getAllJobFromQuartz().size());
+		// the plan of each job, as added
+		assertTrue(m.getAllJobFromQuartz().contains(vo));
 		runs("J22CRON", 2);
 		m.performTask("DOWN_JOB", vo);
 		Thread.sleep(500);

@@ -54,13 +54,13 @@ public class LoginBLHTest {
 	/** ctp.ldap.exists = 1: the password is checked in the directory (uid = user code). */
 	@Test
 	public void ldapLogin() throws Exception {
-		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=ctp,dc=local");
+		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=ctp");
 		cfg.addAdditionalBindCredentials("cn=Directory Manager", "password");
 		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 1389));
 		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(cfg);
-		ldap.add("dn: dc=ctp,dc=local", "objectClass: domain", "dc: ctp");
-		ldap.add("dn: ou=People,dc=ctp,dc=local", "objectClass: organizationalUnit", "ou: People");
-		ldap.add("dn: uid=" + SecurityTestData.USER + ",ou=People,dc=ctp,dc=local", "objectClass: inetOrgPerson",
+		ldap.add("dn: dc=ctp", "objectClass: domain", "dc: ctp");
+		ldap.add("dn: ou=People,dc=ctp", "objectClass: organizationalUnit", "ou: People");
+		ldap.add("dn: uid=" + SecurityTestData.USER + ",ou=People,dc=ctp", "objectClass: inetOrgPerson",
 				"uid: " + SecurityTestData.USER, "cn: sec", "sn: sec", "userPassword: ldap_pw01");
 		ldap.startListening();
 		// no connection to another directory on this port is kept, before or after

@@ -80,6 +80,8 @@ public class PermissionManagerTest {
 		} finally {
 			con.close();
 		}
+		// each call reads the shared cached rowsets from their first row
+		assertEquals(SecurityTestData.AGENCY, CreateLoginInfo.getSwjgdm4Server(SecurityTestData.USER));
 		assertEquals(SecurityTestData.AGENCY, CreateLoginInfo.getSwjgdm4Server(SecurityTestData.USER));
 		Map range = UserJGFW.getJgfw4Server(SecurityTestData.USER, UserJGFW.GLZN);
 		assertEquals(1, range.size());

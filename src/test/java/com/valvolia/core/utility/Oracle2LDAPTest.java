@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * Oracle2LDAP and the LDAP classes on the in-memory directory of ctp_bootstrap.properties
- * (ldap://localhost:1389, base dc=ctp,dc=local), started by its own tool as the README says.
+ * (ldap://localhost:1389, base dc=ctp), started by its own tool as the README says.
  */
 public class Oracle2LDAPTest {
 	private static final String USER = "99250000001";
@@ -32,7 +32,7 @@ public class Oracle2LDAPTest {
 	public static void start() throws Exception {
 		ldap = new InMemoryDirectoryServerTool(System.out, System.err);
 		String ldif = new File(Oracle2LDAPTest.class.getResource("/ldap/ctp.ldif").toURI()).getPath();
-		assertEquals(ResultCode.SUCCESS, ldap.runTool(new String[] { "--baseDN", "dc=ctp,dc=local", "--port", "1389",
+		assertEquals(ResultCode.SUCCESS, ldap.runTool(new String[] { "--baseDN", "dc=ctp", "--port", "1389",
 				"--additionalBindDN", "cn=Directory Manager", "--additionalBindPassword", "password",
 				"--ldifFile", ldif }));
 		// no connection to another directory on this port is kept, before or after
@@ -111,5 +111,6 @@ public class Oracle2LDAPTest {
 		assertEquals(Arrays.asList(new String[] { "99259999999" }),
 				new JSLTLDAPGroup().searchUIDByGroup("G99259_SLR"));
 		assertEquals(1, new JSLTLDAPGroup().searchByDMandActor("99259", "SLR").size());
+		assertEquals(1, new JSLTLDAPGroup().searchByUID("99259999999").size());
 	}
 }

@@ -287,7 +287,7 @@ public class BizSchedulerManager {
             String[] jobs = scheduler.getJobNames(groupname);
             for (int index = 0; index < jobs.length; index++) {
                 String jobname = jobs[index];
-                JobVO vo = new JobVO();
+                JobVO vo = (JobVO) scheduler.getJobDetail(jobname, groupname).getJobDataMap().get("JobVO");
                 Trigger[] triggers = scheduler.getTriggersOfJob(jobname, groupname);
                 LogWritter.sysDebug("BizSchedulerManager getAllJobFromQuartz[定时任务引擎]JOB信息 jobname="
                         + jobname + " groupname= " + groupname + ";" + triggers);

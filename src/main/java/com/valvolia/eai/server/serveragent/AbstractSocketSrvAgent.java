@@ -1,5 +1,6 @@
 package com.valvolia.eai.server.serveragent;
 
+import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.eai.config.SrvAgentConfig;
 import com.valvolia.eai.eaievent.EAIRequestEvent;
 import com.valvolia.eai.eaievent.EAIResponseEvent;
@@ -36,7 +37,7 @@ public abstract class AbstractSocketSrvAgent extends AbstractSrvAgent
             EAIRequestEvent EAIRequest = decode(reader);
             com.valvolia.core.bizdelegate.BizDelegate delegate = new com.valvolia.core.bizdelegate.BizDelegate(
                     EAIRequest);
-            EAIResponseEvent EAIResponse = (EAIResponseEvent) delegate
+            ResponseEvent EAIResponse = delegate
                     .delegate();
             java.io.OutputStreamWriter streamWriter = new java.io.OutputStreamWriter(
                     connection.getOutputStream());
@@ -57,7 +58,7 @@ public abstract class AbstractSocketSrvAgent extends AbstractSrvAgent
     protected abstract EAIRequestEvent decode(
             java.io.BufferedReader streamReader) throws EAIDecodeException;
 
-    protected abstract void encode(EAIResponseEvent EAIResponse,
+    protected abstract void encode(ResponseEvent EAIResponse,
             java.io.PrintWriter streamWriter) throws EAIEncodeException;
 
     public void setConnection(java.net.Socket incomingConnection) {
@@ -83,7 +84,7 @@ public abstract class AbstractSocketSrvAgent extends AbstractSrvAgent
             // Service request
             try {
                 processRequest();
-            } catch (EAIBaseException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -1,5 +1,6 @@
 package com.valvolia.eai.server.serveragent;
 
+import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.core.log.LogWritter;
 import com.valvolia.eai.config.SrvAgentConfig;
 import com.valvolia.eai.eaievent.EAIRequestEvent;
@@ -43,7 +44,7 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
         return concrete_eairequestevent;
     }
 
-    protected void encode(EAIResponseEvent response,
+    protected void encode(ResponseEvent response,
             java.io.PrintWriter streamWriter) throws EAIEncodeException {
         if (streamWriter == null) {
             LogWritter.sysError("enter encode but streamWriter is null\n");
@@ -87,7 +88,7 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
 
         com.valvolia.core.bizdelegate.BizDelegate delegate = new com.valvolia.core.bizdelegate.BizDelegate(
                 requestEvent);
-        EAIResponseEvent responseEvent = (EAIResponseEvent) delegate.delegate();
+        ResponseEvent responseEvent = delegate.delegate();
 
         java.io.PrintWriter streamWriter = null;
         try {
