@@ -57,6 +57,7 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.handler.HandlerWrapper;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.h2.tools.RunScript;
 
@@ -336,22 +337,32 @@ public class Server {
 	}
 
 	/**
-	 * Serves the web module (directory web.dir) in an embedded Jetty on web.port at context path
-	 * web.context, classes from this JVM's class path first, with JSP support; the tag library
-	 * descriptors (META-INF) of the class path jars whose paths match web.tld.jars count as
-	 * deployed with the module.
+	 * Serves the web module (directories web.dir: a file is served from the first that holds it)
+	 * in an embedded Jetty on web.port at context path web.context, classes from this JVM's class
+	 * path first, with JSP support; the tag library descriptors (META-INF) of the class path jars
+	 * whose paths match web.tld.jars count as deployed with the module.
 	 */
 	private void startWeb() throws Exception {
-		String dirName = settings.getProperty("web.dir", "src/main/webapp").trim();
-		File dir = locate(dirName);
-		if (dir == null) {
-			log("web module not started: directory " + dirName + " not found");
+		String[] dirNames = list("web.dir");
+		List dirs = new ArrayList();
+		for (int i = 0; i < dirNames.length; i++) {
+			File dir = locate(dirNames[i]);
+			if (dir == null) {
+				log("web module directory " + dirNames[i] + " not found");
+			} else {
+				dirs.add(dir.getAbsolutePath());
+			}
+		}
+		if (dirs.isEmpty()) {
+			log("web module not started: no directory of web.dir found");
 			return;
 		}
 		int port = Integer.parseInt(get("web.port"));
 		String path = settings.getProperty("web.context", "/").trim();
 		web = new org.eclipse.jetty.server.Server(port);
-		WebAppContext app = new WebAppContext(dir.getPath(), path);
+		WebAppContext app = new WebAppContext();
+		app.setBaseResource(new ResourceCollection((String[]) dirs.toArray(new String[dirs.size()])));
+		app.setContextPath(path);
 		app.setParentLoaderPriority(true);
 		app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", settings.getProperty("web.tld.jars", ""));
 		app.addBean(new ServletContextHandler.Initializer(app, new JettyJasperInitializer()), true);
@@ -370,7 +381,7 @@ public class Server {
 		iso.setHandler(app);
 		web.setHandler(iso);
 		web.start();
-		log("web module " + dir.getAbsolutePath() + " at http://localhost:" + port + path);
+		log("web module " + dirs + " at http://localhost:" + port + path);
 	}
 
 	/**

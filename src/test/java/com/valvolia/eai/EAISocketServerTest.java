@@ -28,7 +28,7 @@ public class EAISocketServerTest {
 	@Test(timeout = 180000)
 	public void programServesDocumentsThroughCoreBlh() throws Exception {
 		EAITestData.make();
-		Process server = TestServer.program(new File("target/eai-socket-server.out"), SocketServer.class.getName(), new String[0]);
+		Process server = TestServer.program(new File("target/eai-socket-server.out"), SocketServer.class.getName(), new String[0], null);
 		try {
 			// more failed calls than agents (maxConnection 5)
 			for (int i = 0; i < 6; i++) {

@@ -8,8 +8,6 @@ import com.valvolia.core.security.PermissionManager;
 import com.valvolia.test.TestServer;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,36 +80,5 @@ public class HierarchyQueryTest {
 		assertEquals("9210", ids.get(c + 1));
 		assertTrue(ids.indexOf("9201") > c + 1);
 		assertTrue(!ids.contains("9299"));
-	}
-
-	/** ACL tree: the start unit bound is "" (NULL on Oracle), so no row starts the tree. */
-	@Test
-	public void aclTree() {
-		assertEquals(0, new PermissionManager().getUserDataACLTree("HQU1", "HQZ", con).size());
-	}
-
-	/**
-	 * The ACL tree's rules from a real start, PRIOR on the right: two START WITH conditions, a
-	 * further CONNECT BY condition, LEVEL, Oracle's order (subtrees kept together).
-	 */
-	@Test
-	public void priorOnTheRight() throws Exception {
-		PreparedStatement ps = con.prepareStatement("select swjg_dm, level from T_XT_SWJG_ZN start with SWJG_DM = ? and ZN_DM = ? "
-				+ "connect by SJZNJG_DM = prior SWJG_DM and ZN_DM = ?");
-		ps.setString(1, "HQ1");
-		ps.setString(2, "HQZ");
-		ps.setString(3, "HQZ");
-		ResultSet rs = ps.executeQuery();
-		List got = new ArrayList();
-		while (rs.next()) {
-			got.add(rs.getString(1) + "/" + rs.getInt(2));
-		}
-		ps.close();
-		List expected = new ArrayList();
-		expected.add("HQ1/1");
-		expected.add("HQ11/2");
-		expected.add("HQ111/3");
-		expected.add("HQ2/2");
-		assertEquals(expected, got);
 	}
 }

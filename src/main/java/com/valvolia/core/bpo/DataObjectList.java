@@ -75,16 +75,8 @@ public class DataObjectList {
 		return items;
 	}
 
-	public int getItemsPerPage() {
-		return itemsPerPage;
-	}
-
 	public void setItemsPerPage(int itemsPerPage) {
 		this.itemsPerPage = itemsPerPage;
-	}
-
-	public int getPageNo() {
-		return pageNo;
 	}
 
 	public void setPageNo(int pageNo) {

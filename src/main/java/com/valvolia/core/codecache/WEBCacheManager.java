@@ -356,9 +356,9 @@ public class WEBCacheManager {
                     matched=true;
                 }
             }else if(expression.equals("like")){
-                // "like" here is a plain substring test, so compareValue "ab" matches "xaby". A
-                // '%' in compareValue is taken literally.
-                if(columnValue.indexOf(compareValue)!=-1){
+                // "like" here is a plain substring test, so compareValue "ab" (or "%ab%", the
+                // '%' signs dropped) matches "xaby".
+                if(columnValue.indexOf(compareValue.replaceAll("%",""))!=-1){
                     matched=true;
                 }
             }else if(expression.equals("notlike")){

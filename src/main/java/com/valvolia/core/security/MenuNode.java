@@ -90,16 +90,8 @@ public class MenuNode extends TreeNode {
 		this.menuType = menuType;
 	}
 
-	public String getTarget() {
-		return target;
-	}
-
 	public void setTarget(String target) {
 		this.target = target;
-	}
-
-	public String getZxtdm() {
-		return zxtdm;
 	}
 
 	public void setZxtdm(String zxtdm) {

@@ -250,6 +250,7 @@ public class RouterLocator {
             String dealMethod = "qryRoutingInfo";
             QryRoutingInfoReqEvent reqEvent = new QryRoutingInfoReqEvent(blhName, channelType, sessionId);
             reqEvent.setDealMethod(dealMethod);
+            reqEvent.setCallType("1");
 
             rsp = rgw.invokeTask(reqEvent);
 

@@ -290,14 +290,14 @@ public class CodeHelpAction extends Action {
 			
 			if(null!=form.getFilterCodeValue()&&!"".equals(form.getFilterCodeValue().trim())){
 				if("true".equals(form.getCodeColIsStr())){
-					cf.addFilter(confobj.getCodeCol(),"like",form.getFilterCodeValue());
+					cf.addFilter(confobj.getCodeCol(),"like",new StringBuffer("%").append(form.getFilterCodeValue()).append("%").toString());
 				}else{
 					cf.addFilter(confobj.getCodeCol(),"=",form.getFilterCodeValue());
 				}
 			}
 			
 			if(null!=form.getFilterNameValue()&&!"".equals(form.getFilterNameValue().trim())){
-				cf.addFilter(confobj.getNameCol(),"like",form.getFilterNameValue());
+				cf.addFilter(confobj.getNameCol(),"like",new StringBuffer("%").append(form.getFilterNameValue()).append("%").toString());
 			}		
 			
 		}catch(Exception ex){

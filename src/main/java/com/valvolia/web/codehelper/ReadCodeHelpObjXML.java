@@ -23,7 +23,7 @@ public class ReadCodeHelpObjXML {
 	 public Map parsePropertyFile(String filePath,String[] pFilename){
 		 HashMap hmap = new HashMap();
 		
-		 LogWritter.sysInfo("解析文件cdoehelp "+filePath+"pFilename" + pFilename + " 开始");
+		 LogWritter.sysError("解析文件cdoehelp "+filePath+"pFilename" + pFilename + " 开始");
 		
 		 for (int j = 0; j < pFilename.length; j++) {
 	            String fileName = pFilename[j];
@@ -66,7 +66,7 @@ public class ReadCodeHelpObjXML {
 	            }
 	            
 	        }
-		 LogWritter.sysInfo("解析文件cdoehelp "+filePath+"pFilename" + pFilename + " ；结束");
+		 LogWritter.sysError("解析文件cdoehelp "+filePath+"pFilename" + pFilename + " ；结束");
 	 return hmap;
 	 }
  }

@@ -83,22 +83,10 @@ public class PagerSource implements Serializable{
 		this.totalRecCount = totalRecCount;
 	}
 	/**
-	 * @return Returns the hasNextPage.
-	 */
-	public boolean isHasNextPage() {
-		return hasNextPage;
-	}
-	/**
 	 * @param hasNextPage The hasNextPage to set.
 	 */
 	public void setHasNextPage(boolean hasNextPage) {
 		this.hasNextPage = hasNextPage;
-	}
-	/**
-	 * @return Returns the hasPrevPage.
-	 */
-	public boolean isHasPrevPage() {
-		return hasPrevPage;
 	}
 	/**
 	 * @param hasPrevPage The hasPrevPage to set.

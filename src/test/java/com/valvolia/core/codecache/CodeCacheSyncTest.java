@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -16,7 +19,14 @@ import org.quartz.impl.StdSchedulerFactory;
 
 import sun.jdbc.rowset.CachedRowSet;
 
+import com.valvolia.core.bizdelegate.BizDelegate;
+import com.valvolia.core.blh.BaseBizLogicHandler;
 import com.valvolia.core.codecache.ehcache.EHCacheManager;
+import com.valvolia.core.event.BaseRequestEvent;
+import com.valvolia.core.event.RequestEvent;
+import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.core.exception.TaxBaseBizException;
+import com.valvolia.core.gateway.GatewayTestData;
 import com.valvolia.core.scheduler.quartz.CacheJob;
 
 /**
@@ -44,6 +54,40 @@ public class CodeCacheSyncTest {
 		CodeCacheTestData.bump("T_CCT_SYNC");
 		CodeCacheTestData.bump("T_CCT_JOB");
 		CodeCacheTestData.runSchedulers();
+	}
+
+	/**
+	 * CctInBlhBLH (gateway-test-handler.xml): in its transactional call, reads a table not yet
+	 * cached through the web and the core cache, then through its own connection.
+	 */
+	public static class InBlhBLH extends BaseBizLogicHandler {
+		protected ResponseEvent validateData(RequestEvent req, Connection conn) {
+			return null;
+		}
+
+		protected ResponseEvent performTask(RequestEvent req, Connection conn) throws SQLException, TaxBaseBizException {
+			ArrayList filter = new ArrayList();
+			filter.add("DM = '02'");
+			HashMap map = new HashMap();
+			map.put("web", CodeCacheTestData.values(WEBCodeCache.getCacheData("T_CCT_INBLH", filter), "DM"));
+			map.put("core", CodeCacheTestData.values(CacheManager.getInstance().getCacheData("T_CCT_INBLH"), "DM"));
+			map.put("conn", CodeCacheTestData.values(CacheManager.getCacheData("T_CCT_INBLH", "DM = '01'", conn), "DM"));
+			ResponseEvent res = new ResponseEvent(req.getSessionID(), req.getChannelType());
+			res.setRespMapParam(map);
+			return res;
+		}
+	}
+
+	@Test
+	public void blhReadsTablesNotYetCachedInItsTransaction() throws Exception {
+		GatewayTestData.make();
+		CodeCacheTestData.exec(new String[] { "create table T_CCT_INBLH (DM VARCHAR2(10))",
+				"insert into T_CCT_INBLH values ('01')", "insert into T_CCT_INBLH values ('02')" });
+		ResponseEvent res = BizDelegate.delegate(new BaseRequestEvent("CctInBlhBLH", "GUI", "sessionID"));
+		assertEquals("0", res.getRepCode());
+		assertEquals("02", res.getRespMapParam().get("web"));
+		assertEquals("01,02", res.getRespMapParam().get("core"));
+		assertEquals("01", res.getRespMapParam().get("conn"));
 	}
 
 	@Test

@@ -86,7 +86,8 @@ public class WebCodeCacheLookupTest {
 		assertEquals("02", filtered(new String[] { "DM", "=", " 02 " }));
 		assertEquals("01,03,04", filtered(new String[] { "DM", "!=", "02" }));
 		assertEquals("03,04", filtered(new String[] { "MC", "like", "海" }));
-		assertEquals("", filtered(new String[] { "MC", "like", "%海" }));
+		// the % signs of a code-help filter dropped, as SQL would match
+		assertEquals("03,04", filtered(new String[] { "MC", "like", "%海%" }));
 		assertEquals("03,04", filtered(new String[] { "MC", "notlike", "京" }));
 		assertEquals("01,04", filtered(new String[] { "DM", "in", "01,04" }));
 		assertEquals("01", filtered(new String[] { "DM", "in", "01, 04" }));

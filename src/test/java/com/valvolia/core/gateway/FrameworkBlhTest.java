@@ -54,7 +54,7 @@ public class FrameworkBlhTest {
 	}
 
 	/**
-	 * RouterLocator in production mode (EJB mode) fetches the routing tables once through the facade EJB
+	 * RouterLocator in production mode fetches the routing tables once through the facade EJB
 	 * (QryRoutingInfoBLH on the code cache) and finds the server of a BLH in the caller's area (the
 	 * first five characters of the session's user).
 	 */
@@ -64,7 +64,6 @@ public class FrameworkBlhTest {
 		exec("insert into T_XT_BLH_REGISTRATION values ('GwRoutedBLH', 'GwService', 'GW', '50177')");
 		exec("insert into T_XT_SERVICE_REGISTRATION (SERVICE_NAME, PROVIDER_URL, EJB_NAME, IN_ENV_DM, IS_DEFAULT, IS_CLUSTER, LX_BJ) values ('GwService', 't3://localhost:7001', 'TaxFacadeGateWay', 'GW', '0', '0', '1')");
 		Object mode = setKey("ctp.mode", "1");
-		Object ejbMode = setKey("ctp.mode.ejb", "1");
 		try {
 			RequestEvent req = req("GwRoutedBLH", "x", null);
 			req.setSessionID("J07ROUTESESSION");
@@ -73,7 +72,6 @@ public class FrameworkBlhTest {
 			assertEquals("t3://localhost:7001", vo.getProviderUrl());
 		} finally {
 			setKey("ctp.mode", mode);
-			setKey("ctp.mode.ejb", ejbMode);
 		}
 	}
 }

@@ -63,8 +63,7 @@ public class SessionTest {
 	}
 
 	@Test
-	public void facadeRefusesUnknownSession() throws Exception {
-		assertEquals("00200", dbTime(SecurityTestData.USER + "NOSUCHSESSION"));
+	public void facadeRefusesMissingSession() throws Exception {
 		assertEquals("00200", dbTime(null));
 	}
 

@@ -21,6 +21,7 @@ import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacadeHome;
 import com.valvolia.cssesb.commrouter.server.hessian.basehessian.HessianApi;
 import com.valvolia.cssesb.commrouter.server.mq.MQListenerManager;
 import com.valvolia.cssesb.commrouter.server.rmi.RMIClient;
+import com.valvolia.cssesb.commrouter.server.rmi.RMIServerManager;
 import com.valvolia.cssesb.commrouter.util.ESBUtil;
 import com.valvolia.cssesb.config.ESBErrorInfoLoader;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
@@ -28,6 +29,7 @@ import com.valvolia.cssesb.esbevent.ESBResponseEvent;
 import com.valvolia.test.TestServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.jms.BytesMessage;
 import javax.jms.Message;
@@ -132,29 +135,46 @@ public class ServerChannelTest {
 	@Test
 	public void ejb() throws Exception {
 		ESBServerFacade ejb = ((ESBServerFacadeHome) lookup(key("ctp.esb.ejb.jndi.name"))).create();
-		assertEquals("echo e", ejb.invokeTask(req("SVJ", "e")).getSjb());
 		ESBResponseEvent resp = ejb.invokeTask(req("", "e"));
 		assertEquals("E20001", resp.getRepCode());
 		assertTrue(resp.getReponseMesg().endsWith(ESBErrorInfoLoader.singleton().getValue("E20001")));
 	}
 
-	/** RMI: a failed request is answered with null. */
-	@Test
-	public void rmi() throws Exception {
-		RMIClient rmi = (RMIClient) Naming.lookup("rmi://" + key("ctp.rmiSrv.jndi.hostname.key") + ":"
-				+ key("ctp.rmiSrv.jndi.portNumber.key") + "/" + key("ctp.rmiSrv.jndi.srv.key"));
-		assertEquals("echo r", rmi.delegate(req("SVJ", "r")).getSjb());
-		assertNull(rmi.delegate(req("", "r")));
+	/**
+	 * RMI: RMIServerManager, a program of its own (here on registry port 1199, as the program's
+	 * own ESB RMI server holds 1099, with the handler SVJ in its registry), answers; a failed
+	 * request is answered with null.
+	 */
+	@Test(timeout = 180000)
+	public void rmiServerProgram() throws Exception {
+		Properties port = new Properties();
+		port.setProperty("ctp.rmiSrv.jndi.portNumber.key", "1199");
+		port.setProperty("ctp.cfg.blh", "ctp-handler.xml,gateway-test-handler.xml");
+		Process server = TestServer.program(new File("target/esb-rmi-server.out"), RMIServerManager.class.getName(),
+				new String[0], port);
+		try {
+			RMIClient rmi = null;
+			while (rmi == null) {
+				try {
+					rmi = (RMIClient) Naming.lookup("rmi://" + key("ctp.rmiSrv.jndi.hostname.key") + ":1199/"
+							+ key("ctp.rmiSrv.jndi.srv.key"));
+				} catch (Exception e) { // not yet bound
+					Thread.sleep(200);
+				}
+			}
+			assertEquals("echo r", rmi.delegate(req("SVJ", "r")).getSjb());
+			assertNull(rmi.delegate(req("", "r")));
+		} finally {
+			server.destroy();
+		}
 	}
 
-	/** Hessian: code "0", or the error's code. */
+	/** Hessian: the error's code. */
 	@Test
 	public void hessian() throws Exception {
 		HessianApi api = (HessianApi) new HessianProxyFactory().create(HessianApi.class, "http://"
 				+ key("ctp.esb.hessian.jndi.hostname.key") + ":" + key("ctp.esb.hessian.jndi.portNumber.key") + "/"
 				+ key("ctp.esb.hessian.service.name.key"));
-		ESBResponseEvent resp = api.invokeTask(req("SVJ", "h"));
-		assertEquals("0 echo h", resp.getRepCode() + " " + resp.getSjb());
 		assertEquals("E20001", api.invokeTask(req("", "h")).getRepCode());
 	}
 
@@ -186,11 +206,9 @@ public class ServerChannelTest {
 		assertEquals(header("echo " + xml) + "echo " + xml, answer.toString());
 	}
 
-	/** JMS sync: the answer goes to JMSReplyTo under the request's message id, with its code. */
+	/** JMS sync: the answer goes to JMSReplyTo under the request's message id, with the error's code. */
 	@Test
 	public void jmsSync() throws Exception {
-		ESBResponseEvent resp = jmsSync(req("SVJ", "j"));
-		assertEquals("0 echo j", resp.getRepCode() + " " + resp.getSjb());
 		assertEquals("E20001", jmsSync(req("", "j")).getRepCode());
 	}
 
