@@ -18,8 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J15: the GUI code cache over BizDelegate, from another JVM (EJB over t3) and in the test JVM
- * (ctp.mode.ejb=0): its local serialised file, the expiry of its tables and their versions.
+ * J15: the GUI code cache over BizDelegate (the facade EJB), from another JVM (over t3) and in the
+ * test JVM: its local serialised file, the expiry of its tables and their versions.
  */
 public class GuiCodeCacheTest {
 	private static final String DIR = "target/cct-gui/";
@@ -51,14 +51,13 @@ public class GuiCodeCacheTest {
 		}
 	}
 
-	/** The client runs in another JVM whose ctp.mode.ejb is "1": BizDelegate reaches the facade EJB over t3. */
+	/** The client runs in another JVM: BizDelegate reaches the facade EJB over t3. */
 	@Test
 	public void guiClientInAnotherJvm() throws Exception {
 		File dir = new File("target/cct-gui-client");
 		dir.mkdirs();
 		Properties p = new Properties();
 		p.load(getClass().getResourceAsStream("/ctp_bootstrap.properties"));
-		p.setProperty("ctp.mode.ejb", "1");
 		p.setProperty("ctp.codetable.serializepath", dir.getPath() + "/");
 		FileOutputStream out = new FileOutputStream(new File(dir, "ctp_bootstrap.properties"));
 		p.store(out, null);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.InitialContext;
@@ -28,6 +26,7 @@ import com.valvolia.core.gateway.facade.TaxFacadeGateWayHome;
 import com.valvolia.core.gateway.facade.TaxNoFacadeGateWayBean;
 import com.valvolia.core.gateway.facade.TestClient;
 import com.valvolia.core.taxevent.test.RouterTestResEvent;
+import com.valvolia.test.TestServer;
 
 /**
  * J03: a caller's request reaches the registry's BLH through each BizDelegate entry point, in each
@@ -129,21 +128,11 @@ public class BizDelegateTest {
 		}
 	}
 
-	/** gateway.facade.TestClient run as a command on a client whose ctp.mode.ejb is "1": the EJB over t3. */
+	/** gateway.facade.TestClient run as a command (README), the facade EJB over t3. */
 	@Test
 	public void testClientInAnotherJvmCallsTheEjb() throws Exception {
-		File dir = new File("target/gw-client");
-		dir.mkdirs();
-		Properties p = new Properties();
-		p.load(getClass().getResourceAsStream("/ctp_bootstrap.properties"));
-		p.setProperty("ctp.mode.ejb", "1");
-		FileOutputStream out = new FileOutputStream(new File(dir, "ctp_bootstrap.properties"));
-		p.store(out, null);
-		out.close();
-		File log = new File(dir, "TestClient.out");
-		Process proc = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				dir.getPath() + File.pathSeparator + System.getProperty("java.class.path"), TestClient.class.getName() })
-				.redirectErrorStream(true).redirectOutput(log).start();
+		File log = new File("target/gw-client/TestClient.out");
+		Process proc = TestServer.program(log, TestClient.class.getName(), new String[0], null);
 		assertTrue(proc.waitFor(120, TimeUnit.SECONDS));
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		// TestLxBLH: the framework's TestNoneTxBLH, whose answer carries no message
