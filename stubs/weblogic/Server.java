@@ -5,8 +5,9 @@
  * comments list the keys). Start: the JNDI namespace of this JVM (weblogic.jndi) is served to
  * other JVMs on the t3 port (RMI), H2 TCP server (the database in place of Oracle), schema script
  * when the database is new; the namespace gets the data sources and the transaction service; an
- * embedded ActiveMQ broker (in place of WebLogic JMS) starts and the namespace gets its connection
- * factories, queues and topics, then the home of each EJB 2.x session bean (weblogic.ejb); then
+ * embedded ActiveMQ broker (in place of WebLogic JMS and of the IBM MQ queue manager) starts and
+ * the namespace gets its connection factories, queues and topics, then the home of each EJB 2.x
+ * session bean (weblogic.ejb); then
  * each application lifecycle listener gets preStart, each message-driven bean listens on its
  * destination, the web module starts in an embedded Jetty, and each listener gets postStart.
  * Stop: "weblogic.Server stop" (asks the running server on its stop port), or the end of the JVM
@@ -248,8 +249,9 @@ public class Server {
 	}
 
 	/**
-	 * Starts the embedded JMS broker (non-persistent) with a connector at jms.url and binds a
-	 * connection factory of that URL at each name of jms.factories, and the queue or topic of each
+	 * Starts the embedded JMS broker (non-persistent) with a connector at jms.url, and one at
+	 * mq.url for the MQ clients (the queue manager stand-in, com.ibm.mq), and binds a connection
+	 * factory of jms.url at each name of jms.factories, and the queue or topic of each
 	 * name of jms.queues and jms.topics at that name.
 	 */
 	private void startJms() throws Exception {
@@ -261,9 +263,10 @@ public class Server {
 		broker.setUseShutdownHook(false);
 		broker.setDataDirectoryFile(new File(get("db.dir"), "activemq-data"));
 		broker.addConnector(url);
+		broker.addConnector(get("mq.url"));
 		broker.start();
 		broker.waitUntilStarted();
-		log("JMS broker (ActiveMQ, non-persistent) on " + url);
+		log("JMS broker (ActiveMQ, non-persistent) on " + url + ", for MQ clients also on " + get("mq.url"));
 		jmsFactory = new ServerConnectionFactory(url);
 		Context ctx = new InitialContext();
 		String[] names = list("jms.factories");

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IBM MQ constants interface (com.ibm.mq.MQC), for the in-JVM queue manager
- * stand-in of this package. The values are IBM's, which the callers also write as literals.
+ * Stand-in for the IBM MQ constants interface (com.ibm.mq.MQC), for the queue manager stand-in
+ * of this package. The values are IBM's, which the callers also write as literals.
  */
 package com.ibm.mq;
 
@@ -10,7 +10,9 @@ public interface MQC {
 	int MQCC_FAILED = 2;
 
 	/** Reason codes. */
+	int MQRC_CONNECTION_BROKEN = 2009;
 	int MQRC_NO_MSG_AVAILABLE = 2033;
+	int MQRC_Q_MGR_NOT_AVAILABLE = 2059;
 	int MQRC_UNEXPECTED_ERROR = 2195;
 
 	/** Open options. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IBM MQ client connection settings (com.ibm.mq.MQEnvironment). The queue
- * manager stand-in runs in this JVM, so host, channel, port, user and transport are only kept;
- * CCSID is the character set that new messages take for writeString/readString.
+ * manager stand-in (MQQueueManager) connects to hostname (none: this machine) and port; channel,
+ * user and transport are only kept; CCSID is the character set that new messages take for
+ * writeString/readString.
  */
 package com.ibm.mq;
 

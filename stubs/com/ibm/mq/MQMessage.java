@@ -1,12 +1,14 @@
 /*
- * Stand-in for the IBM MQ message (com.ibm.mq.MQMessage) of the in-JVM queue manager stand-in:
- * the descriptor fields the callers use, and a body read and written in order.
+ * Stand-in for the IBM MQ message (com.ibm.mq.MQMessage) of the queue manager stand-in (see
+ * MQQueueManager): the descriptor fields the callers use, and a body read and written in order.
  */
 package com.ibm.mq;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 public class MQMessage {
@@ -36,9 +38,6 @@ public class MQMessage {
 	private int length = 0;
 
 	private int position = 0;
-
-	/** When the message was put (ms), for expiry. */
-	long putTime;
 
 	public void write(byte[] b) throws IOException {
 		ensure(length + b.length);
@@ -100,36 +99,48 @@ public class MQMessage {
 		return Charset.forName("UTF-8");
 	}
 
-	/** The stored copy made at put: ids padded to 24 bytes, the whole body, read from the start. */
-	MQMessage copyForQueue(long now) {
-		MQMessage m = new MQMessage();
-		m.takeFrom(this);
-		m.messageId = id24(messageId);
-		m.correlationId = id24(correlationId);
-		m.position = 0;
-		m.putTime = now;
-		return m;
+	/** The whole body. */
+	byte[] body() {
+		return Arrays.copyOf(data, length);
 	}
 
-	/** Takes descriptor and body of m; the body is read from the start. */
-	void takeFrom(MQMessage m) {
-		messageId = m.messageId;
-		correlationId = m.correlationId;
-		format = m.format;
-		replyToQueueName = m.replyToQueueName;
-		replyToQueueManagerName = m.replyToQueueManagerName;
-		userId = m.userId;
-		messageFlags = m.messageFlags;
-		expiry = m.expiry;
-		characterSet = m.characterSet;
-		data = Arrays.copyOf(m.data, m.length);
-		length = m.length;
+	/** Takes b as the body, read from the start. */
+	void body(byte[] b) {
+		data = b;
+		length = b.length;
 		position = 0;
-		putTime = m.putTime;
 	}
 
-	boolean expired(long now) {
-		return expiry > 0 && now - putTime >= expiry * 100L;
+	/**
+	 * An id as the text of a JMS message id: "ID:", 16 hex digits, ":" and the next 4, 4 and 8
+	 * bytes as unsigned numbers, the form of the ids of the messages MQQueueManager's connections
+	 * send.
+	 */
+	static String text(byte[] id) {
+		ByteBuffer b = ByteBuffer.wrap(id24(id));
+		return String.format("ID:%016x", b.getLong()) + ":" + Integer.toUnsignedString(b.getInt()) + ":"
+				+ Integer.toUnsignedString(b.getInt()) + ":" + Long.toUnsignedString(b.getLong());
+	}
+
+	/** The id of a text of that form; of any other (a JMS id), the first 24 bytes of its SHA-256. */
+	static byte[] id(String text) {
+		String[] p = text.split(":");
+		try {
+			if (p.length == 5 && p[1].length() == 16) {
+				byte[] id = ByteBuffer.allocate(24).putLong(Long.parseUnsignedLong(p[1], 16))
+						.putInt(Integer.parseUnsignedInt(p[2])).putInt(Integer.parseUnsignedInt(p[3]))
+						.putLong(Long.parseUnsignedLong(p[4])).array();
+				if (text(id).equals(text)) {
+					return id;
+				}
+			}
+		} catch (NumberFormatException e) {
+		}
+		try {
+			return id24(MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** An id as stored: zero-padded or cut to 24 bytes; null is no id. */

@@ -1,111 +1,143 @@
 /*
- * Stand-in for an open IBM MQ queue (com.ibm.mq.MQQueue) of the in-JVM queue manager stand-in
- * (see MQQueueManager): put, get with match, wait and syncpoint, and the current depth.
+ * Stand-in for an open IBM MQ queue (com.ibm.mq.MQQueue) of the queue manager stand-in (see
+ * MQQueueManager), a queue of the JMS broker: put, get with match, wait and syncpoint, and the
+ * current depth. A message is a JMS BytesMessage of the body: the message id is the JMS message
+ * id (MQMessage.text), or the property mqMessageId when the putter chose it; the correlation id
+ * is JMSCorrelationID, so a JMS reply correlated to the JMS id of a request matches the MQ id of
+ * that request; the reply-to queue is JMSReplyTo; expiry is the time to live; format, character
+ * set, user and reply-to queue manager are properties. A JMS object message is got as its
+ * serialized object.
  */
 package com.ibm.mq;
 
-import java.security.SecureRandom;
-import java.util.Iterator;
-import java.util.LinkedList;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.Enumeration;
+
+import javax.jms.BytesMessage;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.QueueBrowser;
+import javax.jms.Session;
 
 public class MQQueue {
-
-	private static final SecureRandom random = new SecureRandom();
-
-	private static long counter = 0;
 
 	private final MQQueueManager qmgr;
 
 	private final String name;
 
-	/** The queue's messages, shared with every other opening of the queue; lock: MQQueueManager.queues. */
-	private final LinkedList messages;
-
 	private boolean open = true;
 
-	MQQueue(MQQueueManager qmgr, String name, LinkedList messages) {
+	MQQueue(MQQueueManager qmgr, String name) {
 		this.qmgr = qmgr;
 		this.name = name;
-		this.messages = messages;
 	}
 
 	/**
-	 * Puts a copy of the message. With MQPMO_NEW_MSG_ID, or when the message has no id, a new
-	 * 24-byte id is made; the id used is written back into message.messageId. Under
+	 * Puts the message. With MQPMO_NEW_MSG_ID, or when the message has no id, the id is the one of
+	 * the JMS message sent; the id used is written back into message.messageId. Under
 	 * MQPMO_SYNCPOINT the message shows on the queue at the connection's commit.
 	 */
 	public void put(MQMessage message, MQPutMessageOptions pmo) throws MQException {
-		if ((pmo.options & MQC.MQPMO_NEW_MSG_ID) != 0 || MQMessage.isNone(message.messageId)) {
-			message.messageId = newMessageId();
-		}
-		if (message.replyToQueueManagerName == null || message.replyToQueueManagerName.trim().length() == 0) {
-			message.replyToQueueManagerName = qmgr.getName();
-		}
-		MQMessage stored = message.copyForQueue(System.currentTimeMillis());
-		message.messageId = (byte[]) stored.messageId.clone();
-		if ((pmo.options & MQC.MQPMO_SYNCPOINT) != 0) {
-			qmgr.addPending(messages, stored);
-			return;
-		}
-		synchronized (MQQueueManager.queues) {
-			messages.addLast(stored);
-			MQQueueManager.queues.notifyAll();
+		Session session = qmgr.session((pmo.options & MQC.MQPMO_SYNCPOINT) != 0);
+		boolean newId = (pmo.options & MQC.MQPMO_NEW_MSG_ID) != 0 || MQMessage.isNone(message.messageId);
+		try {
+			BytesMessage m = session.createBytesMessage();
+			m.writeBytes(message.body());
+			if (!newId) {
+				m.setStringProperty("mqMessageId", MQMessage.text(message.messageId));
+			}
+			if (!MQMessage.isNone(message.correlationId)) {
+				m.setJMSCorrelationID(MQMessage.text(message.correlationId));
+			}
+			if (message.replyToQueueName != null && message.replyToQueueName.trim().length() > 0) {
+				m.setJMSReplyTo(session.createQueue(message.replyToQueueName.trim()));
+			}
+			m.setStringProperty("mqFormat", message.format);
+			m.setIntProperty("mqCharacterSet", message.characterSet);
+			m.setStringProperty("mqUserId", message.userId);
+			m.setStringProperty("mqReplyToQMgr", message.replyToQueueManagerName == null
+					|| message.replyToQueueManagerName.trim().length() == 0 ? qmgr.getName() : message.replyToQueueManagerName);
+			MessageProducer producer = session.createProducer(session.createQueue(name));
+			producer.send(m, producer.getDeliveryMode(), producer.getPriority(), message.expiry > 0 ? message.expiry * 100L : 0);
+			producer.close();
+			message.messageId = newId ? MQMessage.id(m.getJMSMessageID()) : MQMessage.id24(message.messageId);
+		} catch (JMSException e) {
+			throw qmgr.failed(e);
 		}
 	}
 
 	/**
 	 * Takes the first message matching the ids of the given message (as gmo.matchOptions asks; an
-	 * id of zeros matches any) into it. With MQGMO_WAIT waits up to gmo.waitInterval ms for one,
-	 * then fails with reason 2033 (MQRC_NO_MSG_AVAILABLE); without it fails at once. Expired
-	 * messages are discarded on the way.
+	 * id of zeros matches any) into it. With MQGMO_WAIT waits up to gmo.waitInterval ms for one
+	 * (MQWI_UNLIMITED: for ever), then fails with reason 2033 (MQRC_NO_MSG_AVAILABLE); without it
+	 * fails at once. Under MQGMO_SYNCPOINT the message is gone for good at the connection's commit.
 	 */
 	public void get(MQMessage message, MQGetMessageOptions gmo) throws MQException {
-		byte[] msgId = (gmo.matchOptions & MQC.MQMO_MATCH_MSG_ID) != 0 && !MQMessage.isNone(message.messageId)
-				? MQMessage.id24(message.messageId) : null;
-		byte[] correlId = (gmo.matchOptions & MQC.MQMO_MATCH_CORREL_ID) != 0
-				&& !MQMessage.isNone(message.correlationId) ? MQMessage.id24(message.correlationId) : null;
-		boolean wait = (gmo.options & MQC.MQGMO_WAIT) != 0;
-		long deadline = System.currentTimeMillis() + gmo.waitInterval;
-		synchronized (MQQueueManager.queues) {
-			while (true) {
-				long now = System.currentTimeMillis();
-				for (Iterator it = messages.iterator(); it.hasNext();) {
-					MQMessage m = (MQMessage) it.next();
-					if (m.expired(now)) {
-						it.remove();
-						continue;
-					}
-					if ((msgId == null || java.util.Arrays.equals(msgId, m.messageId))
-							&& (correlId == null || java.util.Arrays.equals(correlId, m.correlationId))) {
-						it.remove();
-						message.takeFrom(m);
-						return;
-					}
-				}
-				long left = deadline - now;
-				if (!wait || (gmo.waitInterval != MQC.MQWI_UNLIMITED && left <= 0)) {
-					throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_NO_MSG_AVAILABLE, name);
-				}
-				try {
-					MQQueueManager.queues.wait(gmo.waitInterval == MQC.MQWI_UNLIMITED ? 0 : left);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-					throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_UNEXPECTED_ERROR, name);
-				}
+		String selector = null;
+		if ((gmo.matchOptions & MQC.MQMO_MATCH_MSG_ID) != 0 && !MQMessage.isNone(message.messageId)) {
+			String id = MQMessage.text(message.messageId);
+			selector = "(JMSMessageID = '" + id + "' OR mqMessageId = '" + id + "')";
+		}
+		if ((gmo.matchOptions & MQC.MQMO_MATCH_CORREL_ID) != 0 && !MQMessage.isNone(message.correlationId)) {
+			selector = (selector == null ? "" : selector + " AND ") + "JMSCorrelationID = '"
+					+ MQMessage.text(message.correlationId) + "'";
+		}
+		Session session = qmgr.session((gmo.options & MQC.MQGMO_SYNCPOINT) != 0);
+		try {
+			MessageConsumer consumer = session.createConsumer(session.createQueue(name), selector);
+			Message m = (gmo.options & MQC.MQGMO_WAIT) == 0 || gmo.waitInterval == 0 ? consumer.receiveNoWait()
+					: gmo.waitInterval < 0 ? consumer.receive() : consumer.receive(gmo.waitInterval);
+			consumer.close();
+			if (m == null) {
+				throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_NO_MSG_AVAILABLE, name);
 			}
+			String id = m.getStringProperty("mqMessageId");
+			message.messageId = MQMessage.id(id != null ? id : m.getJMSMessageID());
+			message.correlationId = m.getJMSCorrelationID() == null ? new byte[24] : MQMessage.id(m.getJMSCorrelationID());
+			message.replyToQueueName = m.getJMSReplyTo() instanceof Queue ? ((Queue) m.getJMSReplyTo()).getQueueName() : "";
+			if (m.propertyExists("mqFormat")) {
+				message.format = m.getStringProperty("mqFormat");
+				message.characterSet = m.getIntProperty("mqCharacterSet");
+				message.userId = m.getStringProperty("mqUserId");
+				message.replyToQueueManagerName = m.getStringProperty("mqReplyToQMgr");
+			}
+			byte[] body = new byte[0];
+			if (m instanceof BytesMessage) {
+				body = new byte[(int) ((BytesMessage) m).getBodyLength()];
+				((BytesMessage) m).readBytes(body);
+			} else if (m instanceof ObjectMessage) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ObjectOutputStream out = new ObjectOutputStream(bytes);
+				out.writeObject(((ObjectMessage) m).getObject());
+				out.close();
+				body = bytes.toByteArray();
+			}
+			message.body(body);
+		} catch (JMSException e) {
+			throw qmgr.failed(e);
+		} catch (IOException e) {
+			throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_UNEXPECTED_ERROR, name + ": " + e);
 		}
 	}
 
 	/** Messages on the queue now (committed, not expired). */
 	public int getCurrentDepth() throws MQException {
-		synchronized (MQQueueManager.queues) {
-			long now = System.currentTimeMillis();
-			for (Iterator it = messages.iterator(); it.hasNext();) {
-				if (((MQMessage) it.next()).expired(now)) {
-					it.remove();
-				}
+		try {
+			QueueBrowser browser = qmgr.session(false).createBrowser(qmgr.session(false).createQueue(name));
+			int depth = 0;
+			for (Enumeration e = browser.getEnumeration(); e.hasMoreElements(); e.nextElement()) {
+				depth++;
 			}
-			return messages.size();
+			browser.close();
+			return depth;
+		} catch (JMSException e) {
+			throw qmgr.failed(e);
 		}
 	}
 
@@ -115,23 +147,5 @@ public class MQQueue {
 
 	public boolean isOpen() {
 		return open;
-	}
-
-	/** 24 bytes: time (8), a counter (8), random (8). */
-	private static byte[] newMessageId() {
-		byte[] id = new byte[24];
-		long time = System.currentTimeMillis();
-		long n;
-		synchronized (MQQueue.class) {
-			n = ++counter;
-		}
-		for (int i = 0; i < 8; i++) {
-			id[i] = (byte) (time >>> (56 - 8 * i));
-			id[8 + i] = (byte) (n >>> (56 - 8 * i));
-		}
-		byte[] r = new byte[8];
-		random.nextBytes(r);
-		System.arraycopy(r, 0, id, 16, 8);
-		return id;
 	}
 }

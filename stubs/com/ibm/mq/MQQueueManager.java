@@ -1,64 +1,83 @@
 /*
  * Stand-in for the IBM MQ queue manager connection (com.ibm.mq.MQQueueManager). The queue manager
- * runs in this JVM: its queues live in memory, are made on first access, and are shared by every
- * connection in the JVM to the same queue manager name. Messages put under syncpoint stay with the
- * connection until commit() (or disconnect(), which commits); messages got under syncpoint leave
- * the queue at once.
+ * every JVM shares is the JMS broker of weblogic.Server (ActiveMQ): its queues are the broker's
+ * queues of the same names, whatever the queue manager name, reached at MQEnvironment.hostname
+ * (none: this machine) and MQEnvironment.port through the ActiveMQ client. Work under syncpoint
+ * (puts, and gets, which leave the queue at once for everyone else) is a JMS transaction that
+ * commit() ends; disconnect() commits too. The connections name themselves "ID:" + 16 hex
+ * digits, so that the JMS id of each message they send is MQMessage.text of its 24-byte MQ id.
  */
 package com.ibm.mq;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
-import java.util.Map;
+import java.security.SecureRandom;
+
+import javax.jms.Connection;
+import javax.jms.JMSException;
+import javax.jms.Session;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.util.IdGenerator;
 
 public class MQQueueManager {
 
-	/** All queues of the JVM, by queue manager name and queue name; also the lock for waits. */
-	static final Map queues = new HashMap();
+	private static final SecureRandom random = new SecureRandom();
 
 	private final String name;
+
+	private Connection connection;
+
+	/** Transacted: the work under syncpoint. */
+	private Session syncpoint;
+
+	/** Auto-acknowledge: the rest. */
+	private Session direct;
 
 	private boolean open = true;
 
 	private boolean connected = true;
 
-	/** Messages put under syncpoint and not committed: pairs of queue list and message. */
-	private final List pending = new ArrayList();
-
 	public MQQueueManager(String queueManagerName) throws MQException {
 		this.name = queueManagerName == null ? "" : queueManagerName.trim();
+		String host = MQEnvironment.hostname == null || MQEnvironment.hostname.trim().length() == 0 ? "localhost"
+				: MQEnvironment.hostname.trim();
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://" + host + ":" + MQEnvironment.port) {
+			protected synchronized IdGenerator getConnectionIdGenerator() {
+				return new IdGenerator() {
+					public synchronized String generateId() {
+						return String.format("ID:%016x", random.nextLong());
+					}
+				};
+			}
+		};
+		// no messages handed to a consumer ahead: a get takes only the message it matched, at once
+		factory.getPrefetchPolicy().setQueuePrefetch(0);
+		factory.setTrustAllPackages(true);
+		try {
+			connection = factory.createConnection();
+			connection.start();
+			syncpoint = connection.createSession(true, Session.SESSION_TRANSACTED);
+			direct = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		} catch (JMSException e) {
+			throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_Q_MGR_NOT_AVAILABLE, this.name + " at " + host + ":"
+					+ MQEnvironment.port + ": " + e);
+		}
 	}
 
 	public MQQueue accessQueue(String queueName, int openOptions, String queueManagerName,
 			String dynamicQueueName, String alternateUserId) throws MQException {
-		String qmgr = queueManagerName == null || queueManagerName.trim().length() == 0
-				? name : queueManagerName.trim();
-		LinkedList messages;
-		synchronized (queues) {
-			String key = qmgr + "/" + queueName.trim();
-			messages = (LinkedList) queues.get(key);
-			if (messages == null) {
-				messages = new LinkedList();
-				queues.put(key, messages);
-			}
-		}
-		return new MQQueue(this, queueName.trim(), messages);
+		return new MQQueue(this, queueName.trim());
 	}
 
 	public MQQueue accessQueue(String queueName, int openOptions) throws MQException {
 		return accessQueue(queueName, openOptions, null, null, null);
 	}
 
-	/** Makes the messages put under syncpoint visible on their queues. */
+	/** Ends the work under syncpoint: puts show on their queues, gets leave them for good. */
 	public void commit() throws MQException {
-		synchronized (queues) {
-			for (int i = 0; i < pending.size(); i += 2) {
-				((LinkedList) pending.get(i)).addLast(pending.get(i + 1));
-			}
-			pending.clear();
-			queues.notifyAll();
+		try {
+			syncpoint.commit();
+		} catch (JMSException e) {
+			throw failed(e);
 		}
 	}
 
@@ -69,10 +88,17 @@ public class MQQueueManager {
 	/** Ends the connection; work still under syncpoint is committed. */
 	public void disconnect() throws MQException {
 		if (connected) {
-			commit();
+			try {
+				commit();
+			} finally {
+				connected = false;
+				open = false;
+				try {
+					connection.close();
+				} catch (JMSException e) {
+				}
+			}
 		}
-		open = false;
-		connected = false;
 	}
 
 	public boolean isOpen() {
@@ -87,11 +113,11 @@ public class MQQueueManager {
 		return name;
 	}
 
-	/** Keeps a message put under syncpoint until commit. */
-	void addPending(LinkedList queue, MQMessage message) {
-		synchronized (queues) {
-			pending.add(queue);
-			pending.add(message);
-		}
+	Session session(boolean underSyncpoint) {
+		return underSyncpoint ? syncpoint : direct;
+	}
+
+	MQException failed(Exception e) {
+		return new MQException(MQC.MQCC_FAILED, MQC.MQRC_CONNECTION_BROKEN, name + ": " + e);
 	}
 }

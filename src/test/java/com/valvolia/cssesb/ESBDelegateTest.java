@@ -18,8 +18,6 @@ import com.valvolia.cssesb.commInterface.ESBWaiGuaJyfshBizInterface;
 import com.valvolia.cssesb.commInterface.ESBWaiGuaJyfsqBizInterface;
 import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
 import com.valvolia.cssesb.commrouter.router.gateway.CommControl;
-import com.valvolia.cssesb.commrouter.server.mq.MQAsynListenerManager;
-import com.valvolia.cssesb.commrouter.server.mq.MQSynListenerManager;
 import com.valvolia.cssesb.commrouter.util.ESBUtil;
 import com.valvolia.cssesb.config.ESBErrorInfoLoader;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
@@ -225,10 +223,9 @@ public class ESBDelegateTest {
 		}
 	}
 
-	/** MQ async, without and with signature, taken by the MQ listener to SkyJytyClBLH. */
+	/** MQ async, without and with signature, taken by the program's MQ listener to SkyJytyClBLH. */
 	@Test
 	public void mqAsync() throws Exception {
-		startMqListeners();
 		ESBDelegate.mqAsyncDelegate(req("EDJ", "mqa"));
 		ESBDelegate.mqAsyncWithSignDelegate(req("EDJ", "mqas"));
 		await("SkyJytyClBLH:mqa");
@@ -238,7 +235,6 @@ public class ESBDelegateTest {
 	/** MQ sync, without and with signature: SkyYhdjkClBLH answers on the reply queue. */
 	@Test
 	public void mqSync() throws Exception {
-		startMqListeners();
 		assertEquals("mq mqs", ESBDelegate.mqSyncDelegate(req("EDJ", "mqs")).getSjb());
 		assertEquals("mq mqss", ESBDelegate.mqSyncWithSignDelegate(req("EDJ", "mqss")).getSjb());
 	}
@@ -311,17 +307,6 @@ public class ESBDelegateTest {
 		sql("insert into t_jh_tx_lu_jg (jydm, swjg_dm) values (?, ?)", jydm, UNIT);
 		sql("insert into t_jh_tx_jhlu (xh, lzxh, jy_dm, swjg_dm, jhdld, xyjhdld, fwxh, jyqywcl, jyhywcl) values (?, 1, ?, ?, ?, ?, ?, ?, ?)",
 				jydm, jydm, UNIT, key("ctp.esb.bcjydld"), NODE, fwxh, pre, post);
-	}
-
-	private static boolean mqStarted;
-
-	/** The MQ listeners are programs of their own (their switch is off in the started program). */
-	private static synchronized void startMqListeners() {
-		if (!mqStarted) {
-			mqStarted = true;
-			MQAsynListenerManager.main(new String[0]);
-			MQSynListenerManager.main(new String[0]);
-		}
 	}
 
 	private static void await(String request) throws InterruptedException {

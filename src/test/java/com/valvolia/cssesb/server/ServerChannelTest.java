@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.ibm.mq.MQC;
+import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueueManager;
@@ -19,7 +20,9 @@ import com.valvolia.cssesb.commInterface.SKYDeviceSign;
 import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacade;
 import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacadeHome;
 import com.valvolia.cssesb.commrouter.server.hessian.basehessian.HessianApi;
+import com.valvolia.cssesb.commrouter.server.mq.MQAsynMDBean;
 import com.valvolia.cssesb.commrouter.server.mq.MQListenerManager;
+import com.valvolia.cssesb.commrouter.server.mq.MQSynMDBean;
 import com.valvolia.cssesb.commrouter.server.rmi.RMIClient;
 import com.valvolia.cssesb.commrouter.util.ESBUtil;
 import com.valvolia.cssesb.config.ESBErrorInfoLoader;
@@ -27,8 +30,10 @@ import com.valvolia.cssesb.esbevent.ESBRequestEvent;
 import com.valvolia.cssesb.esbevent.ESBResponseEvent;
 import com.valvolia.test.TestServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -41,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.jms.BytesMessage;
-import javax.jms.Message;
 import javax.jms.ObjectMessage;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
@@ -52,6 +56,8 @@ import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
 import org.junit.Before;
+
+import weblogic.ejb.MessageDrivenContainer;
 import org.junit.Test;
 
 /**
@@ -124,6 +130,9 @@ public class ServerChannelTest {
 			QueueConnection con = ((QueueConnectionFactory) lookup(key("ctp.esb.jms.producer.factory"))).createQueueConnection();
 			con.start();
 			jms = con.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+			// beans the program leaves out (its MQ listeners read their queues), on queues of their own
+			MessageDrivenContainer.deploy("MQAsynMDBean", MQAsynMDBean.class, true, con, jms.createQueue("SV.ASYN.REQ"));
+			MessageDrivenContainer.deploy("MQSynMDBean", MQSynMDBean.class, true, con, jms.createQueue("SV.SYN.REQ"));
 		}
 		got.clear();
 	}
@@ -202,10 +211,13 @@ public class ServerChannelTest {
 		assertTrue(got.contains("SVJ:sr"));
 	}
 
-	/** MQ message-driven beans: serialized requests (async, sync with its reply queue) and TIPS text. */
+	/**
+	 * MQ message-driven beans: serialized requests (async; sync from an MQ client, answered on its
+	 * reply queue) and TIPS text.
+	 */
 	@Test
 	public void mqMessageDrivenBeans() throws Exception {
-		jms.createSender(queue(key("ctp.esb.mq.producer.asyn_queue.name"))).send(bytes(req("SVJ", "ma")));
+		jms.createSender(jms.createQueue("SV.ASYN.REQ")).send(bytes(req("SVJ", "ma")));
 		await("SVR:echo ma");
 
 		ESBResponseEvent resp = mqSync(req("SVJ", "ms"));
@@ -250,23 +262,38 @@ public class ServerChannelTest {
 		return (ESBResponseEvent) reply.getObject();
 	}
 
+	/** Put by MQ; the bean's JMS reply is got by the MQ id of the request. */
 	private static ESBResponseEvent mqSync(ESBRequestEvent req) throws Exception {
 		req.getRouterVo().setJndi(key("ctp.esb.jms.producer.factory"));
 		req.getRouterVo().setMqfhdl(key("ctp.esb.mq.producer.syn_queue_back.name"));
-		Message msg = bytes(req);
-		jms.createSender(queue(key("ctp.esb.mq.producer.syn_queue.name"))).send(msg);
-		return (ESBResponseEvent) ((ObjectMessage) jms.createReceiver(queue(req.getRouterVo().getMqfhdl()),
-				"JMSCorrelationID = '" + msg.getJMSMessageID() + "'").receive(30000)).getObject();
+		MQQueueManager qmgr = new MQQueueManager(key("ctp.esb.mq.producer.queueManager"));
+		MQMessage msg = new MQMessage();
+		msg.write(serialized(req));
+		qmgr.accessQueue("SV.SYN.REQ", MQC.MQOO_OUTPUT).put(msg, new MQPutMessageOptions());
+		MQMessage reply = new MQMessage();
+		reply.correlationId = msg.messageId;
+		MQGetMessageOptions gmo = new MQGetMessageOptions();
+		gmo.options = MQC.MQGMO_WAIT;
+		gmo.waitInterval = 30000;
+		qmgr.accessQueue(req.getRouterVo().getMqfhdl(), MQC.MQOO_INPUT_SHARED).get(reply, gmo);
+		qmgr.disconnect();
+		byte[] body = new byte[reply.getMessageLength()];
+		reply.readFully(body);
+		return (ESBResponseEvent) new ObjectInputStream(new ByteArrayInputStream(body)).readObject();
 	}
 
 	private static BytesMessage bytes(ESBRequestEvent req) throws Exception {
+		BytesMessage msg = jms.createBytesMessage();
+		msg.writeBytes(serialized(req));
+		return msg;
+	}
+
+	private static byte[] serialized(Object o) throws Exception {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(buf);
-		out.writeObject(req);
+		out.writeObject(o);
 		out.close();
-		BytesMessage msg = jms.createBytesMessage();
-		msg.writeBytes(buf.toByteArray());
-		return msg;
+		return buf.toByteArray();
 	}
 
 	private static boolean mqStarted;
