@@ -26,10 +26,12 @@ import com.valvolia.cssesb.esbgateway.ESBDelegate;
 import com.valvolia.cssesb.exception.ESBBaseException;
 import com.valvolia.test.TestServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -237,6 +239,22 @@ public class ESBDelegateTest {
 	public void mqSync() throws Exception {
 		assertEquals("mq mqs", ESBDelegate.mqSyncDelegate(req("EDJ", "mqs")).getSjb());
 		assertEquals("mq mqss", ESBDelegate.mqSyncWithSignDelegate(req("EDJ", "mqss")).getSjb());
+	}
+
+	/** MQ sync and async from a client in a JVM of its own (main below) reach the program's listeners. */
+	@Test
+	public void mqFromOtherJvm() throws Exception {
+		File log = new File("target/mq-client.log");
+		assertEquals(0, TestServer.program(log, getClass().getName(), new String[] { "jvm" }).waitFor());
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("answer: mq jvm"));
+		await("SkyJytyClBLH:jvma");
+	}
+
+	/** The client of mqFromOtherJvm. */
+	public static void main(String[] args) {
+		System.out.println("answer: " + ESBDelegate.mqSyncWithSignDelegate(req("EDJ", args[0])).getSjb());
+		ESBDelegate.mqAsyncDelegate(req("EDJ", args[0] + "a"));
+		System.exit(0);
 	}
 
 	/** J46: the hooks named in the route rewrite the request before and the answer after the BLH. */
