@@ -2,16 +2,12 @@ package com.valvolia.web;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 import org.junit.Test;
 
-import com.valvolia.web.utils.WebLogDocPrint;
-
 import com.valvolia.web.WebTestApp.Browser;
+import com.valvolia.web.utils.WebLogDocPrint;
 
 /**
  * J38: core.print.ExportServlet over HTTP: the content back as the named attachment, its type
@@ -31,16 +27,12 @@ public class ExportServletTest {
 	/** A browser's form names no charset: its UTF-8 bytes come back as sent, in content and file name. */
 	@Test
 	public void formWithoutCharsetComesBackAsSent() throws Exception {
-		new Browser(null);
-		HttpURLConnection c = (HttpURLConnection) new URL(WebTestApp.URL + "exportServlet").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write("exportFileName=%E7%A8%8E.txt&exportContent=%E7%A8%8E%E6%AC%BE".getBytes("US-ASCII"));
-		out.close();
-		assertEquals("税款", new String(readAll(c), "UTF-8"));
+		Browser browser = new Browser(null);
+		browser.contentType = "application/x-www-form-urlencoded";
+		assertEquals("税款", new String(browser.send("exportServlet",
+				"exportFileName=%E7%A8%8E.txt&exportContent=%E7%A8%8E%E6%AC%BE"), "UTF-8"));
 		assertEquals("attachment; filename=\"税.txt\"",
-				new String(c.getHeaderField("Content-Disposition").getBytes("ISO-8859-1"), "UTF-8"));
+				new String(browser.last.getHeaderField("Content-Disposition").getBytes("ISO-8859-1"), "UTF-8"));
 	}
 
 	/** Every character reaches a page; a space and a Chinese character count 2, others 1. */
@@ -55,16 +47,6 @@ public class ExportServletTest {
 			all.append(WebLogDocPrint.splitStrRetCurPage(text, 10, 10, i).get("CurPageContext"));
 		}
 		assertEquals(text, all.toString());
-	}
-
-	private static byte[] readAll(HttpURLConnection c) throws Exception {
-		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-		java.io.InputStream in = c.getInputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		return buf.toByteArray();
 	}
 
 	@Test

@@ -52,6 +52,9 @@ public class WebTestApp {
 		private String cookie;
 		public HttpURLConnection last;
 
+		/** Of the POST bodies; a browser's form names no charset. */
+		public String contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+
 		/** Starts the program; logged in as czrydm unless null. */
 		public Browser(String czrydm) throws Exception {
 			TestServer.start();
@@ -69,7 +72,7 @@ public class WebTestApp {
 			return new String(bytes(path), "UTF-8");
 		}
 
-		/** POST of the body (form data in UTF-8) when not null, else GET. */
+		/** POST of the body (form data in UTF-8, of contentType) when not null, else GET. */
 		public byte[] send(String path, String body) throws IOException {
 			last = (HttpURLConnection) new URL(URL + path).openConnection();
 			if (cookie != null) {
@@ -77,7 +80,7 @@ public class WebTestApp {
 			}
 			if (body != null) {
 				last.setDoOutput(true);
-				last.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				last.setRequestProperty("Content-Type", contentType);
 				OutputStream out = last.getOutputStream();
 				out.write(body.getBytes("UTF-8"));
 				out.close();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -16,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.valvolia.test.TestServer;
 
 /**
  * J15: the GUI code cache over BizDelegate (the facade EJB), from another JVM (over t3) and in the
@@ -55,19 +56,12 @@ public class GuiCodeCacheTest {
 	@Test
 	public void guiClientInAnotherJvm() throws Exception {
 		File dir = new File("target/cct-gui-client");
-		dir.mkdirs();
 		Properties p = new Properties();
-		p.load(getClass().getResourceAsStream("/ctp_bootstrap.properties"));
 		p.setProperty("ctp.codetable.serializepath", dir.getPath() + "/");
-		FileOutputStream out = new FileOutputStream(new File(dir, "ctp_bootstrap.properties"));
-		p.store(out, null);
-		out.close();
 		File ser = new File(dir, "localhost/p7001/CACHEDCODETABLE.SER");
 		ser.delete();
 		File log = new File(dir, "client.out");
-		Process proc = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				dir.getPath() + File.pathSeparator + System.getProperty("java.class.path"), Client.class.getName() })
-				.redirectErrorStream(true).redirectOutput(log).start();
+		Process proc = TestServer.program(log, Client.class.getName(), new String[0], p);
 		assertTrue(proc.waitFor(120, TimeUnit.SECONDS));
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		assertTrue(text, text.indexOf("codes=01,02\n") >= 0 && text.indexOf("name=g2\n") >= 0);

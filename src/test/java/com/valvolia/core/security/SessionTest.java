@@ -26,6 +26,7 @@ import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.core.gateway.facade.TaxFacadeGateWay;
 import com.valvolia.core.gateway.facade.TaxFacadeGateWayHome;
 import com.valvolia.core.utility.dbtime.DBTimeReqEvent;
+import com.valvolia.test.TestServer;
 
 /** J18: sessions made by LOGIN_BLH checked by the facade with the login check (J06), and cleaned. */
 public class SessionTest {
@@ -99,10 +100,8 @@ public class SessionTest {
 	@Test
 	public void sessionInfoManagerClientCleans() throws Exception {
 		String old = expiredSession(SecurityTestData.USER + "EXPIRED2");
-		ProcessBuilder pb = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), SessionInfoManagerClient.class.getName() });
-		pb.redirectErrorStream(true).redirectOutput(new File("target/SessionInfoManagerClient.out"));
-		Process p = pb.start();
+		Process p = TestServer.program(new File("target/SessionInfoManagerClient.out"),
+				SessionInfoManagerClient.class.getName(), new String[0], null);
 		assertTrue(p.waitFor(120, TimeUnit.SECONDS));
 		assertEquals(0, SecurityTestData.sessionRows(old));
 	}
