@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -50,6 +51,7 @@ import javax.jms.Destination;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
@@ -369,20 +371,34 @@ public class Server {
 		app.setParentLoaderPriority(true);
 		app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", settings.getProperty("web.tld.jars", ""));
 		app.addBean(new ServletContextHandler.Initializer(app, new JettyJasperInitializer()), true);
-		// As WebLogic: the parameters of a request naming no charset are ISO-8859-1 (form bodies
-		// through Jetty's default, query strings per request), the code re-encodes them
-		System.setProperty("org.eclipse.jetty.util.UrlEncoding.charset", "ISO-8859-1");
-		HandlerWrapper iso = new HandlerWrapper() {
+		// As a WebLogic web module whose input charset is its pages' (UTF-8): a request naming no
+		// charset is read as UTF-8 before any parameter is (form body; query strings are UTF-8);
+		// a header value beyond ISO-8859-1 (a Chinese file name) goes out as its UTF-8 bytes
+		HandlerWrapper utf8 = new HandlerWrapper() {
 			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
 					throws IOException, ServletException {
 				if (request.getCharacterEncoding() == null) {
-					base.setQueryEncoding("ISO-8859-1");
+					request.setCharacterEncoding("UTF-8");
 				}
-				super.handle(target, base, request, response);
+				super.handle(target, base, request, new HttpServletResponseWrapper(response) {
+					public void setHeader(String name, String value) {
+						super.setHeader(name, bytes(value));
+					}
+
+					public void addHeader(String name, String value) {
+						super.addHeader(name, bytes(value));
+					}
+				});
+			}
+
+			private String bytes(String value) {
+				return value == null || value.equals(new String(value.getBytes(StandardCharsets.ISO_8859_1),
+						StandardCharsets.ISO_8859_1)) ? value : new String(value.getBytes(StandardCharsets.UTF_8),
+						StandardCharsets.ISO_8859_1);
 			}
 		};
-		iso.setHandler(app);
-		web.setHandler(iso);
+		utf8.setHandler(app);
+		web.setHandler(utf8);
 		web.start();
 		log("web module " + dirs + " at http://localhost:" + port + path);
 	}

@@ -1,15 +1,10 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.List,org.apache.struts.Globals,org.apache.struts.action.ActionMapping,com.valvolia.web.GeneralForm,com.valvolia.web.pager.PagerSource" %>
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.List,com.valvolia.web.pager.PagerSource" %>
+<%@ include file="/WEB-INF/form.jspf" %>
 <%-- Forward "default_success", the first redirect page of every GeneralAction: the success message
      (request attribute defaultSuccessMsg, link defaultSuccessRetUrl), the form's messages (scripts
      calling sAlert) and, for a PagerAction, the current page (request attribute
      pager.source.request.name). --%>
 <%
-	ActionMapping mapping = (ActionMapping) request.getAttribute(Globals.MAPPING_KEY);
-	Object form = null;
-	if (mapping != null && mapping.getAttribute() != null) {
-		form = "session".equals(mapping.getScope()) ? session.getAttribute(mapping.getAttribute())
-				: request.getAttribute(mapping.getAttribute());
-	}
 	PagerSource source = (PagerSource) request.getAttribute("pager.source.request.name");
 %>
 <html>

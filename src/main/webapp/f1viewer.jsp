@@ -1,7 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
+<%@ include file="/WEB-INF/form.jspf" %>
 <%-- Forward "f1viewer" of F1ReportAction: the report viewer applet. It reads the report data from
      REPORT_URL and builds the book from its template; EXPORT_URL gives the report as .xls. Both
-     are relative to the codebase. --%>
+     are relative to the codebase. After a failed call, the form's message on default_success
+     instead. --%>
+<% if (failed) { %><jsp:forward page="/default_success.jsp"/><% } %>
 <html>
 <head><title>f1viewer</title></head>
 <body>

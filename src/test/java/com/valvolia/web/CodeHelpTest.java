@@ -51,9 +51,19 @@ public class CodeHelpTest {
 		browser = new Browser("webt35");
 	}
 
-	/** The options of the code help page as code:name, in code order, comma separated. */
+	/** The options of the code help page (GET) as code:name, in code order, comma separated. */
 	private static String options(String query) throws Exception {
-		Matcher m = Pattern.compile("<option value=\"(.*?)\">(.*?)</option>").matcher(browser.get("codeHelp.do?" + query));
+		return optionsOf(browser.get("codeHelp.do?" + query));
+	}
+
+	/** The options of the code help page of a form posted as a browser does, without a charset. */
+	private static String posted(String body) throws Exception {
+		browser.contentType = "application/x-www-form-urlencoded";
+		return optionsOf(new String(browser.send("codeHelp.do", body), "UTF-8"));
+	}
+
+	private static String optionsOf(String page) {
+		Matcher m = Pattern.compile("<option value=\"(.*?)\">(.*?)</option>").matcher(page);
 		TreeSet options = new TreeSet();
 		while (m.find()) {
 			options.add(m.group(1) + ':' + m.group(2));
@@ -70,10 +80,12 @@ public class CodeHelpTest {
 
 	@Test
 	public void codeAndNameFilters() throws Exception {
-		assertEquals("01:北京,02:南京", options("confkey=webtDb&filterNameValue=京"));
+		assertEquals("01:北京,02:南京", options("confkey=webtDb&filterNameValue=%E4%BA%AC"));
+		assertEquals("01:北京,02:南京", posted("confkey=webtDb&filterNameValue=%E4%BA%AC"));
+		assertEquals("02:南京", posted("confkey=webtCached&filterNameValue=%E5%8D%97"));
 		assertEquals("03:上海市", options("confkey=webtDb&filterCodeValue=3"));
 		assertEquals("02:南京", options("confkey=webtDb&curentfilter=MC%20like%20'南%25'"));
-		assertEquals("01:北京,02:南京", options("confkey=webtCached&filterNameValue=京"));
+		assertEquals("01:北京,02:南京", options("confkey=webtCached&filterNameValue=%E4%BA%AC"));
 		assertEquals("09:作废", options("confkey=webtCached&filterCodeValue=9"));
 		assertEquals("03:上海", options("confkey=webtCached&curentfilter=MC|=|上海"));
 	}

@@ -2,9 +2,11 @@ package com.valvolia.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -19,12 +21,16 @@ import com.valvolia.web.dbf.DBFAction;
 
 /**
  * J37: an action of the application extending DBFAction over HTTP: the page dbfengine hands the
- * data to dbf.DataExportServlet, whose .dbf download a dBASE reader reads back.
+ * data to dbf.DataExportServlet, whose .dbf download a dBASE reader reads back, or shows the
+ * message of a failed call.
  */
 public class DbfExportTest {
 	public static class ExampleDbfAction extends DBFAction {
 		protected ResponseEvent performDbfTask(ActionForm form, HttpServletRequest request,
-				HttpServletResponse response, String userIndr) {
+				HttpServletResponse response, String userIndr) throws Exception {
+			if (request.getParameter("blh") != null) {
+				return doWebDelegate(userIndr, request.getParameter("blh"), "getDBTime", new HashMap());
+			}
 			setDbfFields(new JDBField[] { new JDBField("DM", 'C', 4, 0), new JDBField("MC", 'C', 10, 0),
 					new JDBField("SL", 'N', 8, 2) }, userIndr);
 			ArrayList records = new ArrayList();
@@ -44,9 +50,11 @@ public class DbfExportTest {
 		}
 	}
 
+	/** A failed call shows its message instead of a download; a good one after it exports its own data. */
 	@Test
 	public void actionGivesTheDbfDownload() throws Exception {
 		Browser browser = new Browser("webt37");
+		assertTrue(browser.get("exampleDbf.do?blh=NoSuchBLH").contains("没有找到业务相关的数据源(00004)"));
 		byte[] dbf = browser.bytes("exampleDbf.do");
 		assertEquals("filename=download.dbf", browser.last.getHeaderField("Content-Disposition"));
 		assertEquals("DM,MC,SL|01,北京市,10.50|02,南京,3.00", read(dbf));
@@ -55,6 +63,7 @@ public class DbfExportTest {
 			Thread.sleep(100);
 		}
 		assertFalse(new File("webt37.dbf").exists());
+		assertTrue(browser.get("exampleDbf.do?blh=NoSuchBLH").contains("没有找到业务相关的数据源(00004)"));
 	}
 
 	/** A dBASE III reader: the field names, then each record's values, trimmed, text in GBK. */

@@ -24,13 +24,16 @@ public class ExportServletTest {
 		assertEquals("no-cache", browser.last.getHeaderField("Pragma").toLowerCase());
 	}
 
-	/** A browser's form names no charset: its UTF-8 bytes come back as sent, in content and file name. */
+	/** A browser's form names no charset, nor a GET: UTF-8 comes back as sent, in content and file name. */
 	@Test
 	public void formWithoutCharsetComesBackAsSent() throws Exception {
 		Browser browser = new Browser(null);
 		browser.contentType = "application/x-www-form-urlencoded";
 		assertEquals("税款", new String(browser.send("exportServlet",
 				"exportFileName=%E7%A8%8E.txt&exportContent=%E7%A8%8E%E6%AC%BE"), "UTF-8"));
+		assertEquals("attachment; filename=\"税.txt\"",
+				new String(browser.last.getHeaderField("Content-Disposition").getBytes("ISO-8859-1"), "UTF-8"));
+		assertEquals("税款", browser.get("exportServlet?exportFileName=%E7%A8%8E.txt&exportContent=%E7%A8%8E%E6%AC%BE"));
 		assertEquals("attachment; filename=\"税.txt\"",
 				new String(browser.last.getHeaderField("Content-Disposition").getBytes("ISO-8859-1"), "UTF-8"));
 	}

@@ -8,6 +8,7 @@ import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -97,7 +98,10 @@ public class F1ReportTest {
 		}
 
 		protected ResponseEvent performF1Task(ActionForm form, HttpServletRequest request,
-				HttpServletResponse response, String userIndr) {
+				HttpServletResponse response, String userIndr) throws Exception {
+			if (request.getParameter("blh") != null) {
+				return doWebDelegate(userIndr, request.getParameter("blh"), "getDBTime", new HashMap());
+			}
 			ArrayList lines = new ArrayList();
 			lines.add(new Line("甲", 1.5));
 			lines.add(new Line("乙", 1234.25));
@@ -124,9 +128,12 @@ public class F1ReportTest {
 		}
 	}
 
+	/** A failed call shows its message instead of the viewer; a good one after it shows its own report. */
 	@Test
 	public void reportDataBuildsTheBookAndExportsAsXls() throws Exception {
 		Browser browser = new Browser("webt36");
+		String failed = browser.get("exampleReport.do?blh=NoSuchBLH");
+		assertTrue(failed, failed.contains("没有找到业务相关的数据源(00004)") && !failed.contains("<applet"));
 		String page = new String(browser.send("exampleReport.do", "p=" + java.net.URLEncoder.encode("第二页", "UTF-8")), "UTF-8");
 		assertTrue(page, page.contains("code=\"com.valvolia.web.f1print.ReportViewer\""));
 		assertTrue(page.contains("<param name=\"REPORT_URL\" value=\"f1DataProvider\">"));
@@ -142,6 +149,7 @@ public class F1ReportTest {
 		JBook exported = new JBook();
 		exported.read(new ByteArrayInputStream(xls), null);
 		assertEquals(cells(book), cells(exported));
+		assertTrue(browser.get("exampleReport.do?blh=NoSuchBLH").contains("没有找到业务相关的数据源(00004)"));
 	}
 
 	/** The texts of the report's cells. */

@@ -75,11 +75,16 @@ public class GeneralActionTest {
 		}
 	}
 
+	/** The module's pages are UTF-8: a form posted without a charset, and a GET, read as UTF-8. */
 	@Test
 	public void chineseTextPostedInUtf8ReachesTheBlh() throws Exception {
 		GatewayTestData.make();
-		new Browser("webt33").send("example.do", "blh=WebEchoBLH&msg=%E7%A8%8E%E6%AC%BE");
+		Browser browser = new Browser("webt33");
+		browser.contentType = "application/x-www-form-urlencoded";
+		browser.send("example.do", "blh=WebEchoBLH&msg=%E7%A8%8E%E6%AC%BE");
 		assertEquals("税款", EchoBLH.msg);
+		browser.get("example.do?blh=WebEchoBLH&msg=%E7%A8%8E%E5%8A%A1");
+		assertEquals("税务", EchoBLH.msg);
 	}
 
 	@Test
