@@ -2,7 +2,8 @@
  * Stand-in part of the WebLogic data source: the wrappers (java.lang.reflect.Proxy) around the H2
  * connections, statements and result sets that weblogic.jdbc.ServerDataSource hands out.
  * - A connection that belongs to a transaction is not closed by close(): the transaction commits
- *   or rolls it back and then closes it.
+ *   or rolls it back and then closes it. Its commit(), rollback() and setAutoCommit(true) are
+ *   refused (SQLException), as WebLogic's pool refuses them in a global transaction.
  * - Every SQL text prepared or executed goes through SqlRewriter.rewrite.
  * - ResultSet.getBlob/getClob give OracleThinBlob/OracleThinClob (RowBlob/RowClob): what is written
  *   through their output streams is stored, when the stream is closed, into that column of that
@@ -102,6 +103,10 @@ final class JdbcHandler {
 			}
 			if (closed) {
 				throw new SQLException("connection is closed");
+			}
+			if (enlisted && (n.equals("commit") || n.equals("rollback")
+					|| n.equals("setAutoCommit") && Boolean.TRUE.equals(args[0]))) {
+				throw new SQLException("cannot call " + n + " on a connection of a global transaction: the transaction ends its work");
 			}
 			if (n.equals("prepareStatement") || n.equals("prepareCall")) {
 				args[0] = SqlRewriter.rewrite((String) args[0]);

@@ -92,36 +92,48 @@ public class CachedRowSet implements javax.sql.RowSet, Serializable, Cloneable {
 		return rowSet.findColumn(name);
 	}
 
+	/**
+	 * The rowset, its cursor on a row: on no row (an empty rowset after next() returned false,
+	 * before the first or after the last) a getter throws SQLException, as a rowset does, where the
+	 * JDK's reads past an empty one's rows.
+	 */
+	private javax.sql.rowset.CachedRowSet row() throws SQLException {
+		if (rowSet.getRow() == 0) {
+			throw new SQLException("Invalid cursor position");
+		}
+		return rowSet;
+	}
+
 	public String getString(String name) throws SQLException {
-		return rowSet.getString(name);
+		return row().getString(name);
 	}
 
 	public String getString(int column) throws SQLException {
-		return rowSet.getString(column);
+		return row().getString(column);
 	}
 
 	public int getInt(String name) throws SQLException {
-		return rowSet.getInt(name);
+		return row().getInt(name);
 	}
 
 	public long getLong(String name) throws SQLException {
-		return rowSet.getLong(name);
+		return row().getLong(name);
 	}
 
 	public Object getObject(int column) throws SQLException {
-		return rowSet.getObject(column);
+		return row().getObject(column);
 	}
 
 	public Object getObject(String name) throws SQLException {
-		return rowSet.getObject(name);
+		return row().getObject(name);
 	}
 
 	public BigDecimal getBigDecimal(String name) throws SQLException {
-		return rowSet.getBigDecimal(name);
+		return row().getBigDecimal(name);
 	}
 
 	public Timestamp getTimestamp(String name) throws SQLException {
-		return rowSet.getTimestamp(name);
+		return row().getTimestamp(name);
 	}
 
 	public void close() throws SQLException {

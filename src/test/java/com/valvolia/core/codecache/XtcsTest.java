@@ -67,4 +67,11 @@ public class XtcsTest {
 		assertEquals("mid-value", WEBCodeCache.getCacheXtcs("CCT02", null));
 		assertEquals("root-value", CacheManager.getInstance().getCacheXtcs("CCT01"));
 	}
+
+	/** A code that T_XT_XTCS does not hold: the filtered rowset is empty, the caches answer null. */
+	@Test
+	public void unknownCodeAnswersNull() {
+		assertNull(WEBCodeCache.getCacheXtcs("NO_SUCH_CODE", null));
+		assertNull(CacheManager.getInstance().getCacheXtcs("NO_SUCH_CODE"));
+	}
 }

@@ -22,9 +22,12 @@ import weblogic.ejb.SessionHome;
 import com.valvolia.core.bizdelegate.BizDelegate;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.core.gateway.facade.TaxFacadeGateWay;
 import com.valvolia.core.gateway.facade.TaxFacadeGateWayHome;
 import com.valvolia.core.gateway.facade.TaxNoFacadeGateWayBean;
 import com.valvolia.core.gateway.facade.TestClient;
+import com.valvolia.core.servicelocator.EJBLocator;
+import com.valvolia.core.taxevent.test.RouterTestReqEvent;
 import com.valvolia.core.taxevent.test.RouterTestResEvent;
 import com.valvolia.test.TestServer;
 
@@ -93,6 +96,24 @@ public class BizDelegateTest {
 			assertEquals("09901", BizDelegate.noneTXDelegate(req("GwCallBLH", m + " none", "fail")).getRepCode());
 			assertEquals(MODES[i].equals("2") ? 0 : 1, rows(m + " none"));
 		}
+	}
+
+	/**
+	 * A call through the facade EJB whose BLH makes a business call on a server in mode "2": the
+	 * local facade shares the connection of the EJB's transaction, which alone ends the work of both.
+	 */
+	@Test
+	public void nestedCallEndsWithTheEjbTransaction() throws Exception {
+		setKey("ctp.mode.ejb", "2");
+		TaxFacadeGateWay facade = (TaxFacadeGateWay) EJBLocator.singleton().getDefInstance("TaxFacadeGateWay");
+		RouterTestReqEvent req = req("GwNestBLH", "J03 nest fail", "fail");
+		req.setTxType("0");
+		assertEquals("09901", facade.invokeTask(req).getRepCode());
+		assertEquals(0, rows("J03 nest fail") + rows("J03 nest fail nested"));
+		req = req("GwNestBLH", "J03 nest", null);
+		req.setTxType("0");
+		assertEquals("0", facade.invokeTask(req).getRepCode());
+		assertEquals(2, rows("J03 nest") + rows("J03 nest nested"));
 	}
 
 	@Test

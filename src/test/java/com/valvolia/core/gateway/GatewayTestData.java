@@ -10,6 +10,7 @@ import java.util.Map;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import com.valvolia.core.bizdelegate.BizDelegate;
 import com.valvolia.core.blh.BaseBizLogicHandler;
 import com.valvolia.core.blh.BaseBizLogicNoConnHandler;
 import com.valvolia.core.config.ApplicationContext;
@@ -56,6 +57,17 @@ public class GatewayTestData {
 			RouterTestResEvent res = new RouterTestResEvent(req.getSessionID(), req.getChannelType());
 			res.setRetMsg(((RouterTestReqEvent) req).getMsg());
 			return res;
+		}
+	}
+
+	/**
+	 * First calls GwCallBLH through BizDelegate with the message and " nested" (mode "2": the local
+	 * facade, on this call's connection), then does as CallBLH.
+	 */
+	public static class NestBLH extends CallBLH {
+		protected ResponseEvent performTask(RequestEvent req, Connection conn) throws SQLException, TaxBaseBizException {
+			BizDelegate.delegate(req("GwCallBLH", ((RouterTestReqEvent) req).getMsg() + " nested", null));
+			return super.performTask(req, conn);
 		}
 	}
 
