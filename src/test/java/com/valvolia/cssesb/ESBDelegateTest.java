@@ -18,6 +18,8 @@ import com.valvolia.cssesb.commInterface.ESBWaiGuaJyfshBizInterface;
 import com.valvolia.cssesb.commInterface.ESBWaiGuaJyfsqBizInterface;
 import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
 import com.valvolia.cssesb.commrouter.router.gateway.CommControl;
+import com.valvolia.cssesb.commrouter.server.socket.SocketServerManager;
+import com.valvolia.cssesb.commrouter.server.socket.baseagent.ConcreteSocketSrvHandleAgent;
 import com.valvolia.cssesb.commrouter.util.ESBUtil;
 import com.valvolia.cssesb.config.ESBErrorInfoLoader;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
@@ -28,9 +30,12 @@ import com.valvolia.test.TestServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -70,6 +75,26 @@ public class ESBDelegateTest {
 			got.add(req.getJydm() + ":" + req.getSjb());
 			ESBResponseEvent resp = new ESBResponseEvent(req.getSessionID(), req.getChannelType());
 			resp.setSjb("echo " + req.getSjb());
+			return resp;
+		}
+	}
+
+	/**
+	 * ESB handler of NJMN01, the simulated front end of ConcreteSocketSrvHandle: answers the packet
+	 * URL-encoded (ASCII: the handle writes the low byte of each character).
+	 */
+	public static class NjmnBLH extends BaseESBBizLogicHandler {
+		protected ESBResponseEvent validateData(ESBRequestEvent req, Connection conn) {
+			return null;
+		}
+
+		protected ESBResponseEvent performTask(ESBRequestEvent req, Connection conn) {
+			ESBResponseEvent resp = new ESBResponseEvent(req.getSessionID(), req.getChannelType());
+			try {
+				resp.setSjb("njmn " + URLEncoder.encode(req.getSjb(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 			return resp;
 		}
 	}
@@ -222,6 +247,46 @@ public class ESBDelegateTest {
 			vo.setZdcssj(key("ctp.esb.socket.client.maxTimeout"));
 			ESBResponseEvent resp = i == 0 ? ESBDelegate.socketShortConnDelegate(req) : ESBDelegate.socketLongConnDelegate(req);
 			assertEquals("echo " + xml, resp.getSjb().substring(6));
+		}
+	}
+
+	/**
+	 * socket_short_css: SocketServerManager, a program of its own (port 7013, agent
+	 * ConcreteSocketSrvHandleAgent), hands each body to ConcreteSocketSrvHandle, whose NJMN01
+	 * answers; a resend (0003) is only logged, its connection ended without an answer.
+	 */
+	@Test(timeout = 180000)
+	public void socketShortCss() throws Exception {
+		Properties settings = new Properties();
+		settings.setProperty("ctp.esb.socket.portname.key", "7013");
+		settings.setProperty("ctp.esb.socket.implementation.class", ConcreteSocketSrvHandleAgent.class.getName());
+		settings.setProperty("ctp.cfg.blh", "ctp-handler.xml,gateway-test-handler.xml");
+		Process server = TestServer.program(new File("target/esb-socket-css.out"), SocketServerManager.class.getName(),
+				new String[0], settings);
+		try {
+			Socket resend = null;
+			while (resend == null) {
+				try {
+					resend = new Socket("localhost", 7013);
+				} catch (ConnectException e) { // not yet listening
+					Thread.sleep(200);
+				}
+			}
+			resend.getOutputStream().write("000000150003abc".getBytes());
+			assertEquals(-1, resend.getInputStream().read());
+			resend.close();
+			String[] packets = { "abc", "税款 100" };
+			for (int i = 0; i < packets.length; i++) {
+				ESBRequestEvent req = req(null, packets[i]);
+				RouterInfoVO vo = req.getRouterVo();
+				vo.setXydm("socket_short_css");
+				vo.setIp("localhost");
+				vo.setPort("7013");
+				vo.setZdcssj(key("ctp.esb.socket.client.maxTimeout"));
+				assertEquals("njmn " + URLEncoder.encode(packets[i], "UTF-8"), ESBDelegate.socketShortConnDelegate(req).getSjb());
+			}
+		} finally {
+			server.destroy();
 		}
 	}
 
