@@ -30,12 +30,10 @@ import com.valvolia.test.TestServer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -81,7 +79,7 @@ public class ESBDelegateTest {
 
 	/**
 	 * ESB handler of NJMN01, the simulated front end of ConcreteSocketSrvHandle: answers the packet
-	 * URL-encoded (ASCII: the handle writes the low byte of each character).
+	 * as it is, Chinese included.
 	 */
 	public static class NjmnBLH extends BaseESBBizLogicHandler {
 		protected ESBResponseEvent validateData(ESBRequestEvent req, Connection conn) {
@@ -90,11 +88,7 @@ public class ESBDelegateTest {
 
 		protected ESBResponseEvent performTask(ESBRequestEvent req, Connection conn) {
 			ESBResponseEvent resp = new ESBResponseEvent(req.getSessionID(), req.getChannelType());
-			try {
-				resp.setSjb("njmn " + URLEncoder.encode(req.getSjb(), "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			resp.setSjb("njmn " + req.getSjb());
 			return resp;
 		}
 	}
@@ -283,7 +277,7 @@ public class ESBDelegateTest {
 				vo.setIp("localhost");
 				vo.setPort("7013");
 				vo.setZdcssj(key("ctp.esb.socket.client.maxTimeout"));
-				assertEquals("njmn " + URLEncoder.encode(packets[i], "UTF-8"), ESBDelegate.socketShortConnDelegate(req).getSjb());
+				assertEquals("njmn " + packets[i], ESBDelegate.socketShortConnDelegate(req).getSjb());
 			}
 		} finally {
 			server.destroy();

@@ -167,8 +167,7 @@ public class ConcreteSocketSrvHandle {
 			}
 			//5.向平台发送报文
 			streamWriter = new DataOutputStream(os);
-			// writeBytes keeps only the low eight bits of each char.
-			streamWriter.writeBytes(strReceiv);
+			streamWriter.write(strReceiv.getBytes());
 			streamWriter.flush();
 			LogWritter.sysDebug("Server 发送响应数据完毕");
 		} catch (IOException ex1) {
