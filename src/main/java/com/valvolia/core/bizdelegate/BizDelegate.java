@@ -24,6 +24,7 @@ import javax.jms.QueueSession;
 import javax.jms.Session;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 /**
  * Each static entry point sets the request's transaction type, then routes the call. Errors never
@@ -313,6 +314,7 @@ public class BizDelegate implements IDelegate {
 				"ctp.wli.jndi.factory");
 		QueueConnectionFactory qconFactory;
 		QueueConnection qcon = null;
+		InitialContext ctx = null;
 		QueueSession qSenderSession;
 		QueueSender qsender;
 		Queue queue;
@@ -320,7 +322,7 @@ public class BizDelegate implements IDelegate {
 		try {
 
 			// t3 is the WebLogic JNDI protocol.
-			String provider_url = " t3://" + host;
+			String provider_url = "t3://" + host;
 
 			LogWritter.sysDebug("### JNDI_FACTORY:" + jndiFactory + " ###");
 			LogWritter.sysDebug("### PROVIDER_URL:" + provider_url + " ###");
@@ -329,7 +331,7 @@ public class BizDelegate implements IDelegate {
 			Hashtable env = new Hashtable(2);
 			env.put(Context.INITIAL_CONTEXT_FACTORY, jndiFactory);
 			env.put(Context.PROVIDER_URL, provider_url);
-			InitialContext ctx = new InitialContext(env);
+			ctx = new InitialContext(env);
 
 			qconFactory = (QueueConnectionFactory) ctx.lookup(jmsFactory);
 			qcon = qconFactory.createQueueConnection();
@@ -355,6 +357,13 @@ public class BizDelegate implements IDelegate {
 					qcon.close();
 				} catch (JMSException e1) {
 					LogWritter.sysError("关闭 QueueConnection error:", e1);
+				}
+			}
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (NamingException e2) {
+					LogWritter.sysError("关闭 InitialContext error:", e2);
 				}
 			}
 		}
