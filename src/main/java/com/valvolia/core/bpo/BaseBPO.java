@@ -486,6 +486,7 @@ public abstract class BaseBPO implements IBaseBPO {
                         - start.getTimeInMillis(), exeEnd.getTimeInMillis()
                         - createEnd.getTimeInMillis(), start, Calendar.getInstance());
             }
+            cleanSql();
             try {
                 if (psrs != null)
                     psrs.close();
@@ -551,6 +552,7 @@ public abstract class BaseBPO implements IBaseBPO {
                     this.totalCount = crs.getInt(1);
                 } else
                     this.totalCount = -1;
+                ps.close();
             }
             ps = con.prepareStatement(sqlStr, ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
@@ -649,6 +651,7 @@ public abstract class BaseBPO implements IBaseBPO {
                     this.totalCount = crs.getInt(1);
                 } else
                     this.totalCount = -1;
+                ps.close();
             }
             ps = con.prepareStatement(sqlStr, ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
@@ -720,12 +723,16 @@ public abstract class BaseBPO implements IBaseBPO {
         sqlStr.append(getTableName());
 
         // A blank sqlWhere is treated the same as a missing one.
+        boolean hasScope = cc != null && !cc.isEmpty() && jgColumn != null;
         if (this.sqlWhere != null && !this.sqlWhere.trim().equals("")) {
-            sqlStr.append(" WHERE ").append(this.sqlWhere).append(" AND ");
-        } else {
+            sqlStr.append(" WHERE ").append(this.sqlWhere);
+            if (hasScope) {
+                sqlStr.append(" AND ");
+            }
+        } else if (hasScope) {
             sqlStr.append(" WHERE ");
         }
-        if (cc != null && !cc.isEmpty() && jgColumn != null) {
+        if (hasScope) {
             // 机关的层次码须以列表中任一层次码开头
             Iterator ii = cc.iterator();
             sqlStr.append(" EXISTS (SELECT NULL FROM T_XT_SWJG_ZN WHERE ");
@@ -812,64 +819,67 @@ public abstract class BaseBPO implements IBaseBPO {
         Calendar queryEnd = Calendar.getInstance();
         String bj = "0";
         start = Calendar.getInstance();
-        // No try/finally is used here. SQLExceptions propagate directly, and the logging and
-        // cleanup below run only when every step succeeds.
-        if (isCount) {
-            String sqlCount = countSqlBuilder();
+        // SQLExceptions propagate directly, and the logging and cleanSql below run only when
+        // every step succeeds. Statements and result sets are closed in finally.
+        try {
+            if (isCount) {
+                String sqlCount = countSqlBuilder();
 
-            LogWritter.sysDebug(new StringBuffer().append("Select count 语句 ： ").append(sqlCount)
-                    .toString());
-            ps = con.prepareStatement(sqlCount);
+                LogWritter.sysDebug(new StringBuffer().append("Select count 语句 ： ").append(sqlCount)
+                        .toString());
+                ps = con.prepareStatement(sqlCount);
+                ps = prepareSqlParams(ps);
+                crs = ps.executeQuery();
+
+                if (crs.next()) {
+                    this.totalCount = crs.getInt(1);
+                } else
+                    this.totalCount = -1;
+                ps.close();
+            }
+            createStart = Calendar.getInstance();
+
+            ps = con.prepareStatement(sqlStr, ResultSet.TYPE_SCROLL_INSENSITIVE,
+                    ResultSet.CONCUR_READ_ONLY);
+
+            createEnd = Calendar.getInstance();
+            // 设置每次获取的数据量
+            setFetchSize(ps);
             ps = prepareSqlParams(ps);
-            crs = ps.executeQuery();
 
-            if (crs.next()) {
-                this.totalCount = crs.getInt(1);
-            } else
-                this.totalCount = -1;
-        }
-        createStart = Calendar.getInstance();
+            LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
+                    this.sqlParams.toString()).toString());
 
-        ps = con.prepareStatement(sqlStr, ResultSet.TYPE_SCROLL_INSENSITIVE,
-                ResultSet.CONCUR_READ_ONLY);
+            queryStart = Calendar.getInstance();
 
-        createEnd = Calendar.getInstance();
-        // 设置每次获取的数据量
-        setFetchSize(ps);
-        ps = prepareSqlParams(ps);
+            rs = ps.executeQuery();
+            queryEnd = Calendar.getInstance();
+            result = loadListFromResultSet(rs);
+            bj = "1";
+            if (this.req != null) {
+                PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
+                        createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
+                                .getTimeInMillis()
+                                - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
+                        "1");
+            } else {
+                PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
+                        - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
+                        - queryStart.getTimeInMillis(), start, Calendar.getInstance());
 
-        LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
-                this.sqlParams.toString()).toString());
+            }
 
-        queryStart = Calendar.getInstance();
-
-        rs = ps.executeQuery();
-        queryEnd = Calendar.getInstance();
-        result = loadListFromResultSet(rs);
-        bj = "1";
-        if (this.req != null) {
-            PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
-                    createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
-                            .getTimeInMillis()
-                            - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
-                    "1");
-        } else {
-            PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
-                    - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
-                    - queryStart.getTimeInMillis(), start, Calendar.getInstance());
-
-        }
-
-        cleanSql();
-
-        if (crs != null) {
-            crs.close();
-        }
-        if (rs != null) {
-            rs.close();
-        }
-        if (ps != null) {
-            ps.close();
+            cleanSql();
+        } finally {
+            if (crs != null) {
+                crs.close();
+            }
+            if (rs != null) {
+                rs.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
         }
         return result;
     }
@@ -903,51 +913,55 @@ public abstract class BaseBPO implements IBaseBPO {
         Calendar queryEnd = Calendar.getInstance();
         String bj = "0";
         start = Calendar.getInstance();
-        if (isCount) {
-            String sqlCount = ApplicationContext.singleton().getValueAsString("ctp.cfg.sql",
-                    new StringBuffer().append(key).append(".count").toString());
-            ps = con.prepareStatement(sqlCount);
+        try {
+            if (isCount) {
+                String sqlCount = ApplicationContext.singleton().getValueAsString("ctp.cfg.sql",
+                        new StringBuffer().append(key).append(".count").toString());
+                ps = con.prepareStatement(sqlCount);
+                ps = prepareSqlParams(ps);
+                crs = ps.executeQuery();
+                if (crs.next()) {
+                    this.totalCount = crs.getInt(1);
+                } else
+                    this.totalCount = -1;
+                ps.close();
+            }
+            createStart = Calendar.getInstance();
+            ps = con.prepareStatement(sqlStr, ResultSet.TYPE_SCROLL_INSENSITIVE,
+                    ResultSet.CONCUR_READ_ONLY);
+            createEnd = Calendar.getInstance();
             ps = prepareSqlParams(ps);
-            crs = ps.executeQuery();
-            if (crs.next()) {
-                this.totalCount = crs.getInt(1);
-            } else
-                this.totalCount = -1;
-        }
-        createStart = Calendar.getInstance();
-        ps = con.prepareStatement(sqlStr, ResultSet.TYPE_SCROLL_INSENSITIVE,
-                ResultSet.CONCUR_READ_ONLY);
-        createEnd = Calendar.getInstance();
-        ps = prepareSqlParams(ps);
 
-        LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
-                this.sqlParams.toString()).toString());
-        queryStart = Calendar.getInstance();
-        setFetchSize(ps);
-        rs = ps.executeQuery();
-        queryEnd = Calendar.getInstance();
-        result = loadListFromResultSet(rs);
-        bj = "1";
-        if (this.req != null) {
-            PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
-                    createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
-                            .getTimeInMillis()
-                            - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
-                    "1");
-        } else {
-            PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
-                    - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
-                    - queryStart.getTimeInMillis(), start, Calendar.getInstance());
-        }
-        cleanSql();
-        if (rs != null) {
-            rs.close();
-        }
-        if (ps != null) {
-            ps.close();
-        }
-        if (crs != null) {
-            crs.close();
+            LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
+                    this.sqlParams.toString()).toString());
+            queryStart = Calendar.getInstance();
+            setFetchSize(ps);
+            rs = ps.executeQuery();
+            queryEnd = Calendar.getInstance();
+            result = loadListFromResultSet(rs);
+            bj = "1";
+            if (this.req != null) {
+                PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
+                        createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
+                                .getTimeInMillis()
+                                - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
+                        "1");
+            } else {
+                PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
+                        - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
+                        - queryStart.getTimeInMillis(), start, Calendar.getInstance());
+            }
+            cleanSql();
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
+            if (crs != null) {
+                crs.close();
+            }
         }
         return result;
     }
@@ -992,38 +1006,41 @@ public abstract class BaseBPO implements IBaseBPO {
         PreparedStatement ps = null;
         start = Calendar.getInstance();
         createStart = Calendar.getInstance();
-        ps = con.prepareStatement(sqlStr);
-        createEnd = Calendar.getInstance();
-        ps = prepareSqlParams(ps);
-        LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
-                this.sqlParams.toString()).toString());
-        queryStart = Calendar.getInstance();
-        int row = ps.executeUpdate();
-        queryEnd = Calendar.getInstance();
-        this.impactRowNum = row;
-        if (row > 0) {
-            result = true;
-        } else {
-            result = false;
-        }
-        bj = "1";
-        if (this.req != null) {
-            PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
-                    createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
-                            .getTimeInMillis()
-                            - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
-                    "2");
-        } else {
-            PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
-                    - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
-                    - queryStart.getTimeInMillis(), start, Calendar.getInstance());
-        }
+        try {
+            ps = con.prepareStatement(sqlStr);
+            createEnd = Calendar.getInstance();
+            ps = prepareSqlParams(ps);
+            LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
+                    this.sqlParams.toString()).toString());
+            queryStart = Calendar.getInstance();
+            int row = ps.executeUpdate();
+            queryEnd = Calendar.getInstance();
+            this.impactRowNum = row;
+            if (row > 0) {
+                result = true;
+            } else {
+                result = false;
+            }
+            bj = "1";
+            if (this.req != null) {
+                PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
+                        createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
+                                .getTimeInMillis()
+                                - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
+                        "2");
+            } else {
+                PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
+                        - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
+                        - queryStart.getTimeInMillis(), start, Calendar.getInstance());
+            }
 
-        // Attributes and the SQL parts are cleared only after a successful insert.
-        cleanAttribute();
-        cleanSql();
-        if (ps != null)
-            ps.close();
+            // Attributes and the SQL parts are cleared only after a successful insert.
+            cleanAttribute();
+            cleanSql();
+        } finally {
+            if (ps != null)
+                ps.close();
+        }
         return result;
     }
 
@@ -1050,32 +1067,35 @@ public abstract class BaseBPO implements IBaseBPO {
         String bj = "0";
 
         start = Calendar.getInstance();
-        ps = con.prepareStatement(sqlStr);
-        createEnd = Calendar.getInstance();
-        ps = prepareSqlParams(ps);
-        LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
-                this.sqlParams.toString()).toString());
-        int row = ps.executeUpdate();
-        exeEnd = Calendar.getInstance();
-        this.impactRowNum = row;
-        if (row > 0) {
-            result = true;
-        } else {
-            result = false;
-        }
-        bj = "1";
-        if (this.req != null) {
-            PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
-                    createEnd.getTimeInMillis() - start.getTimeInMillis(), exeEnd.getTimeInMillis()
-                            - start.getTimeInMillis(), start, Calendar.getInstance(), bj, "4");
-        } else {
-            PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
-                    - start.getTimeInMillis(), exeEnd.getTimeInMillis() - start.getTimeInMillis(),
-                    start, Calendar.getInstance());
-        }
-        cleanSql();
-        if (ps != null) {
-            ps.close();
+        try {
+            ps = con.prepareStatement(sqlStr);
+            createEnd = Calendar.getInstance();
+            ps = prepareSqlParams(ps);
+            LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
+                    this.sqlParams.toString()).toString());
+            int row = ps.executeUpdate();
+            exeEnd = Calendar.getInstance();
+            this.impactRowNum = row;
+            if (row > 0) {
+                result = true;
+            } else {
+                result = false;
+            }
+            bj = "1";
+            if (this.req != null) {
+                PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
+                        createEnd.getTimeInMillis() - start.getTimeInMillis(), exeEnd.getTimeInMillis()
+                                - start.getTimeInMillis(), start, Calendar.getInstance(), bj, "4");
+            } else {
+                PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
+                        - start.getTimeInMillis(), exeEnd.getTimeInMillis() - start.getTimeInMillis(),
+                        start, Calendar.getInstance());
+            }
+            cleanSql();
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
         }
         return result;
     }
@@ -1112,36 +1132,39 @@ public abstract class BaseBPO implements IBaseBPO {
 
         start = Calendar.getInstance();
         createStart = Calendar.getInstance();
-        ps = con.prepareStatement(sqlStr);
-        createEnd = Calendar.getInstance();
-        ps = prepareSqlParams(ps);
-        LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
-                this.sqlParams.toString()).toString());
-        queryStart = Calendar.getInstance();
-        int row = ps.executeUpdate();
-        queryEnd = Calendar.getInstance();
-        if (row > 0) {
-            result = true;
-        } else {
-            result = false;
-        }
-        bj = "1";
-        if (this.req != null) {
-            PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
-                    createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
-                            .getTimeInMillis()
-                            - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
-                    "3");
-        } else {
-            PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
-                    - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
-                    - queryStart.getTimeInMillis(), start, Calendar.getInstance());
-        }
-        // Unlike insert, delete does not record impactRowNum.
-        cleanSql();
-        cleanAttribute();
-        if (ps != null) {
-            ps.close();
+        try {
+            ps = con.prepareStatement(sqlStr);
+            createEnd = Calendar.getInstance();
+            ps = prepareSqlParams(ps);
+            LogWritter.sysDebug(new StringBuffer().append("SQL语句中的参数依次为： ").append(
+                    this.sqlParams.toString()).toString());
+            queryStart = Calendar.getInstance();
+            int row = ps.executeUpdate();
+            queryEnd = Calendar.getInstance();
+            if (row > 0) {
+                result = true;
+            } else {
+                result = false;
+            }
+            bj = "1";
+            if (this.req != null) {
+                PerformanceLog.writeBpo(getClass().getName(), this.req.getSessionID(), this.req.getTransactionID(), sqlStr,
+                        createEnd.getTimeInMillis() - createStart.getTimeInMillis(), queryEnd
+                                .getTimeInMillis()
+                                - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj,
+                        "3");
+            } else {
+                PerformanceLog.writeBpoLog(getClass().getName(), sqlStr, bj, createEnd.getTimeInMillis()
+                        - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
+                        - queryStart.getTimeInMillis(), start, Calendar.getInstance());
+            }
+            // Unlike insert, delete does not record impactRowNum.
+            cleanSql();
+            cleanAttribute();
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
         }
         return result;
     }
@@ -1307,7 +1330,10 @@ public abstract class BaseBPO implements IBaseBPO {
             }
         
             if (sqlSet != null) {
-                sqlStr.append(",").append(sqlSet);
+                if (getHasXgrq()) {
+                    sqlStr.append(",");
+                }
+                sqlStr.append(sqlSet);
             }
         }
         // The checks at the top guarantee sqlWhere is set by this point.

@@ -165,6 +165,9 @@ public class RowBpoTest {
 			DataObjectList cc = inCC.findAllInCC(con, true, list("14"), "J8", "USERLOGONID");
 			assertEquals("J08JG3", ((DBUserPoolBPO) cc.getBpo(0)).getUserLogonID());
 			assertNull(cc.getBpo(1));
+			// no level codes: the where alone
+			assertEquals(3, where("SESSIONID LIKE ?", "J08C%").findAllInCC(con, true, new ArrayList(), "J8", "USERLOGONID")
+					.getTotalCount());
 		} finally {
 			where("SESSIONID LIKE ?", "J08C%").delete(con);
 			con.close();
