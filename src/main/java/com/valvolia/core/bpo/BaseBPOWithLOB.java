@@ -233,6 +233,13 @@ public abstract class BaseBPOWithLOB extends BaseBPO {
 			}
 			
 		} catch (Exception e) {
+			if(defaultCommit) {
+				try {
+					con.rollback();
+				} catch (SQLException ex) {
+					LogWritter.sysError(ex.getMessage(), ex);
+				}
+			}
 			handleException(e);
 		}finally {
 			try {
@@ -264,7 +271,7 @@ public abstract class BaseBPOWithLOB extends BaseBPO {
 		
 		try {
 			// Needs the WebLogic Oracle thin driver's Blob. Any other Blob class fails this cast,
-			// and handleException only logs that ClassCastException.
+			// and handleException rethrows that ClassCastException.
 			oblob = (OracleThinBlob)blob;
 			out = new BufferedOutputStream(oblob.getBinaryOutputStream());
 			in = new BufferedInputStream(new ByteArrayInputStream(obj.getContent()));
@@ -488,8 +495,8 @@ public abstract class BaseBPOWithLOB extends BaseBPO {
 	}
 
 	/**
-	 * Only IOException and SQLException are rethrown, as codes "00092" and "00093". Any other
-	 * exception is only logged, and the caller carries on with whatever it has built so far.
+	 * IOException and SQLException are rethrown as codes "00092" and "00093". Any other
+	 * exception is logged and rethrown unchecked.
 	 */
 	private void handleException(Throwable e) throws TaxBaseBizException {
 		LogWritter.sysError(e.getMessage(), e);
@@ -499,5 +506,11 @@ public abstract class BaseBPOWithLOB extends BaseBPO {
 		
 		if(e instanceof SQLException)
 			throw new TaxBaseBizException("00093");
+		
+		if(e instanceof TaxBaseBizException)
+			throw (TaxBaseBizException)e;
+		if(e instanceof RuntimeException)
+			throw (RuntimeException)e;
+		throw new RuntimeException(e);
 	}
 }
