@@ -101,6 +101,7 @@ public class BatchBPO {
 
 		int[] result = null;
 		Statement stmt = conn.createStatement();
+		try {
 		String sqlStr;
 		int size = sqlList.size();
 		result = new int[size];
@@ -119,6 +120,9 @@ public class BatchBPO {
 			LogWritter.bizDetailInfo("批量执行时没有找到要执行的sql");
 		}
 		return result;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	private int[] executeTemplet(Connection conn) throws SQLException, TaxBaseBizException{
@@ -129,9 +133,11 @@ public class BatchBPO {
 
 		prepareStatement = createPs(sqlParms,conn);
 
-		result=prepareStatement.executeBatch();
-
-		prepareStatement.close();
+		try {
+			result=prepareStatement.executeBatch();
+		} finally {
+			prepareStatement.close();
+		}
 
 
 		return result;
@@ -141,6 +147,7 @@ public class BatchBPO {
 	private PreparedStatement createPs(List sqlParms,Connection conn) throws SQLException, TaxBaseBizException{
 
 		PreparedStatement ps =  conn.prepareStatement(sqlTemplet);
+		try {
 
 		//若没有参数，则不需要用计算参数，无条件可以批量执行，直接进行批量即可
 		if(sqlParms==null || sqlParms.size()==0){
@@ -221,5 +228,9 @@ public class BatchBPO {
 		}
 
 		return ps;
+		} catch (SQLException e) {
+			ps.close();
+			throw e;
+		}
 	}
 }
