@@ -204,6 +204,8 @@ public abstract class CssBaseBPOWithLOB extends CssBaseBPO {
     }
     catch (Exception e) {
       LogWritter.sysError("CssBaseBPOWithLOB==" + e.getMessage(), e);
+      if (defaultCommit)
+        con.rollback();
       handleException(e);
     } finally {
       try {
@@ -439,6 +441,11 @@ public abstract class CssBaseBPOWithLOB extends CssBaseBPO {
     }
     if ((e instanceof SQLException))
       throw new TaxBaseBizException("00093");
+    if (e instanceof TaxBaseBizException)
+      throw (TaxBaseBizException) e;
+    if (e instanceof RuntimeException)
+      throw (RuntimeException) e;
+    throw new RuntimeException(e);
   }
 
   private static void saveLOBNoWeblogic(CssBaseVOWithLOB baseVo, String TableName, String strSqlWhere, Connection con) throws SQLException, TaxBaseBizException
@@ -492,11 +499,18 @@ public abstract class CssBaseBPOWithLOB extends CssBaseBPO {
         while (objcols.hasNext())
         {
           String col = (String) objcols.next();
-          writeObject( rs.getBlob( col ), (Serializable) baseVo.objectBuffer.get( col ) );
+          BLOB ad = (BLOB)rs.getBlob(col);
+          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+          ObjectOutputStream oos = new ObjectOutputStream(bytes);
+          oos.writeObject(baseVo.objectBuffer.get(col));
+          oos.close();
+          ad.putBytes(1, bytes.toByteArray());
         }
       }
     } catch (Exception e)
     {
+      if (defaultCommit)
+        con.rollback();
       handleException(e);
     }
     finally
