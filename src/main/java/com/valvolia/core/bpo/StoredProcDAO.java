@@ -29,17 +29,24 @@ public abstract class StoredProcDAO{
 	 *
 	 */
 	public Collection callStoreProcess(Connection con) throws TaxBPOException{
+		CallableStatement cs=null;
 		try{
 			// setParam runs before execute, and setResult reads the outputs before the statement
 			// is closed. Any SQLException is logged and rethrown as TaxBPOException with code
 			// "00061".
-			CallableStatement cs= createCallableStatement(con);
+			cs= createCallableStatement(con);
 			cs.execute();
 			Collection c=setResult(cs);
             callableStatementClose(cs);
             return c;
 		}catch(SQLException ex){
 			LogWritter.sysError("00061", ex);
+			if(cs!=null){
+				try{
+					callableStatementClose(cs);
+				}catch(SQLException e){
+				}
+			}
 	        throw new TaxBPOException("00061");
 		}
 	}
