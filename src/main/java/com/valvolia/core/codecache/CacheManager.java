@@ -31,7 +31,7 @@ public class CacheManager {
     public CacheManager() {
     }
 
-    public static CacheManager getInstance() {
+    public static synchronized CacheManager getInstance() {
         if (cacheInstance == null) {
             cacheInstance = new CacheManager();
             Class c = ehCacheManagerClass == null ?
