@@ -339,6 +339,7 @@ public class CodeCacheHandler extends BaseBizLogicHandler {
 
 		} catch (Exception ex) {
 			LogWritter.sysError(new StringBuffer().append("获取数据库代码表缓存信息发生异常(CodeCacheHandler Error),sql:").append(sql).toString(), ex);
+			throw new TaxBaseBizException(ex.getMessage());
 		}
 		finally {
 			try {
