@@ -26,6 +26,7 @@ public class GUICodeCacheManager {
     private Map cacheTables = Collections.synchronizedMap(new HashMap());
     private static GUICodeCacheManager guicodeCache = null;
     private String serFileName = "CACHEDCODETABLE.SER";
+    private boolean catalogLoadFailed = false;
 
     public GUICodeCacheManager() {
     }
@@ -46,11 +47,13 @@ public class GUICodeCacheManager {
         CacheResEvent resp = null;
         Map retMap = new HashMap();
         req.setLoadMethod("GUIGetCatalogMap");
+        catalogLoadFailed = false;
 
         ResponseEvent respEvn = BizDelegate.delegate(req);
 
         if (!respEvn.getRepCode().equals("0")) {
             LogWritter.sysError("GUI端获取代码表控制信息错误, facade返回错误代码: " + respEvn.getRepCode());
+            catalogLoadFailed = true;
             return retMap;
         }
         resp = (CacheResEvent) respEvn;
@@ -159,6 +162,7 @@ public class GUICodeCacheManager {
     public void synchronize() {
         Map ret = new HashMap();
         ret = getCatalogMapFromServer();   // 从服务器端获取代码表控制信息
+        if (catalogLoadFailed) return;
         ArrayList tblKeyForRemove = new ArrayList(); // 从本地中移除的代码表列表
 
         /**
@@ -233,11 +237,15 @@ public class GUICodeCacheManager {
             out = new ObjectOutputStream(new FileOutputStream(outFile));
             out.writeObject(cacheTables);
             out.flush();
-            out.close();
             LogWritter.sysDebug("序列化缓存的代码表到本地硬盘: " + path + serFileName);
             flag = true;
         } catch (IOException ex) {
             LogWritter.sysError("序列化缓存的代码表到本地硬盘时发生错误: ", ex);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
         return flag;
     }
