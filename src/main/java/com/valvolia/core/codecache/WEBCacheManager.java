@@ -283,6 +283,7 @@ public class WEBCacheManager {
         }catch(Exception ex){
             LogWritter.sysError(" 1 WEBCodeCache getCacheData.tableName="+"对于简单过滤出错，");
             ex.printStackTrace();
+            newRowSet=null;
         }
         return newRowSet;
     }
@@ -340,6 +341,7 @@ public class WEBCacheManager {
             baseRowSet.beforeFirst();
         }catch(Exception ex){
             ex.printStackTrace();
+            newRowSet=null;
         }
     	return newRowSet;
     }
@@ -362,7 +364,7 @@ public class WEBCacheManager {
                     matched=true;
                 }
             }else if(expression.equals("notlike")){
-                if(columnValue.indexOf(compareValue)==-1){
+                if(columnValue.indexOf(compareValue.replaceAll("%",""))==-1){
                     matched=true;
                 }
             }else if(expression.equals("!=")){
@@ -536,10 +538,10 @@ public class WEBCacheManager {
         if("2310".equals(columnValue)){
         	columnValue="2310";
         }
-        // Appending '%' and splitting on '%' drops trailing empty pieces. "ab" gives ["ab"] (exact
-        // match), "%ab" gives ["", "ab"] (suffix), "a%b" gives ["a", "b"] (prefix and suffix), and
-        // "%a%b" gives ["", "a", "b"] (handled by the loop below).
-        String[] compareValueFilter=(compareValue+"%").split("%");
+        // Splitting on '%' keeps empty pieces. "ab" gives ["ab"] (exact match), "%ab" gives
+        // ["", "ab"] (suffix), "ab%" gives ["ab", ""] (prefix), "a%b" gives ["a", "b"] (prefix and
+        // suffix), and "%a%b" gives ["", "a", "b"] (handled by the loop below).
+        String[] compareValueFilter=compareValue.split("%",-1);
         if(compareValueFilter.length==1){
         	if(columnValue.equals(compareValueFilter[0])){
         		result=true;
@@ -575,17 +577,20 @@ public class WEBCacheManager {
         		}
         	}
         }else{
-        	// With three or more pieces, each piece must be found at or after startindex.
-        	// startindex then grows by that piece's length plus one, not by the position where the
-        	// piece was found. The order of the pieces is the only constraint.
-        	for(int i=0;i<compareValueFilter.length;i++){
-        		if(columnValue.indexOf(compareValueFilter[i],startindex)!=-1){
-        			startindex=startindex+compareValueFilter[i].length()+1;
-        			
-        		}else{
+        	// With three or more pieces, the first piece must start columnValue, each following
+        	// piece must be found after the end of the previous one, and the last piece must end
+        	// columnValue without overlapping the earlier pieces.
+        	for(int i=0;i<compareValueFilter.length-1;i++){
+        		int found=columnValue.indexOf(compareValueFilter[i],startindex);
+        		if(found==-1 || (i==0 && found!=0)){
         			result=false;
         			break;
         		}
+        		startindex=found+compareValueFilter[i].length();
+        	}
+        	String last=compareValueFilter[compareValueFilter.length-1];
+        	if(result && !(columnValue.endsWith(last) && columnValue.length()-last.length()>=startindex)){
+        		result=false;
         	}
         }
         

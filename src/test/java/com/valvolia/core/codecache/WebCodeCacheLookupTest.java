@@ -89,6 +89,7 @@ public class WebCodeCacheLookupTest {
 		// the % signs of a code-help filter dropped, as SQL would match
 		assertEquals("03,04", filtered(new String[] { "MC", "like", "%海%" }));
 		assertEquals("03,04", filtered(new String[] { "MC", "notlike", "京" }));
+		assertEquals("03,04", filtered(new String[] { "MC", "notlike", "%京%" }));
 		assertEquals("01,04", filtered(new String[] { "DM", "in", "01,04" }));
 		assertEquals("01", filtered(new String[] { "DM", "in", "01, 04" }));
 		assertEquals("02,03", filtered(new String[] { "DM", "notin", "01,04" }));
