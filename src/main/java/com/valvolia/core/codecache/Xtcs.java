@@ -366,7 +366,7 @@ public class Xtcs
         String result = null;
         CacheManager.getInstance();
         CachedRowSet xtcs = CacheManager.getCacheData(T_XT_XTCS,"CSBM='FW001'");
-        if(xtcs.next())
+        if(xtcs != null && xtcs.next())
         {
             result = xtcs.getString(CSZ);
         }
