@@ -93,21 +93,25 @@ public class EHCacheManager {
 	LogWritter.sysDebug("开始判断版本 EHCacheManager::isOld");
 	LogWritter.sysDebug("tableTree:" + tableTree);
 	CachedRowSet rowSetNew = getDataFromDB(dealMethod, tableTree, "");
-	rowSetNew.beforeFirst();
+	if (rowSetNew != null) {
+	  rowSetNew.beforeFirst();
+	}
 	LogWritter.sysDebug("rowSetNew:" + rowSetNew);
 	CachedRowSet rowSetOld = getDataFormCache(cacheName, tableTree);
-	rowSetOld.beforeFirst();
+	if (rowSetOld != null) {
+	  rowSetOld.beforeFirst();
+	}
 	LogWritter.sysDebug("rowSetNew:" + rowSetOld);
 	int version1 = 0;
 	int version2 = 0;
 	LogWritter.sysDebug("tableName:" + tableName);
-	while (rowSetNew.next()) {
+	while (rowSetNew != null && rowSetNew.next()) {
 	  if (tableName.equals(rowSetNew.getString("BM_MC"))) {
 		LogWritter.sysDebug("new找到:" + tableName);
 		version2 = rowSetNew.getInt("GX_XH");
 	  }
 	}
-	while (rowSetOld.next()) {
+	while (rowSetOld != null && rowSetOld.next()) {
 	  if (tableName.equals(rowSetOld.getString("BM_MC"))) {
 		LogWritter.sysDebug("old找到:" + tableName);
 		version1 = rowSetOld.getInt("GX_XH");
@@ -154,7 +158,7 @@ public class EHCacheManager {
 			getPos=FROM_HSQL;			
 		}				
 	}else 
-	 if (filterString == "") {
+	 if ("".equals(filterString)) {
 		result = getDataFormCache(WEB_CACHE, tableName);
 		if (result == null) {
 		  LogWritter.sysDebug("EHCacheManager getWebData 缓存数据集为空,从数据库查询.....");
@@ -180,14 +184,14 @@ public class EHCacheManager {
 	  Calendar execStart = Calendar.getInstance();
 	  String getPos="";
 	  CachedRowSet result = null;
-	if (filterString == "") {
+	if ("".equals(filterString)) {
 	  result = getDataFormCache(CORE_CACHE, tableName);
 	  if (result == null) {
 		LogWritter.sysDebug("缓存数据集为空,从数据库查询.....");
 		result = getDataFromDB("CORE", tableName, "");
-		getPos=FROM_CORE_CACH;
+		getPos=FROM_CORE_CACH_DB;
 	  } else {
-		  getPos=FROM_CORE_CACH_DB;
+		  getPos=FROM_CORE_CACH;
 	  }
 	} else {
 		getPos=FROM_NO_CORE_DB;
@@ -266,9 +270,10 @@ public class EHCacheManager {
 	    	e.printStackTrace();
 	    }
 	  try{
-		  respEvn = blh.performTask(req,con);
-		  if(con != null){
-		    	con.close();
+		  try{
+			  respEvn = blh.performTask(req,con);
+		  }finally{
+			  closeConnection(con);
 		  }
 	  }catch(TaxBaseBizException e){
 		  e.printStackTrace();
@@ -276,6 +281,9 @@ public class EHCacheManager {
 		e.printStackTrace();  
 	  }
 	  
+	  if (respEvn == null) {
+		return null;
+	  }
 	  if (!respEvn.getRepCode().equals("0")) {
 		LogWritter.sysError("代码表缓存更新错误, facade返回错误代码: " + respEvn.getRepCode());
 	    System.out.println("CacheManager 代码表缓存更新错误, facade返回错误代码: " + respEvn.getRepCode());
