@@ -40,15 +40,16 @@ public class EHCachePool {
     }
     catch (Exception e) {
     	LogWritter.sysError("缓存错误 EHCachePool init ",e);
+    	throw new IllegalStateException("EHCachePool init failed", e);
     }
   }
 
   private EHCachePool() {
   }
-  public static EHCachePool getInstance() {
+  public static synchronized EHCachePool getInstance() {
     if (myCacheManager == null) {
-      myCacheManager = new EHCachePool();
       init();
+      myCacheManager = new EHCachePool();
     }
     return myCacheManager;
   }
