@@ -23,12 +23,12 @@ public class MathUtils {
 		BigDecimal total = new BigDecimal(dividend);
 		BigDecimal per = new BigDecimal(divisor);
 		// 2 = BigDecimal.ROUND_CEILING
-		return total.divide(per, 2).longValue();
+		return total.divide(per, 0, 2).longValue();
 	}
 
 	public static long roundCeil(BigDecimal dividend, BigDecimal divisor) {
 		// 2 = BigDecimal.ROUND_CEILING
-		return dividend.divide(divisor, 2).longValue();
+		return dividend.divide(divisor, 0, 2).longValue();
 	}
 
 	/**
@@ -50,12 +50,12 @@ public class MathUtils {
 		BigDecimal total = new BigDecimal(dividend);
 		BigDecimal per = new BigDecimal(divisor);
 		// 3 = BigDecimal.ROUND_FLOOR
-		return total.divide(per, 3).longValue();
+		return total.divide(per, 0, 3).longValue();
 	}
 
 	public static long roundFloor(BigDecimal dividend, BigDecimal divisor) {
 		// 3 = BigDecimal.ROUND_FLOOR
-		return dividend.divide(divisor, 3).longValue();
+		return dividend.divide(divisor, 0, 3).longValue();
 	}
 
 	public static long powInteger(BigInteger radix, int exponent) {

@@ -51,6 +51,7 @@ public class CommUtilsTest {
 	@Test
 	public void mathUtils() {
 		assertEquals(4, MathUtils.roundCeil("10", "3"));
+		assertEquals(4, MathUtils.roundCeil("10.0", "3"));
 		assertEquals(3, MathUtils.roundFloor("10", "3"));
 		assertEquals(334, MathUtils.roundCeil("1,000", "3"));
 		assertEquals(1000, MathUtils.tenPowInteger(3));
