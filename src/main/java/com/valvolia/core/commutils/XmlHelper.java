@@ -4,6 +4,7 @@ import com.valvolia.core.log.LogWritter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -199,19 +200,28 @@ public class XmlHelper implements Serializable {
 	}
 
 	public boolean Save2File(Document dom, String fileName) {
+		FileOutputStream out = null;
 		try {
 			OutputFormat format = new OutputFormat(dom);
 			format.setEncoding("UTF-8");
-			FileOutputStream out = new FileOutputStream(fileName);
+			out = new FileOutputStream(fileName);
 			XMLSerializer serial = new XMLSerializer(out,
 					format);
 
 			serial.asDOMSerializer();
 			// Only the document element subtree is written; failures return false without logging.
 			serial.serialize(dom.getDocumentElement());
+			out.close();
 
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return true;
 	}
