@@ -190,10 +190,10 @@ public class ApplicationContext {
             String value = props.getProperty(key);
             synchronized (contextPool) {
                 contextPool.put(key, value);
-                LogWritter.sysInfo("初始化系统属性: " + key + " = " + value);
+                LogWritter.sysInfo("初始化系统属性: " + key);
             }
             if (appDebug) {
-                LogWritter.sysInfo("初始化系统属性: " + key + " = " + value);
+                LogWritter.sysInfo("初始化系统属性: " + key);
             }
         }
     }
@@ -229,7 +229,7 @@ public class ApplicationContext {
      * @return ApplicationContext
      */
     @SuppressWarnings("unchecked")
-    public static ApplicationContext singleton() {
+    public static synchronized ApplicationContext singleton() {
         // Creates the instance on first call; the constructor runs init.
         if (applicationContext == null) {
             applicationContext = new ApplicationContext();
