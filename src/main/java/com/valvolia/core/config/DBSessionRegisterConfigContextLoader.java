@@ -4,6 +4,7 @@ import com.valvolia.core.log.LogWritter;
 import com.valvolia.core.utility.FileURL;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -23,8 +24,13 @@ public class DBSessionRegisterConfigContextLoader implements
             // same key. After an IOException, the files loaded so far are kept and the rest are
             // skipped.
             for (int i = 0; i < fileNames.length; i++) {
-                props.load(fileUrl.getFileURL(fileNames[i])
-                        .openStream());
+                InputStream in = fileUrl.getFileURL(fileNames[i])
+                        .openStream();
+                try {
+                    props.load(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (IOException ex) {
             LogWritter.sysError("加载数据源映射配置文件时发生异常", ex);
