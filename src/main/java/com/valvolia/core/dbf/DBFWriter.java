@@ -106,6 +106,9 @@ public class DBFWriter {
             break;
         }
         case 'D': {
+            if (value instanceof Calendar) {
+                value = ((Calendar) value).getTime();
+            }
             String str = value instanceof Date ? new SimpleDateFormat("yyyyMMdd").format((Date) value)
                 : value.toString();
             byte[] b = str.getBytes("US-ASCII");
