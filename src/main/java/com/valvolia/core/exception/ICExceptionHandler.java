@@ -38,8 +38,9 @@ public class ICExceptionHandler {
         String errMsg = null;
         if (props == null || (errMsg = props.getProperty(e.getMessage())) == null) {
             errMsg = "未知异常!";
+        } else {
+            errMsg = StringUtils.isoToUTF8(errMsg);
         }
-        errMsg = StringUtils.isoToUTF8(errMsg);
         return errMsg;
     }
 }
