@@ -28,7 +28,7 @@ public class FacadeServiceProxy implements FacadeGateWay {
     // 开发环境ejb 不支持TX 的 ejb 调用ejb事务
     private static KfhjFacadeGateWayServiceImpl kfhjService = null;
 
-    public static FacadeServiceProxy getInstance() {
+    public static synchronized FacadeServiceProxy getInstance() {
         if (proxy == null) {
             proxy = new FacadeServiceProxy();
             txService = new TxFacadeGateWayServiceImpl();
