@@ -141,10 +141,11 @@ public class KfhjFacadeGateWayServiceImpl extends FacadeGateWayService {
 				 */
 				try {
 					conn.commit();
-					closeConnection(conn);
 				} catch (SQLException ex) {
 					LogWritter.sysError(new StringBuffer().append(txid).append(
 							ex.getMessage()).toString(), ex);
+				} finally {
+					closeConnection(conn);
 				}
 				conn = getConnection(strDS);
 				autoCommit = conn.getAutoCommit();
@@ -197,8 +198,8 @@ public class KfhjFacadeGateWayServiceImpl extends FacadeGateWayService {
 			LogWritter.sysDebug("[查询事务调用] 关闭对应数据库会话对象...");
 			if (respEvent == null)
 				respEvent = new ResponseEvent(req.getSessionID(), channelType);
-			if (!UserErrorCode.equals("0") && respEvent != null) {
-				respEvent.setRepCode(UserErrorCode); // 设置返回的错误码
+			if (!"0".equals(UserErrorCode) && respEvent != null) {
+				respEvent.setRepCode(UserErrorCode == null ? "00018" : UserErrorCode); // 设置返回的错误码
 			}
 			try {
 				LogWritter.sysDebug("[查询事务调用] 关闭数据库连接对象conn...");
@@ -341,7 +342,9 @@ public class KfhjFacadeGateWayServiceImpl extends FacadeGateWayService {
 			throw ex;
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			throw new NamingException();
+			NamingException ne = new NamingException(ex.getMessage());
+			ne.setRootCause(ex);
+			throw ne;
 		}
 
 	}
