@@ -42,7 +42,7 @@ public class TaxFacadeGateNoEjbNoConn {
         } catch (Exception e) {
             // The exception message becomes the error code, e.g. "00004" when no handler class is
             // configured.
-            UserErrorCode = e.getMessage();
+            UserErrorCode = e.getMessage() != null ? e.getMessage() : "00018";
             //确保返回给用户前被赋上错误代码
             LogWritter.sysError("2. Facade Exception 异常, 请检查堆栈信息: ", e);
             if (respEvent == null) {
