@@ -29,6 +29,7 @@ public class HessianClient {
 			hessianAPI = (BaseHessianApi) factory.create(BaseHessianApi.class, url);
 		} catch (MalformedURLException e) {
 			LogWritter.sysError("HessianClient Hessian服务url：" + url, e);
+			throw e;
 		}
 		respEvent = hessianAPI.invokeTask(reqEvent);
 
