@@ -45,7 +45,8 @@ public class LogGateWay {
 			is = url.openStream();
 			props.load(is);
 		} catch (Exception loadException) {
-			props = null;
+			loadException.printStackTrace();
+			props = new Properties();
 		} finally {
 			try {
 				if (is != null) {
