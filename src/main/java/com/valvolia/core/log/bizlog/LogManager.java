@@ -110,7 +110,7 @@ public class LogManager {
 			is = url.openStream();
 			props.load(is);
 		} catch (Exception loadException) {
-			props = null;
+			props = new Properties();
 		} finally {
 			try {
 				if (is != null) {
