@@ -19,7 +19,7 @@ public class Configuration {
 			properties.load(is);
 		} catch (Exception e) {
 
-			System.out.println("Can't read the properties file. ");
+			throw new IllegalStateException("Can't read the properties file. ", e);
 
 		} finally {
 			try {
