@@ -56,6 +56,7 @@ public class MemDBStartManager implements Manager {
 
 		Connection ctpConn = null;
 		Connection ncConnect = null;
+		Statement stmt = null;
 
 		if (tableName != null && "".equals(tableName)) {
 			LogWritter.bizDetailInfo(" 没有配置代码表目录结  ");
@@ -75,7 +76,7 @@ public class MemDBStartManager implements Manager {
 			}
 			LogWritter.sysInfo(" 完成获取HSQL连接。");
 
-			Statement stmt = ncConnect.createStatement();
+			stmt = ncConnect.createStatement();
 
 			ctpConn = DBConnManager.getInstance().getConnection(defDSName);
 			if (null == ctpConn) {
@@ -127,6 +128,7 @@ public class MemDBStartManager implements Manager {
 					continue;
 				}
 
+				ApplicationContext.codeTablePoolMs.remove(bmmc);
 				if (creatTableFroamDb(ctpConn, bmmc, stmt)) {
 
 					nRow = loadDataFroamDb(ctpConn, bmmc, stmt);
@@ -148,6 +150,13 @@ public class MemDBStartManager implements Manager {
 		} catch (Exception sqlEx) {
 			LogWritter.sysError("获取代码表目录结构表错误", sqlEx);
 		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception ce) {
+					LogWritter.sysError("关闭数据库连接失败", ce);
+				}
+			}
 			// Each connection is released in its own try, so a failure closing one still frees the
 			// other.
 			try {
@@ -401,6 +410,7 @@ public class MemDBStartManager implements Manager {
 
 		Connection ctpConn = null;
 		Connection ncConnect = null;
+		Statement stmt = null;
 
 		// 代码表目录结构表
 		String catalog = ApplicationContext.singleton().getValueAsString("ctp.codetable.catalog").trim();
@@ -416,7 +426,7 @@ public class MemDBStartManager implements Manager {
 			}
 			LogWritter.sysInfo(" 完成获取HSQL连接。");
 
-			Statement stmt = ncConnect.createStatement();
+			stmt = ncConnect.createStatement();
 
 			ctpConn = DBConnManager.getInstance().getConnection(defDSName);
 			if (null == ctpConn) {
@@ -470,6 +480,7 @@ public class MemDBStartManager implements Manager {
 					continue;
 				}
 
+				ApplicationContext.codeTablePoolMs.remove(bmmc);
 				if (creatTableFroamDb(ctpConn, bmmc, stmt)) {
 
 					nRow = loadDataFroamDb(ctpConn, bmmc, stmt);
@@ -490,6 +501,13 @@ public class MemDBStartManager implements Manager {
 		} catch (Exception sqlEx) {
 			LogWritter.sysError("获取代码表目录结构表错误", sqlEx);
 		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception ce) {
+					LogWritter.sysError("关闭数据库连接失败", ce);
+				}
+			}
 
 			try {
 				DBConnManager.getInstance().closeConnection(ctpConn);
