@@ -56,7 +56,7 @@ public class ExportServletTest {
 	public void typeFollowsTheExtension() throws Exception {
 		Browser browser = new Browser(null);
 		String[] names = { "a.txt", "a.DOC", "a.chm", "a.ppt", "a.zip" };
-		String[] types = { "text/plain", "application/msword", "application/msword", "application/vnd.ms-powerpoint",
+		String[] types = { "text/plain", "application/msword", "application/vnd.ms-htmlhelp", "application/vnd.ms-powerpoint",
 				"application/octet-stream" };
 		for (int i = 0; i < names.length; i++) {
 			assertEquals("x", browser.get("exportServlet?exportContent=x&exportFileName=" + names[i]));

@@ -64,7 +64,7 @@ public class ExportServlet extends HttpServlet {
 		if ((extName == null) || (extName.equals(""))) {
 			contentType = "";
 		}else if (extName.equalsIgnoreCase(".chm")) {
-			contentType = "application/msword";
+			contentType = "application/vnd.ms-htmlhelp";
 		}else if (extName.equalsIgnoreCase(".doc")) {
 			contentType = "application/msword";
 		}else if (extName.equalsIgnoreCase(".xls")) {
@@ -93,6 +93,9 @@ public class ExportServlet extends HttpServlet {
 			sos.close();
 		} catch (Exception e1) {
 			System.out.println(new StringBuffer().append("数据导出失败！").append(e1.getMessage()).toString());
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 
     }
