@@ -121,7 +121,8 @@ public class ReportXmlUtility{
   private String  getChildValue(Element element,String name){
     NodeList nl = element.getElementsByTagName(name);
     if(nl.getLength()>0){
-      return nl.item(0).getChildNodes().item(0).getNodeValue();
+      Node first = nl.item(0).getFirstChild();
+      return first == null ? "" : first.getNodeValue();
     }else{
       return "";
     }
@@ -129,7 +130,8 @@ public class ReportXmlUtility{
   private String  getChildValue(Document element,String name){
     NodeList nl = element.getElementsByTagName(name);
     if(nl.getLength()>0){
-      return nl.item(0).getChildNodes().item(0).getNodeValue();
+      Node first = nl.item(0).getFirstChild();
+      return first == null ? "" : first.getNodeValue();
     }else{
       return "";
     }
