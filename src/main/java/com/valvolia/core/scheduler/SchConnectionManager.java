@@ -79,7 +79,7 @@ public class SchConnectionManager {
 		Connection con = SchConnectionManager.getInstance().getConnection();
 		LogWritter.sysDebug("Close the connection");
 		SchConnectionManager.getInstance().closeConnection();
-		if (null == con) {
+		if (null == con || con.isClosed()) {
 			LogWritter.sysDebug("Close successful");
 		} else {
 			LogWritter.sysDebug("Close failed");
