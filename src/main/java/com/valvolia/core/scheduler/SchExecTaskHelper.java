@@ -130,6 +130,12 @@ public class SchExecTaskHelper
                 		"SchExecTaskHelper processTask:初始化动作回滚失败." +
                     "TaskID(" + taskID + ")", sEx);
             }
+            catch (IllegalStateException isEx)
+            {
+                LogWritter.sysError(
+                		"SchExecTaskHelper processTask:初始化动作回滚失败." +
+                    "TaskID(" + taskID + ")", isEx);
+            }
         }
         finally
         {
@@ -308,9 +314,9 @@ public class SchExecTaskHelper
        	  LogWritter.sysError("SchExecTaskHelper:executeExecTask:执行任务时发生异常，BLH名称("
        			  			  + blhName + ")TaskID(" + taskID + ")",
        			  			  ex);
-          // An exception from the business call skips the result update. The stored status stays
-          // 02, and no end time or result is written.
-          return;
+          // An exception from the business call is recorded as 04 with an end time and no result.
+          taskInfo.setTaskStatus("04");
+          taskInfo.setTaskExecEndTime(new Timestamp(System.currentTimeMillis()));
        }
        //更新任务基本信息及结果
        try
@@ -349,7 +355,7 @@ public class SchExecTaskHelper
            {
                userTran.rollback();
            }
-           catch (SystemException sEx)
+           catch (Exception sEx)
            {
                LogWritter.sysError(
                    "SchExecTaskHelper:executeExecTask:更新任务调度信息任务回滚失败.TaskID(" + taskID + ")",
