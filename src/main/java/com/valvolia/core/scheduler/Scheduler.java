@@ -23,6 +23,7 @@ import javax.transaction.HeuristicMixedException;
 import javax.transaction.HeuristicRollbackException;
 import javax.transaction.NotSupportedException;
 import javax.transaction.RollbackException;
+import javax.transaction.Status;
 import javax.transaction.SystemException;
 import javax.transaction.UserTransaction;
 
@@ -76,9 +77,13 @@ public class Scheduler extends TimerTask {
 			prop.put(Context.PROVIDER_URL, ConfigProperties.getInstance().getValue("ctp.jms.jndi.provider.url"));
 		LogWritter.sysDebug(prop.toString());
 		ctx = new InitialContext(prop);
-		String dsname = ConfigProperties.getInstance().getValue(Scheduler.DATASOURCE_NAME);
-		ds = (DataSource) ctx.lookup(dsname);
-		con = ds.getConnection();
+		try {
+			String dsname = ConfigProperties.getInstance().getValue(Scheduler.DATASOURCE_NAME);
+			ds = (DataSource) ctx.lookup(dsname);
+			con = ds.getConnection();
+		} finally {
+			ctx.close();
+		}
 		LogWritter.sysDebug("Scheduler:getConnection:end");
 		return con;
     }
@@ -127,6 +132,7 @@ public class Scheduler extends TimerTask {
 				Context ictx = new InitialContext();
 				//获取事务
 				utx = (UserTransaction) ictx.lookup(Scheduler.TRANSACTION_JNDI_NAME);
+				ictx.close();
 				//记录信息
 				LogWritter.sysDebug("Scheduler:sendSchTaskMessage:开始向JMS队列发送数据...");
 				//实例化请求对象
@@ -173,6 +179,11 @@ public class Scheduler extends TimerTask {
 						utx.rollback();
 						LogWritter.sysError(ex.getMessage(), ex);
 						throw new TaxSchedulerException("01404");
+					} finally {
+						//其他异常时回滚未结束的事务
+						if (utx.getStatus() != Status.STATUS_NO_TRANSACTION) {
+							utx.rollback();
+						}
 					}					
 				}				
 			} else {
