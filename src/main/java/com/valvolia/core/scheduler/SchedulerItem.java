@@ -57,8 +57,13 @@ public abstract class SchedulerItem extends TimerTask {
 	private synchronized void runJob(){
 		if (!isCalling) {
 			isCalling = true;
-			runScheduler();
-			isCalling = false;
+			try {
+				runScheduler();
+			} catch (RuntimeException ex) {
+				LogWritter.sysError("定时任务执行出错", ex);
+			} finally {
+				isCalling = false;
+			}
 		}else{
 			LogWritter.sysDebug(new StringBuffer().append("任务正在执行,忽略重复操作.").toString());
 		}

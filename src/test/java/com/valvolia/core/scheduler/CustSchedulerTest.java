@@ -48,6 +48,16 @@ public class CustSchedulerTest {
 	public static class Periodic extends Recorded {
 	}
 
+	/** Fails on its first run. */
+	public static class Failing extends Recorded {
+		protected void runScheduler() {
+			super.runScheduler();
+			if (runs("Failing").size() == 1) {
+				throw new IllegalStateException("first run fails");
+			}
+		}
+	}
+
 	public static class AtTime extends Recorded {
 	}
 
@@ -99,7 +109,7 @@ public class CustSchedulerTest {
 		return ((Long) runs(item).get(run)).longValue() - ((Long) Recorded.created.get(item)).longValue();
 	}
 
-	/** Type 3, no delay, every 500 ms: runs at once, then once a period. */
+	/** Type 3, no delay, every 500 ms: runs at once, then once a period, also after a failed run. */
 	@Test
 	public void timerItemRunsOnSchedule() throws Exception {
 		List runs = waitRuns("Periodic", 3);
@@ -108,6 +118,7 @@ public class CustSchedulerTest {
 		for (int i = 1; i < 3; i++) {
 			assertTrue(sinceCreated("Periodic", i) - sinceCreated("Periodic", i - 1) >= 450);
 		}
+		assertTrue(waitRuns("Failing", 2).size() >= 2);
 	}
 
 	/** Types 0 and 2 run once, at the time or after the delay; a past type 1 runs the missed run unless isCancelOld. */
