@@ -48,13 +48,16 @@ public class SchedulerTaskLogBPO extends BaseBPOWithLOB
 		int logID =0;
 		Statement stmt = null;
         stmt = con.createStatement();
+		try {
 		ResultSet rs = stmt.executeQuery("SELECT MAX(LOGID) FROM "+TABLENAME);
 	    
 		if (rs.next()) {
 			logID = rs.getInt(1);
 		}
+		} finally {
 		if (stmt != null) {
 			stmt.close();
+		}
 		}
 		return logID;
 	 }
@@ -722,7 +725,9 @@ public class SchedulerTaskLogBPO extends BaseBPOWithLOB
           catch(TaxBaseBizException e)
           {
               e.printStackTrace();
-              e.getMessage();
+              SQLException se = new SQLException(e.getMessage());
+              se.initCause(e);
+              throw se;
 
           }
           return bpo;
