@@ -51,7 +51,11 @@ public class BizSchedulerManager {
         //初始化Quartz管理器
         LogWritter.sysDebug("初始化定时任务引擎...");
         /** 初始化配置对象 */
-        SchedulerFactory sf = new StdSchedulerFactory(getProperties());
+        Properties props = getProperties();
+        if (props == null) {
+            throw new SchedulerException("启动定时任务出错 没有找到或无法读取 " + QUARTZ_BOOTSTRAP + " 配置文件");
+        }
+        SchedulerFactory sf = new StdSchedulerFactory(props);
         LogWritter.sysDebug("定时任务引擎 准备数据...");
         /** 获得调度器 */
         scheduler = sf.getScheduler();
