@@ -129,12 +129,14 @@ public class QuartzJob implements Job{
 					errorCode = "900000";
 					reMess = vo.getBlhname()+";"+vo.getJhmc()+"  配置错误，没有配置BLH类型 ";
 				}
-				// Every branch except the configuration error takes code and message from resp
-				// again; a null resp appends a note to the code instead.
+				// Every branch except the configuration error and the short transaction takes code
+				// and message from resp again; a null resp appends a note to the code instead.
 				if(!"900000".equals(errorCode)){
 					if(null != resp){
-						 errorCode = resp.getRepCode();
-						 reMess = resp.getReponseMesg();
+						if(!"1".equals(vo.getBlhlx())){
+							 errorCode = resp.getRepCode();
+							 reMess = resp.getReponseMesg();
+						}
 					}else{
 						 errorCode = errorCode+"[业务服务]返回信息为空";
 					}
@@ -187,8 +189,8 @@ public class QuartzJob implements Job{
 			con = DbConnectionUtil.singleton().createDefConnection();
 			LogWritter.sysDebug("[4]  SchedulerBLH 启动数据库job ********");
 			HashMap reqMap = req.getReqMapParam();
-			String jylsh = (String)reqMap.get("CTPJYLSH");
-			String channelType = (String)reqMap.get("QDLX");
+			String jylsh = null == reqMap ? null : (String)reqMap.get("CTPJYLSH");
+			String channelType = null == reqMap ? null : (String)reqMap.get("QDLX");
 			baseResEvent = new ESBResponseEvent(
 					req.getSessionID(),
 					channelType);
@@ -232,6 +234,12 @@ public class QuartzJob implements Job{
 			}catch(Exception ex){
 				LogWritter.sysError(" QuartzJob  getGUID *********严重错误 关闭数据库连接失败  ",ex);
 			}
+		}
+		if(null == baseResEvent){
+			HashMap reqMap = req.getReqMapParam();
+			baseResEvent = new ESBResponseEvent(
+					req.getSessionID(),
+					null == reqMap ? null : (String)reqMap.get("QDLX"));
 		}
 		baseResEvent.setRepCode(retCode);
 		baseResEvent.setReponseMesg(retmes);
