@@ -38,7 +38,7 @@ public class CleanSessionIDBLH extends BaseBizLogicHandler {
 		try {
 			res = cleanSessionPool(conn);
 		} catch (TaxBaseSystemException e) {
-			e.printStackTrace();
+			throw new TaxBaseBizException(e.getMessage());
 		}
 		return res;
 	}
