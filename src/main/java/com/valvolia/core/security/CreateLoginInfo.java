@@ -499,7 +499,7 @@ public class CreateLoginInfo {
 		String swbmdm = null;
 		while (swjg.next() && size > 0) {
 			swbmdm = swjg.getString(SWJG_SWJG_DM);
-			if (swbmdm != null && swbmdm.trim()!="" && temp.contains(swbmdm)) {
+			if (swbmdm != null && !swbmdm.trim().equals("") && temp.contains(swbmdm)) {
 				result.put(swbmdm, swjg.getString(SWJG_MC));
 				size--;
 			}
@@ -637,7 +637,7 @@ public class CreateLoginInfo {
 		String swbmdm = null;
 		while (swjg.next() && size > 0) {
 			swbmdm = swjg.getString(SWJG_SWJG_DM);
-			if (swbmdm != null && swbmdm.trim()!="" && temp.contains(swbmdm)) {
+			if (swbmdm != null && !swbmdm.trim().equals("") && temp.contains(swbmdm)) {
 				result.put(swbmdm, swjg.getString(SWJG_MC));
 				size--;
 			}
@@ -778,7 +778,7 @@ public class CreateLoginInfo {
 		CachedRowSet swjg = GUICodeCache.singleton().getCachedCode(T_DM_SWJG);
 		filter = new StringBuffer().append("SWJG_DM = '").append(escapeLiteral(swjgdm)).append("' AND ZN_DM = '").append(escapeLiteral(zn)).append("'").toString();
 		LogWritter.sysDebug(new StringBuffer().append("读取“税务机关－职能”代码表缓存的过滤条件是：").append(filter).toString());
-		CachedRowSet swjgzn = GUICodeCache.singleton().getCachedCode(T_XT_SWJG_ZN, filter);
+		CachedRowSet swjgzn = GUICodeCache.singleton().getCachedCode(T_XT_SWJG_ZN);
 		// Climbs one parent per pass and collects each level's code and name.
 		String sjznjgdm = swjgdm;
 		do {
@@ -942,7 +942,7 @@ public class CreateLoginInfo {
 		String swbmdm = null;
 		while (swjg.next() && size > 0) {
 			swbmdm = swjg.getString(SWJG_SWJG_DM);
-			if (swbmdm != null && swbmdm.trim() != "" && temp.contains(swbmdm)) {
+			if (swbmdm != null && !swbmdm.trim().equals("") && temp.contains(swbmdm)) {
 				result.put(swbmdm, swjg.getString(SWJG_MC));
 				size--;
 			}
@@ -1002,7 +1002,7 @@ public class CreateLoginInfo {
 			}
 			// A row whose agency's CC is a prefix of the target's CC is an ancestor of the target.
 			// This test ignores case, unlike the exact test above.
-			if (cc.startsWith(tempCc) && zsxm.equalsIgnoreCase( zsxmdm)) {
+			if (cc != null && tempCc != null && cc.startsWith(tempCc) && zsxm.equalsIgnoreCase( zsxmdm)) {
 
 				if (tempswjgcc == null) {
 					tempswjgcc = tempCc;
@@ -1112,6 +1112,8 @@ public class CreateLoginInfo {
 			swjg = GUICodeCache.singleton().getCachedCode(T_DM_SWJG,
 					new StringBuffer().append("SWJG_DM = '").append(escapeLiteral(newswjgDm)).
 					append("'").toString());
+			sjswjgDm = null;
+			swbmBj = null;
 			if (swjg.next()) {
 				sjswjgDm = swjg.getString("sjswjg_dm");
 				swbmBj = swjg.getString("swbm_bj");
@@ -1210,6 +1212,8 @@ public class CreateLoginInfo {
 			// per query.
 			sqlParams.clear();
 
+			sjswjgDm = null;
+			swbmBj = null;
 			if (swjg.next()) {
 				sjswjgDm = swjg.getString("sjswjg_dm");
 				swbmBj = swjg.getString("swbm_bj");
@@ -1387,7 +1391,7 @@ public class CreateLoginInfo {
 			// tries again there. This repeats until a value is found.
 			while (swjgZn.next()) {
 				if (swjgZn.getString(SWJG_SWJG_DM).trim().equals(swjgdm.trim()) && swjgZn.getString(SWJG_ZN_ZN_DM).trim().equals(zn.trim())) {
-					tempSwjgdm = swjgZn.getString(SJZNJG_DM).trim();
+					tempSwjgdm = swjgZn.getString(SJZNJG_DM) == null ? null : swjgZn.getString(SJZNJG_DM).trim();
 					LogWritter.sysDebug(new StringBuffer().append("税务机关").append(swjgdm).append("的上级税务机关是").append(tempSwjgdm).toString());
 					System.out.println(new StringBuffer().append("税务机关").append(swjgdm).append("的上级税务机关是").append(tempSwjgdm).toString());
 					break;
