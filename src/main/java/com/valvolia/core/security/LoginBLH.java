@@ -208,7 +208,7 @@ public class LoginBLH extends BaseBizLogicHandler {
             String sDBDriver = "oracle.jdbc.driver.OracleDriver";
             Class.forName(sDBDriver);
 
-            String sConnStr = " jdbc:oracle:thin:@203.0.113.10:1521:jccs ";
+            String sConnStr = "jdbc:oracle:thin:@203.0.113.10:1521:jccs";
             String sUser = "<db_user>";
             String sPass = "<db_password>";
 
