@@ -15,8 +15,10 @@ public class MenuNodeComparator implements Comparator {
 
         if (m1.getMenuIndex() < m2.getMenuIndex()) {
             return -1;
-        } else {
+        } else if (m1.getMenuIndex() > m2.getMenuIndex()) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }
