@@ -80,6 +80,10 @@ public class PermissionManager {
 
 		ArrayList sqlParams = new ArrayList();
 		String jgdm = "";
+		HashMap userInfo = (HashMap) getUserInfo(userid, con).get(CZRYDM_INFO);
+		if (userInfo != null && userInfo.get(SWJGDM) != null) {
+			jgdm = (String) userInfo.get(SWJGDM);
+		}
 		sqlParams.add(jgdm);
 		sqlParams.add(znid);
 		sqlParams.add(znid);

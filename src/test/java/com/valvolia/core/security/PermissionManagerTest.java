@@ -44,6 +44,20 @@ public class PermissionManagerTest {
 		}
 	}
 
+	/** The data range of a user: his agency and the agencies below it in the function. */
+	@Test
+	public void dataAclTree() throws Exception {
+		Connection con = SecurityTestData.connection();
+		try {
+			con.createStatement().executeUpdate("insert into T_XT_SWJG_ZN (SWJG_DM, ZN_DM, SJZNJG_DM) values ('"
+					+ SecurityTestData.AGENCY + "', '9', null), ('91600000200', '9', '" + SecurityTestData.AGENCY + "')");
+			assertEquals(Arrays.asList(new String[] { SecurityTestData.AGENCY, "91600000200" }),
+					new PermissionManager().getUserDataACLTree(SecurityTestData.USER, "9", con));
+		} finally {
+			con.close();
+		}
+	}
+
 	/** The VAT mapping of the agency above a department, read from the database. */
 	@Test
 	public void etszsjgOfDepartment() throws Exception {
