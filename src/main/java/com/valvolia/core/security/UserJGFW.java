@@ -122,6 +122,9 @@ public class UserJGFW {
       jgfw = CacheManager.getInstance().getCacheData(T_XT_SWRY_ZN_JGFW, filterString);
       LogWritter.sysDebug("\u83b7\u53d6\u5b8c11111111\uff1a");
       Set temp = getJgfw(jgfw, swrydm, zn);
+      if (temp == null) {
+        return null;
+      }
       LogWritter.sysDebug("\u83b7\u53d6\u5b8ctemp\uff1a");
       String filterString2 = "";
       LogWritter.sysDebug("\u83b7\u53d6\u5b8ctemp\uff1a" + temp.size());
@@ -240,6 +243,9 @@ public class UserJGFW {
       // The count lets the scan end once as many matches as requested codes are seen. Duplicate
       // table rows for one code count separately. An empty set returns an empty map without
       // reading.
+      if (jgdm == null) {
+        return null;
+      }
       int size = jgdm.size();
       HashMap result = new HashMap();
       String swjgdm =  null;
