@@ -73,10 +73,11 @@ public class MessageSender {
         "ctp.schjms.qcfactory");
     String schQName = ConfigProperties.getInstance().getValue(
         "ctp.schjms.queue");
+    QueueSender qSchSender = null;
     try {
       Queue qSchQueue = JMSLocator.singleton().getQueue(schQName);
       QueueSession qSchSession = this.getQueueSession(factoryName);
-      QueueSender qSchSender = qSchSession.createSender(qSchQueue);
+      qSchSender = qSchSession.createSender(qSchQueue);
       LogWritter.sysDebug("MessageSender:sendSchMessageOper:\u5f00\u59cb\u53d1\u9001\u6d88\u606f...");
       ObjectMessage om = qSchSession.createObjectMessage();
       om.setObject(reqEvent);
@@ -98,6 +99,20 @@ public class MessageSender {
       throw new TaxLookupException(
           "MessageSender:sendSchMessageOper:\u4efb\u52a1\u8c03\u5ea6\u6d88\u606f\u961f\u5217\u67e5\u627e\u5931\u8d25\uff0c\u961f\u5217\u540d\uff1a"
           + schQName);
+    }
+    finally {
+      closeSender(qSchSender);
+    }
+  }
+
+  private static void closeSender(QueueSender sender) {
+    if (null != sender) {
+      try {
+        sender.close();
+      }
+      catch (Exception e) {
+        LogWritter.sysError("MessageSender:closeSender", e);
+      }
     }
   }
 
@@ -220,11 +235,12 @@ public class MessageSender {
                                       MonitorMessage mm) throws JMSException,
       TaxLookupException {
     Queue queue = null;
+    QueueSender sender = null;
     try {
       queue = JMSLocator.singleton().getQueue(queueName);
 
       QueueSession qSession = this.getQueueSession(factoryName);
-      QueueSender sender = qSession.createSender(queue);
+      sender = qSession.createSender(queue);
       ObjectMessage om = qSession.createObjectMessage();
       om.setObject(mm);
       // Uses the sender's defaults: persistent, priority 4, no expiry, unlike scheduler messages.
@@ -239,6 +255,9 @@ public class MessageSender {
       throw new TaxLookupException(
           "MessageSender:sendConsoleMessageOper:\u53d1\u9001jms\u6d88\u606f\u5931\u8d25factoryName(" +
           factoryName + ")--queueName(" + queueName + ")");
+    }
+    finally {
+      closeSender(sender);
     }
   }
 
