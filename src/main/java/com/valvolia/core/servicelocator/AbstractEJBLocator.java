@@ -17,21 +17,27 @@ public class AbstractEJBLocator extends AbstractLocator
 	protected Object lookupDef(String name) throws NamingException, ClassCastException {
    	  
   	  Context ctx = getDefContext();
+  	  try {
   	  Object obj = ctx.lookup(name);
       // The EJBHome Class is resolved once and kept in the static field. narrow throws
       // ClassCastException when the bound object is not an EJBHome.
       EJBHome home = (EJBHome) PortableRemoteObject.narrow(obj, ejbHomeClass == null ? (ejbHomeClass = classForName("javax.ejb.EJBHome")) : ejbHomeClass);
-      closeContext(ctx);
       return home;
+  	  } finally {
+      closeContext(ctx);
+  	  }
     }
 	
 	protected Object lookupLoc(String name) throws NamingException, ClassCastException {
 		  
 		  Context ctx = getLocContext();
+		  try {
 		  Object obj = ctx.lookup(name);
 	      EJBHome home = (EJBHome) PortableRemoteObject.narrow(obj, ejbHomeClass == null ? (ejbHomeClass = classForName("javax.ejb.EJBHome")) : ejbHomeClass);
-	      closeContext(ctx);
 	      return home;
+		  } finally {
+	      closeContext(ctx);
+		  }
 	}
 	
 	/**
@@ -40,20 +46,26 @@ public class AbstractEJBLocator extends AbstractLocator
 	protected Object lookupFacade(RoutingInfoVO routingVO) throws NamingException, ClassCastException {
 		  
 		  Context ctx = getFacadeContext(routingVO);
+		  try {
 		  String ejbName = routingVO.getEjbName();
 		  Object obj = ctx.lookup(ejbName);
 	      EJBHome home = (EJBHome) PortableRemoteObject.narrow(obj, ejbHomeClass == null ? (ejbHomeClass = classForName("javax.ejb.EJBHome")) : ejbHomeClass);
-	      closeContext(ctx);
 	      return home;
+		  } finally {
+	      closeContext(ctx);
+		  }
 	}
 	
 	protected Object lookupEAI(String name) throws NamingException, ClassCastException {
 		  
 		  Context ctx = getEAIContext();
+		  try {
 		  Object obj = ctx.lookup(name);
 	      EJBHome home = (EJBHome) PortableRemoteObject.narrow(obj, ejbHomeClass == null ? (ejbHomeClass = classForName("javax.ejb.EJBHome")) : ejbHomeClass);
-	      closeContext(ctx);
 	      return home;
+		  } finally {
+	      closeContext(ctx);
+		  }
 	}
 	
    /**
