@@ -202,15 +202,29 @@ public class DSLocator extends AbstractLocator
     protected Object lookupDs(String name) throws NamingException
     {
     	Context ctx = getDsContext();
-    	Object obj = ctx.lookup(name);
-        return obj;
+    	try
+    	{
+    	    Object obj = ctx.lookup(name);
+    	    return obj;
+    	}
+    	finally
+    	{
+    	    ctx.close();
+    	}
     }
     
     protected Object lookupLocDs(String name) throws NamingException
     {
     	Context ctx = getLocDsContext();
-    	Object obj = ctx.lookup(name);
-        return obj;
+    	try
+    	{
+    	    Object obj = ctx.lookup(name);
+    	    return obj;
+    	}
+    	finally
+    	{
+    	    ctx.close();
+    	}
     }
 
     private void clear(String key)
