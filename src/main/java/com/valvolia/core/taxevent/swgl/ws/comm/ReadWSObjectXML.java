@@ -94,9 +94,10 @@ public class ReadWSObjectXML
 
 				LogWritter.sysError("解析文件 " + pFilename + " 时发生严重错误", e);
 
-				// A failure empties the whole map, including entries from earlier files. Later
-				// files still load, so the result holds only files after the last failure.
+				// A failure empties the whole map, including entries from earlier files. Loading
+				// stops there, so the caller receives an empty map rather than a partial one.
 				hmap.clear();
+				break;
 			}
 		}
 		return hmap;
