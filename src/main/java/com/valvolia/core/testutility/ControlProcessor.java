@@ -44,6 +44,8 @@ public class ControlProcessor extends Thread {
 							break;
 					}
 
+					socket.close();
+
 					// After a stop the loop exits, so only one stop is handled.
 					if (cmdString.trim().toLowerCase().startsWith("stop")) {
 						fireStop();
