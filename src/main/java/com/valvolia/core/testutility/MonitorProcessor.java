@@ -17,7 +17,7 @@ public class MonitorProcessor extends LifeCycAdapter implements Runnable
     //定义线程池,所有执行类的线程都放入此线程池执行
     private Vector threadPool = new Vector();
     //模拟到时停止设置
-    private boolean blnStop = false;
+    private volatile boolean blnStop = false;
     //生命周期监听器
     private Vector vListeners = new Vector();
 
