@@ -25,17 +25,29 @@ public class DESUtil {
     private static String DES = "DES";
     
     private DESUtil() {
+        FileInputStream fis = null;
+        ObjectInputStream ois = null;
         try {
             String fileName = ApplicationContext.singleton().getValueAsString("ctp.des.encryption.keyfile");
-            FileInputStream fis = new FileInputStream(fileName);
+            fis = new FileInputStream(fileName);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            ObjectInputStream ois = new ObjectInputStream(bis);
+            ois = new ObjectInputStream(bis);
 
             key = (Key) ois.readObject();
         } catch (ClassNotFoundException ex) {
             LogWritter.sysError(ex.getMessage(), ex);
         } catch (IOException ex) {
             LogWritter.sysError(ex.getMessage(), ex);
+        } finally {
+            try {
+                if (ois != null) {
+                    ois.close();
+                } else if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException ex) {
+                LogWritter.sysError(ex.getMessage(), ex);
+            }
         }
     }
 
@@ -84,6 +96,9 @@ public class DESUtil {
 
         try {
             String result = this.encryptDESInfo(originalInfo);
+            if (result == null) {
+                return;
+            }
             // 把加密信息写入文件
             fos = new FileOutputStream(secretFile);
             bos = new BufferedOutputStream(fos);
