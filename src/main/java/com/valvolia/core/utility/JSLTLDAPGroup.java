@@ -121,6 +121,9 @@ public class JSLTLDAPGroup implements JSLTLDAPOperation, LDAPGroup {
 
 			String[] objectclass = { "top", "groupofuniquenames" };
 			LDAPUtils.putAttributes(attrs, "objectclass", objectclass);
+			LDAPUtils.putAttribute(attrs, "cn", this.getCn());
+			if (this.getUniqueMember() != null && !this.getUniqueMember().isEmpty())
+				this.putUniqueMember(attrs);
 			if (this.getDescription() != null)
                 LDAPUtils.putAttribute(attrs, "description", this.getDescription());
             if(this.getBusinessCategory() != null)
@@ -212,6 +215,7 @@ public class JSLTLDAPGroup implements JSLTLDAPOperation, LDAPGroup {
 				throw new TaxLDAPException("00507");
 			}
 			SearchResult sr = (SearchResult) results.next();
+			results.close();
 			String dn = sr.getName() + ',' + GROUP_DN;
 			LogWritter.sysDebug("LDAP SEARCH DN : " + dn);
 			ars = LDAPUtils.getInstance().ldapSearch(dn, ATTRS);
@@ -346,6 +350,10 @@ public class JSLTLDAPGroup implements JSLTLDAPOperation, LDAPGroup {
 			return result;
 		} else {
 		    group = (JSLTLDAPGroup)result.get(0);
+			if (group.getUniqueMember() == null) {
+				result.clear();
+				return result;
+			}
 			LogWritter.sysDebug(group.getUniqueMember().toString()); 
 		}
 		Iterator ii = group.getUniqueMember().iterator();
@@ -468,6 +476,7 @@ public class JSLTLDAPGroup implements JSLTLDAPOperation, LDAPGroup {
 			temp.setCn(groupTemp.getCn());
 			temp.setDescription(groupTemp.getDescription());
 			List unique = groupTemp.getUniqueMember();
+			if (unique == null) continue;
 			if(unique.contains(JSLTLDAPUser.getDN(uid))) {
 				LogWritter.sysDebug("即将从组" + groupTemp.getCn() + "中删除用户" + JSLTLDAPUser.getDN(uid));
 			    unique.remove(JSLTLDAPUser.getDN(uid));

@@ -14,6 +14,7 @@ import com.valvolia.test.TestServer;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -112,5 +113,9 @@ public class Oracle2LDAPTest {
 				new JSLTLDAPGroup().searchUIDByGroup("G99259_SLR"));
 		assertEquals(1, new JSLTLDAPGroup().searchByDMandActor("99259", "SLR").size());
 		assertEquals(1, new JSLTLDAPGroup().searchByUID("99259999999").size());
+		// members given to a new group
+		new JSLTLDAPGroup("G99258_SLR", new ArrayList(Arrays.asList(new String[] { JSLTLDAPUser.getDN("99259999999") })),
+				"组").addEntry();
+		assertEquals(Arrays.asList(new String[] { "99259999999" }), new JSLTLDAPGroup().searchUIDByGroup("G99258_SLR"));
 	}
 }
