@@ -192,7 +192,9 @@ public class JSLTLDAPUser implements LDAPUser , JSLTLDAPOperation
 			attrs.put(CN, getCn());
 			attrs.put(SN, "");
 			attrs.put(UID, getUid());
-			attrs.put(BUSINESS_CATEGORY, getBusinessCategory());		
+			if (getBusinessCategory() != null) {
+				attrs.put(BUSINESS_CATEGORY, getBusinessCategory());
+			}
 			attrs.put(USER_PASSWORD, getUserPassword());
 
 			// Optional attributes are sent only when set.
@@ -270,7 +272,7 @@ public class JSLTLDAPUser implements LDAPUser , JSLTLDAPOperation
 				//	uid用于定位条目，不参与修改；
 				if (temp.equals(UID)) continue; 	
 				// Every recorded attribute gets the same mod_op.
-				attrs.put(temp, status.get(temp));
+				attrs.put(temp, status.get(temp) instanceof Timestamp ? status.get(temp).toString() : status.get(temp));
 				LogWritter.sysDebug(temp);
 			}		
 			try
@@ -324,6 +326,7 @@ public class JSLTLDAPUser implements LDAPUser , JSLTLDAPOperation
 			{
 				// Only the first match is used.
 				SearchResult sr = (SearchResult) results.next();
+				results.close();
 				// The search name is relative to USER_DN, so the base is appended to get the full
 				// DN.
 				dn = sr.getName() + "," + USER_DN;
