@@ -57,7 +57,7 @@ public class LDAPUtils implements JSLTLdapKey
 	 * Attributes
 	 * @throws NamingException
 	 */
-	public void addEntry(String entryDN, Attributes atts) throws NamingException
+	public synchronized void addEntry(String entryDN, Attributes atts) throws NamingException
 	{
 		if (!this.isCtxValid())
 		{
@@ -80,7 +80,7 @@ public class LDAPUtils implements JSLTLdapKey
 	 * String
 	 * @throws NamingException
 	 */
-	public void deleteEntry(String entryDN) throws NamingException
+	public synchronized void deleteEntry(String entryDN) throws NamingException
 	{
 		if (!this.isCtxValid())
 		{
@@ -101,10 +101,18 @@ public class LDAPUtils implements JSLTLdapKey
 	 * 连接ldap
 	 * @return DirContext
 	 */
-	public DirContext connectLDAP()
+	public synchronized DirContext connectLDAP()
 	{
 		if (adminCtx != null)
 		{
+			try
+			{
+				adminCtx.close();
+			}
+			catch (NamingException ex)
+			{
+				LogWritter.sysError(ex.getMessage(), ex);
+			}
 			adminCtx = null;
 		}
 		//初始化环境
@@ -259,7 +267,7 @@ public class LDAPUtils implements JSLTLdapKey
 	 * @param pwd
 	 * @return boolean
 	 */
-	public boolean AuthenticateLDAPUser(String uid, String pwd)
+	public synchronized boolean AuthenticateLDAPUser(String uid, String pwd)
 	{
 		try
 		{
@@ -274,9 +282,16 @@ public class LDAPUtils implements JSLTLdapKey
 			}
 			NamingEnumeration enumeration = this.ldapSearch(
 					ldapSearchStr, filter.toString());
-			if (enumeration.hasMore())
+			try
 			{
-				result = true;
+				if (enumeration.hasMore())
+				{
+					result = true;
+				}
+			}
+			finally
+			{
+				enumeration.close();
 			}
 			return result;
 		}
@@ -299,7 +314,7 @@ public class LDAPUtils implements JSLTLdapKey
 	 * @return NamingEnumeration
 	 * @throws NamingException
 	 */
-	public NamingEnumeration ldapSearch(String base, String filter)
+	public synchronized NamingEnumeration ldapSearch(String base, String filter)
 			throws NamingException
 	{
 		if (!this.isCtxValid())
@@ -334,7 +349,7 @@ public class LDAPUtils implements JSLTLdapKey
 	 * Attributes
 	 * @throws NamingException
 	 */
-	public void modifyEntry(String entryDN, int mod_op, Attributes atts)
+	public synchronized void modifyEntry(String entryDN, int mod_op, Attributes atts)
 			throws NamingException
 	{
 		if (!this.isCtxValid())
@@ -360,7 +375,7 @@ public class LDAPUtils implements JSLTLdapKey
 	 * Attributes
 	 * @throws NamingException
 	 */
-	public void modifyEntry(String entryDN, Attributes atts) throws
+	public synchronized void modifyEntry(String entryDN, Attributes atts) throws
 			NamingException
 	{
 		if (!this.isCtxValid())
@@ -548,7 +563,7 @@ public class LDAPUtils implements JSLTLdapKey
 	/**
 	 * @throws NamingException
 	 */
-	public void closeContext() throws NamingException
+	public synchronized void closeContext() throws NamingException
 	{
 		if (adminCtx != null)
 		{
@@ -560,7 +575,7 @@ public class LDAPUtils implements JSLTLdapKey
 	/**
 	 * 读取指定实体的指定属性
 	 */
-	public Attributes ldapSearch(String dn, String[] attrs)
+	public synchronized Attributes ldapSearch(String dn, String[] attrs)
 			throws NamingException
 	{
 		if (!this.isCtxValid())
