@@ -44,6 +44,9 @@ public class Oracle2LDAPHelper {
     public String getSwjgDmByBmDm(String bmDm) {
         String swjgDm = bmDm;
         SwjgObject o = (SwjgObject)swjgMap.get(swjgDm);
+        if (o == null) {
+            return null;
+        }
         // 这层就是最终深度
         if ("0".equals(o.swbmBj)) {
             return swjgDm;
@@ -52,6 +55,9 @@ public class Oracle2LDAPHelper {
         // 非最终深度，需要再探测深度
         for (int i = 0; i < swjgMap.size(); i ++) {
             SwjgObject tempSo = (SwjgObject)swjgMap.get(swjgDm);
+            if (tempSo == null) {
+                return null;
+            }
             if ("0".equalsIgnoreCase(tempSo.swbmBj)) {
                 return swjgDm;
             } else {
