@@ -77,15 +77,17 @@ public class SessionFileUtils {
                 new File(filePath).mkdirs();
                 // Write to disk with FileOutputStream
                 FileOutputStream fOut = new FileOutputStream(serFileName);
+                try {
+                    // Write object with ObjectOutputStream
+                    ObjectOutputStream oOut = new ObjectOutputStream(fOut);
 
-                // Write object with ObjectOutputStream
-                ObjectOutputStream oOut = new ObjectOutputStream(fOut);
-
-                // Write object out to disk
-                oOut.writeObject(val);
-                oOut.flush();
-                oOut.close();
-                fOut.close();
+                    // Write object out to disk
+                    oOut.writeObject(val);
+                    oOut.flush();
+                    oOut.close();
+                } finally {
+                    fOut.close();
+                }
 
             } catch (Exception ex) {
                 LogWritter.bizDetailInfo("对象写错误..");
@@ -109,11 +111,14 @@ public class SessionFileUtils {
             try {
                 LogWritter.bizDetailInfo("开始从文件中读取session对象。。。。。。");
                 FileInputStream fIn = new FileInputStream(serFileName);
-                ObjectInputStream oIn = new ObjectInputStream(fIn);
+                try {
+                    ObjectInputStream oIn = new ObjectInputStream(fIn);
 
-                serVal = oIn.readObject();
-                oIn.close();
-                fIn.close();
+                    serVal = oIn.readObject();
+                    oIn.close();
+                } finally {
+                    fIn.close();
+                }
             } catch (Exception ex) {
 
                 LogWritter.bizDetailInfo("对象写错误..");
