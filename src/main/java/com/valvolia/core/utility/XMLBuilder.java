@@ -161,9 +161,10 @@ public class XMLBuilder {
 			} catch (Exception e) {
 				LogWritter.sysError(new StringBuffer().append("解析文件 ").append(
 						fileName).append(" 时发生错误").toString(), e);
-				// Clearing here also drops entries from files already read, while later files are
-				// still loaded. With files a, b, c and b failing, only c's keys remain.
+				// Clearing here also drops entries from files already read, and later files are
+				// not loaded, so a failure in any file returns an empty map.
 				hmap.clear();
+				return hmap;
 			}
 
 		}
