@@ -482,6 +482,7 @@ public class DBRowsetUtils {
 
 		} catch (SQLException ex) {
 			LogWritter.sysError(new StringBuffer("CachedRowset转换Map失败!列名=").append(columnName).toString(), ex);
+			throw ex;
 		}
 
 		return sqlCol;
