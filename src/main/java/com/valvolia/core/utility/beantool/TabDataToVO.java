@@ -83,7 +83,7 @@ public class TabDataToVO {
                 if (key.startsWith(tabId + "_")) {
                     keysub = key.substring(tabId.length() + 1);
                     o = (String[]) map.get(key);
-                    if (o != null && o.length > 0) {
+                    if (o != null && o.length > n) {
                         String[] str = {o[n]};
                         mapvalue.put(keysub, str);
                     }
@@ -123,7 +123,7 @@ public class TabDataToVO {
                 if (key.startsWith(tabId + "_")) {
                     keysub = key.substring(tabId.length() + 1);
                     o = (String[]) map.get(key);
-                    if (o != null && o.length > 0) {
+                    if (o != null && o.length > n) {
                         mapvalue.put(keysub, o[n]);
                     }
                 }
