@@ -57,7 +57,7 @@ public class ConnectionManager {
 	 * Unbinds the recorded names in insertion order. The first failure stops the loop and skips
 	 * the clear, so the remaining names stay recorded.
 	 */
-	public void destroyManager() throws SQLException {
+	public synchronized void destroyManager() throws SQLException {
 		int size = dsList.size();
 		try {
 			for (int i = 0; i < size; i++) {
@@ -78,7 +78,7 @@ public class ConnectionManager {
 	 * 
 	 * @return ConnectionManager
 	 */
-	public static ConnectionManager getInstance() throws SQLException {
+	public static synchronized ConnectionManager getInstance() throws SQLException {
 		if (instance == null){
 			instance = new ConnectionManager();
 
@@ -121,10 +121,12 @@ public class ConnectionManager {
 		try {
 			// The first request for a name binds it, and later requests go straight to lookup. Any
 			// failure, including the bind, comes back as SQLException.
-			if (!isDsInited(dsName)) {
-				LogWritter.sysDebug("数据源(" + dsName + ")没有初始化,现进行初始化");
-				rebindManagerDs(dsName);
-				LogWritter.sysDebug("重新绑定数据源(" + dsName + ")成功!");
+			synchronized (this) {
+				if (!isDsInited(dsName)) {
+					LogWritter.sysDebug("数据源(" + dsName + ")没有初始化,现进行初始化");
+					rebindManagerDs(dsName);
+					LogWritter.sysDebug("重新绑定数据源(" + dsName + ")成功!");
+				}
 			}
 			DataSource datasource = ConnectionFactory.getInstance().lookup(
 					dsName);
