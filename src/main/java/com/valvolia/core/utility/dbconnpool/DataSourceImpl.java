@@ -26,8 +26,8 @@ public class DataSourceImpl implements DataSource {
 	private ConnectionParam connParam = null;
 
 	/**
-	 * Synchronized list, because getConnection adds entries outside the synchronized
-	 * getFreeConnection.
+	 * Synchronized list, because initConnection and close use it without taking the pool
+	 * lock.
 	 */
 	private List conns = Collections.synchronizedList(new ArrayList());
 
@@ -92,7 +92,7 @@ public class DataSourceImpl implements DataSource {
 	 * @return
 	 * @throws SQLException
 	 */
-	public Connection getConnection(String user, String password)
+	public synchronized Connection getConnection(String user, String password)
 			throws SQLException {
 		Connection conn = null;
 
@@ -145,12 +145,13 @@ public class DataSourceImpl implements DataSource {
 
 		// 如果没有找到，则等待一会后再试取一次，但是只试取一次
 		if (conn == null && nTimeout > 0) {
-			// Sleeps once for nTimeout ms while holding the pool lock and ignores interrupts, then
-			// retries without waiting. If there is still none, it throws; with nTimeout 0 it
-			// returns null instead.
+			// Waits once for up to nTimeout ms with the pool lock released and keeps the interrupt
+			// status, then retries without waiting. If there is still none, it throws; with
+			// nTimeout 0 it returns null instead.
 			try {
-				Thread.sleep(nTimeout);
-			} catch (Exception e) {
+				wait(nTimeout);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 
 			conn = getFreeConnection(0);
