@@ -1,6 +1,7 @@
 package com.valvolia.core.utility.dbconnpool;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -24,12 +25,11 @@ public class _Connection implements InvocationHandler {
 	}
 
 	/**
-	 * The proxy implements only the interfaces declared directly by the driver's connection class,
-	 * not those of its superclasses.
+	 * The proxy implements the Connection interface.
 	 */
 	public Connection getConnection() {
 		Connection proxyConn = (Connection) Proxy.newProxyInstance(conn
-				.getClass().getClassLoader(), conn.getClass().getInterfaces(),
+				.getClass().getClassLoader(), new Class<?>[] { Connection.class },
 				this);
 		return proxyConn;
 	}
@@ -47,12 +47,16 @@ public class _Connection implements InvocationHandler {
 		Object obj = null;
 
 		// Any method named close returns null and leaves the physical connection open; it only
-		// frees the wrapper. Driver exceptions arrive wrapped in InvocationTargetException.
+		// frees the wrapper. Driver exceptions are unwrapped from InvocationTargetException.
 		if (CLOSE_METHOD_NAME.equals(m.getName())) {
 			// 将连接状态置为空闲状态
 			this.setInUse(false);
 		} else {
-			obj = m.invoke(conn, args);
+			try {
+				obj = m.invoke(conn, args);
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();
+			}
 		}
 
 		lastAccessTime = System.currentTimeMillis();
