@@ -93,9 +93,10 @@ public abstract class DBTimeClient {
             channelType);
 
         // The result is also stored in the static dbdate field, which every caller shares.
-        dbdate = dbcal.getTime();
+        Date result = dbcal.getTime();
+        dbdate = result;
 
-        return dbdate;
+        return result;
     }
 
     /**
