@@ -26,6 +26,7 @@ public abstract class DBTimeServer {
 		Timestamp dbtime = null;
 
 		stmt = con.createStatement();
+		try {
 
 		// SYSDATE from DUAL yields one row of server time. If no row comes back, dbtime stays
 		// null.
@@ -34,13 +35,14 @@ public abstract class DBTimeServer {
 		if (rs.next()) {
 			dbtime = rs.getTimestamp(1);
 		}
-
+		} finally {
 		if (stmt != null) {
 			try {
 				stmt.close();
 			} catch (SQLException ex) {
 				LogWritter.sysError(ex.getMessage(), ex);
 			}
+		}
 		}
 
 		// The match is case-sensitive, and any other timeType returns null.
