@@ -55,10 +55,11 @@ public class Compressor implements Serializable {
 			out.flush();
 		} catch (IOException e) {
 			LogWritter.sysError("压缩对象错误", e);
-			out = null;
+			return null;
 		}finally{
 			try {
-				out.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				LogWritter.sysError("关闭压缩对象错误", e);
 				out = null;
@@ -85,10 +86,11 @@ public class Compressor implements Serializable {
 			out.flush();
 		} catch (IOException e) {
 			LogWritter.sysError("压缩对象错误", e);
-			out = null;
+			return null;
 		}finally{
 			try {
-				out.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				LogWritter.sysError("关闭压缩对象错误", e);
 				out = null;
