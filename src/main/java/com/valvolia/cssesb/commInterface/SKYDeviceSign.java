@@ -62,14 +62,17 @@ public class SKYDeviceSign {
 		// strResult is read before err is checked; it is returned only when err is 0.
 		result = Japi.strResult;
 		if (err != 0) {
+			Japi.closeDevice();
 			System.out.println("打开签明设备时发生错误："+Japi.errMsg);
 			LogWritter.sysError("打开签明设备时发生错误："+Japi.errMsg);
 			throw new ESBBaseException("Q"+err,Japi.errMsg,new Exception());
 		}
 		
 		// Only an empty string is rejected here; any other value is returned as it is.
-		if("".equals(result))
+		if("".equals(result)) {
+			Japi.closeDevice();
 			throw new ESBBaseException("数字签名错误，数字签名返回为空！");
+		}
 		LogWritter.sysDebug("加密后数据包："+sjb+"<!--"+result+"-->");
         Japi.closeDevice();
 		return result;
