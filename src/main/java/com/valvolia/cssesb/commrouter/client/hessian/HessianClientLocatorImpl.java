@@ -8,6 +8,8 @@ import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
 import com.valvolia.cssesb.commrouter.server.hessian.basehessian.HessianApi;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
 import com.valvolia.cssesb.esbevent.ESBResponseEvent;
+import com.valvolia.cssesb.exception.ESBApplicationException;
+import com.valvolia.cssesb.exception.ESBBaseException;
 
 import java.net.MalformedURLException;
 
@@ -20,7 +22,7 @@ import java.net.MalformedURLException;
 public class HessianClientLocatorImpl implements IEsbClientLocator {
     static Class hessianApiClass;
 
-    public ESBResponseEvent invokeTask(ESBRequestEvent reqEvent) {
+    public ESBResponseEvent invokeTask(ESBRequestEvent reqEvent) throws ESBBaseException {
         String sessionid = reqEvent.getSessionID();
         LogWritter.sysInfo("[3]. 进入HessianClientLocatorImpl invokeTask...... sessionid=" + sessionid);
         ESBResponseEvent respEvent = new ESBResponseEvent(reqEvent.getSessionID(), reqEvent.getChannelType());
@@ -41,6 +43,8 @@ public class HessianClientLocatorImpl implements IEsbClientLocator {
                                 url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                LogWritter.sysError("Hessian服务url 格式错误: " + url + " sessionid=" + sessionid);
+                throw new ESBApplicationException(e, "E10100");
             }
             LogWritter.sysInfo("[3.1].开始访问下一路由点的Hessian server......sessionid=" + sessionid);
             respEvent = hessianAPI.invokeTask(reqEvent);
