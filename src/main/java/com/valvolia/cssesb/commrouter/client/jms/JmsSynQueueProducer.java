@@ -36,6 +36,8 @@ public class JmsSynQueueProducer extends AbstractJmsQueueProducer {
 
     public ESBResponseEvent sendJMSQueue(ESBRequestEvent esbReqEvent) throws ESBApplicationException {
         String sessionid = esbReqEvent.getSessionID();
+        SortedSet outstandingRequest = Collections.synchronizedSortedSet(new TreeSet());
+        ESBResponseEvent responeEvent = null;
         LogWritter.sysInfo("[3].进入同步JmsSynQueueProducer，初始化消息队列信息......sessionid=" + sessionid);
         RouterInfoVO routerVo = esbReqEvent.getRouterVo();
         try {
@@ -66,6 +68,7 @@ public class JmsSynQueueProducer extends AbstractJmsQueueProducer {
             outstandingRequest.add(objMessge.getJMSMessageID());
             responeEvent = new ESBResponseEvent(esbReqEvent.getSessionID(), esbReqEvent.getChannelType());
             JmsReplyQueueListener listener = new JmsReplyQueueListener(outstandingRequest);
+            listener.responeEvent = responeEvent;
             receiver.setMessageListener(listener);
             LogWritter.sysDebug("发送消息 ID:" + objMessge.getJMSMessageID());
             while (outstandingRequest.size() > 0) {
@@ -73,6 +76,7 @@ public class JmsSynQueueProducer extends AbstractJmsQueueProducer {
                 listener.monitor.waitTillDone();
                 LogWritter.sysInfo("响应消息等待完毕!sessionid=" + sessionid);
             }
+            responeEvent = listener.getReplyInfo();
         } catch (JMSException e) {
             LogWritter.sysError("发送消息队列出错:sessionid=" + sessionid, e);
             throw new ESBApplicationException(e, "E10270");
@@ -94,6 +98,7 @@ public class JmsSynQueueProducer extends AbstractJmsQueueProducer {
      */
     public static class JmsReplyQueueListener implements MessageListener {
         SortedSet outstandingRequest = null;
+        ESBResponseEvent responeEvent;
         final JmsUtil.DoneLatch monitor = new JmsUtil.DoneLatch();
 
         public JmsReplyQueueListener(SortedSet outstandingRequest) {
