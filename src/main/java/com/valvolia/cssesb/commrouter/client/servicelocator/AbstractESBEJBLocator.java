@@ -35,10 +35,18 @@ public abstract class AbstractESBEJBLocator {
     protected Object lookupFacade(RouterInfoVO routingVO)
         throws NamingException, ClassCastException {
         Context ctx = getFacadeContext(routingVO);
-        String ejbName = routingVO.getJndi();
-        LogWritter.sysDebug(new StringBuffer().append("[3.2.3] lookupFacade ejbName:").append(ejbName).toString());
-        Object obj = ctx.lookup(ejbName);
-        return obj;
+        try {
+            String ejbName = routingVO.getJndi();
+            LogWritter.sysDebug(new StringBuffer().append("[3.2.3] lookupFacade ejbName:").append(ejbName).toString());
+            Object obj = ctx.lookup(ejbName);
+            return obj;
+        } finally {
+            try {
+                closeContext(ctx);
+            } catch (NamingException e) {
+                LogWritter.sysDebug(new StringBuffer().append("lookupFacade closeContext failed:").append(e.toString()).toString());
+            }
+        }
     }
 
     protected Context getFacadeContext(RouterInfoVO routingVO) throws NamingException {
