@@ -178,12 +178,15 @@ public class EsbSocketShortConnLocatorSkyImpl extends
 			
 			// The stream is not closed, because closing a socket's stream closes the socket before
 			// the reply is read. print encodes with the default charset. PrintStream never throws
-			// on a failed write and only sets its error flag, so the catch below sees failures
-			// from getOutputStream.
+			// on a failed write and only sets its error flag, which is checked after the write so
+			// the catch below sees write failures as well as failures from getOutputStream.
 			PrintStream out = new PrintStream(conn.getOutputStream(),
 					true);
 
 			out.print(sendMessage);
+			if (out.checkError()) {
+				throw new IOException("PrintStream write failed");
+			}
 			LogWritter.sysDebug(new StringBuffer().append(
 					"[S_M.3]发送数据包内容").append(" (SessionID:")
 					.append(reqEvent.getSessionID()).append("): ").append(
@@ -305,6 +308,11 @@ public class EsbSocketShortConnLocatorSkyImpl extends
 			} catch (IOException e) {
 				System.out.println("---->出现IO异常!出错信息=" + e.getMessage());
 				e.printStackTrace();
+				try {
+					client.close();
+				} catch (IOException e2) {
+					System.out.println("---->关闭连接出错=" + e2.getMessage());
+				}
 				client = null;
 			} catch (Exception e) {
 				System.out.println("---->出现未知异常" + e.getMessage());
@@ -341,6 +349,11 @@ public class EsbSocketShortConnLocatorSkyImpl extends
 		LogWritter.sysDebug(new StringBuffer().append("[J_M.2]接收数据包内容")
 				.append(" doReceiveMessageFromServer(SessionID:").append(reqEvent.getSessionID()).append("): ========")
 				.toString());
+		try {
+			conn.setSoTimeout(socketTimeOut * 1000);
+		} catch (IOException e) {
+			throw new ESBApplicationException(e, "E10330");
+		}
 		String returnSjb = Receivedate(conn,reqEvent.getSessionID());
 		LogWritter.sysDebug(new StringBuffer().append("数据包:").append(returnSjb).toString());
 		// An empty reply covers end of stream, a read exception and a zero-length read alike; all
@@ -357,7 +370,7 @@ public class EsbSocketShortConnLocatorSkyImpl extends
 			LogWritter
 					.sysError(new StringBuffer().append("响应socket信息超时或者网络错误!")
 
-							.append("SessionID:").append(respEvent.getSessionID()).toString());
+							.append("SessionID:").append(reqEvent.getSessionID()).toString());
 
 			throw new ESBApplicationException("E10330");
 		}

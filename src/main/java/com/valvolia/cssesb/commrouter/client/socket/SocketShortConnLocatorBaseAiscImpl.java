@@ -111,7 +111,7 @@ public class SocketShortConnLocatorBaseAiscImpl extends
 			throws ESBApplicationException {
 
 		String sessionid = reqEvent.getSessionID();
-		// Unlike the sky locator, this passes the caller's socketTimeOut on to the read.
+		// This passes the caller's socketTimeOut on to the read.
 		String returnSjb = getResponseMessage(conn, socketTimeOut, sessionid);
 		// Only null counts as failure here; an empty string is stored as a successful reply.
 		if (returnSjb != null) {
