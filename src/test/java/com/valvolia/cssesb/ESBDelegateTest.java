@@ -149,7 +149,7 @@ public class ESBDelegateTest {
 	public void rowsAndHandlers() throws Exception {
 		TestServer.start();
 		Map blh = (Map) field(ApplicationContext.singleton().getValue(ApplicationContext.BLH_FILE), "configCTXPool");
-		String[][] names = { { "EDJ", "EDR", "EDH" }, { "EDC", "SkyJytyClBLH", "SkyYhdjkClBLH" } };
+		String[][] names = { { "EDJ", "EDR", "EDH", "EDQ" }, { "EDC", "SkyJytyClBLH", "SkyYhdjkClBLH" } };
 		for (int i = 0; i < names.length; i++) {
 			for (int j = 0; j < names[i].length; j++) {
 				String cls = (i == 0 ? EchoBLH.class : CoreBLH.class).getName();
@@ -166,6 +166,7 @@ public class ESBDelegateTest {
 			route("EDJ", "EDF", null, null);
 			route("EDR", "EDF", null, null);
 			route("EDH", "EDF", PreHook.class.getName(), PostHook.class.getName());
+			route("EDQ", "EDF", "no.such.PreHook", null);
 			route("EDC", "EDFC", null, null);
 			sql("insert into t_jh_tx_jydlcs (jhdld, fwxh, xy_dm, ejblx) values (?, 'EDF', 'ejb', '1')", NODE);
 			sql("insert into t_jh_tx_jydlcs (jhdld, fwxh, xy_dm, ejblx, ip, jndi) values (?, 'EDFC', 'ejb', '0', ?, ?)",
@@ -204,9 +205,24 @@ public class ESBDelegateTest {
 		assertEquals("echo hessian", resp.getSjb());
 	}
 
-	@Test
+	/** Callers at the same time each get their own answer. */
+	@Test(timeout = 60000)
 	public void jmsSync() throws Exception {
-		assertEquals("echo jms", ESBDelegate.jmsSyncDelegate(req("EDJ", "jms")).getSjb());
+		final String[] answers = new String[4];
+		Thread[] callers = new Thread[answers.length];
+		for (int i = 0; i < callers.length; i++) {
+			final int n = i;
+			callers[i] = new Thread() {
+				public void run() {
+					answers[n] = ESBDelegate.jmsSyncDelegate(req("EDJ", "jms" + n)).getSjb();
+				}
+			};
+			callers[i].start();
+		}
+		for (int i = 0; i < callers.length; i++) {
+			callers[i].join();
+			assertEquals("echo jms" + i, answers[i]);
+		}
 	}
 
 	/** One way: the answer comes back as the reply transaction EDR. */
@@ -316,10 +332,14 @@ public class ESBDelegateTest {
 		System.exit(0);
 	}
 
-	/** J46: the hooks named in the route rewrite the request before and the answer after the BLH. */
+	/**
+	 * J46: the hooks named in the route rewrite the request before and the answer after the BLH; a hook
+	 * that fails stops the call with E30001.
+	 */
 	@Test
 	public void hooks() throws Exception {
 		assertEquals("echo pre h post", ESBDelegate.ejbDelegate(req("EDH", "h")).getSjb());
+		assertEquals("E30001", ESBDelegate.ejbDelegate(req("EDQ", "q")).getRepCode());
 		assertEquals("[EDH:pre h]", got.toString());
 	}
 

@@ -35,7 +35,7 @@ public class CommBizDeal {
 			 //动态获取bizHandler[业务处理逻辑]
 			 ESBWaiGuaJyfshBizInterface bizHandler  = null;//业务处理器对象实例
 			 // Any failure in loading the handler, opening the connection or running it is logged
-			 // and swallowed; callers see only the returned packet.
+			 // and rethrown, an ESBBaseException as is and any other as E30001.
 			 try {
 				 HashMap reqMapParam= new HashMap();
 				 HashMap rest=null;
@@ -64,6 +64,10 @@ public class CommBizDeal {
 				 }
 			} catch (Exception e) {
 				LogWritter.sysError("【6】CommBizDeal routerVo.getJyhywcl()"+routerVo.getJyhywcl()+"处理失败！", e);
+				if (e instanceof ESBBaseException) {
+					throw (ESBBaseException) e;
+				}
+				throw new ESBBaseException(e, "E30001");
 			}finally{
 				//回收数据库连接池
 				 try {
@@ -111,6 +115,10 @@ public class CommBizDeal {
 				 }
 			} catch (Exception e) {
 				LogWritter.sysError("【6 发送前】CommBizDeal routerVo.getJyhywcl()"+routerVo.getJyqywcl()+"处理失败！", e);
+				if (e instanceof ESBBaseException) {
+					throw (ESBBaseException) e;
+				}
+				throw new ESBBaseException(e, "E30001");
 			}finally{
 				 try {
 						ESBQueryTxFacadeGateWay.singleton().closeConnection(connection);
