@@ -225,9 +225,9 @@ public class RouterChoice {
 		RouterInfoVO routerVo = null;
 		LogWritter.sysDebug("交换路由缓存Key：" + jyxxkey);
 		// On a hit, the cached instance itself is returned, not a copy.
-		if (lyxxMap.containsKey(jyxxkey)) {
+		routerVo = (RouterInfoVO) lyxxMap.get(jyxxkey);
+		if (routerVo != null) {
 			LogWritter.sysDebug("[2].从缓存中查找路由信息");
-			routerVo = (RouterInfoVO) lyxxMap.get(jyxxkey);
 		} else {
 			LogWritter.sysDebug("[2].从数据库中查找路由信息");
 			String sql = "select jhlu.jy_dm as jydm,jhlu.swjg_dm as mbjgdm,jhlu.jhdld as bcjhdld,jhlu.xyjhdld ,"
@@ -307,9 +307,9 @@ public class RouterChoice {
 		RouterInfoVO routerVo = null;
 		
 		// Cache key example: node "N2" and service "F7" give "N2.F7".
-		if(fwxxMap.containsKey(fwxxKey)){
+		routerVo = (RouterInfoVO)fwxxMap.get(fwxxKey);
+		if(routerVo != null){
 			LogWritter.sysDebug("queryServerInfo [3].从缓存中查找下一交换代理点信息");
-			routerVo = (RouterInfoVO)fwxxMap.get(fwxxKey);
 		}else{
 			LogWritter.sysDebug("queryServerInfo [3].从数据库中查找下一交换代理点信息");
 			String sql = "select jhdlcs.xy_dm as xydm,jhdlcs.ip,jhdlcs.port,jhdlcs.jndi,jhdlcs.xxdlm,jhdlcs.xxtd,"
@@ -428,9 +428,9 @@ public class RouterChoice {
 		LogWritter.sysDebug("交换路由缓存Key：" + jyxxkey);
 		
 		// 判断缓存中，有没有这条路由信息
-		if (lyxxMap.containsKey(jyxxkey)) {
+		routerVo = (RouterInfoVO) lyxxMap.get(jyxxkey);
+		if (routerVo != null) {
 			LogWritter.sysDebug("[2].从缓存中查找路由信息");
-			routerVo = (RouterInfoVO) lyxxMap.get(jyxxkey);
 		} else {
 			LogWritter.sysDebug("[2].从数据库中查找路由信息");
 			
@@ -585,9 +585,10 @@ public class RouterChoice {
 		// clearLyjgCache needs a key in this order.
 		String key = new StringBuffer().append(swjg).append(".").append(jydm).toString();
 		String theSwjgdm = "";
-		if (lyjgMap.containsKey(key)) {
+		String cached = (String) lyjgMap.get(key);
+		if (cached != null) {
 			LogWritter.sysDebug(new StringBuffer().append("[1.1].从缓存中获取税务机关").append(key).append("最近税务机关节点信息").toString());
-			theSwjgdm = (String) lyjgMap.get(key);
+			theSwjgdm = cached;
 		} else {
 			LogWritter.sysDebug(new StringBuffer().append("[1.2].从数据库中获取税务机关").append(key).append("最近税务机关节点信息").toString());
 			Connection conn = null;
