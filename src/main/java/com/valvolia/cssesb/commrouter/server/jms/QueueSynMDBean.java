@@ -58,7 +58,7 @@ public class QueueSynMDBean implements MessageDrivenBean, MessageListener {
 		ESBResponseEvent respEvent = null;
 		ESBRequestEvent reqEvent = null;
 
-		ObjectMessage objMsg = (ObjectMessage) message;
+		ObjectMessage objMsg = (message instanceof ObjectMessage) ? (ObjectMessage) message : null;
 
 		Calendar beginSynJmsCall = Calendar.getInstance();
 
@@ -109,6 +109,9 @@ public class QueueSynMDBean implements MessageDrivenBean, MessageListener {
 			errorCode = e.getErrorCode();
 		} finally {
 
+			if (qSession == null) {
+				LogWritter.sysError("JMS Session 不可用，无法发送返回消息，错误代码：" + errorCode);
+			} else {
 			if (respEvent == null) {
 				respEvent = new ESBResponseEvent(reqEvent.getSessionID(),
 						reqEvent.getChannelType());
@@ -139,6 +142,16 @@ public class QueueSynMDBean implements MessageDrivenBean, MessageListener {
 
 					LogWritter.sysError("session 回滚失败：", e11);
 				}
+			}
+			}
+			if (qcon != null) {
+				try {
+					qcon.close();
+				} catch (JMSException e2) {
+					LogWritter.sysError("关闭 QueueConnection error:", e2);
+				}
+				qcon = null;
+				qSession = null;
 			}
 		}
 
