@@ -52,6 +52,10 @@ public class MQListenerManager extends Thread{
 						LogWritter.sysError(new StringBuffer().append("获取异步消息：")//返回签名后的报文
 								.append(respmes).toString());
 						if(!"".equals(respmes)){
+							if (respmes.lastIndexOf("<!--") < 0 || respmes.lastIndexOf("-->") < respmes.lastIndexOf("<!--") + 4) {
+								LogWritter.sysError(new StringBuffer().append("异步消息缺少数字签名：").append(respmes).toString());
+								continue;
+							}
 							String signData = respmes.substring(respmes.lastIndexOf("<!--")+4,respmes.lastIndexOf("-->"));//获取报文的签名数字。
 							respmes=respmes.substring(0,respmes.lastIndexOf("<!--"));//獲取去掉字數簽名的報文。
 							LogWritter.sysError(new StringBuffer().append("接收到数字签名为:").append(signData).toString());
