@@ -67,13 +67,14 @@ public class MQSynMDBean implements MessageDrivenBean, MessageListener {
 		String mqReplyConnectionFactory = "";
 		String mqReplyQueue = "";
 		String errorCode = "0";
-		BytesMessage byteMsg = (BytesMessage) message;
+		BytesMessage byteMsg = null;
 		try {
 
 			if (!(message instanceof BytesMessage)) {
 				LogWritter.sysError("消息类型错误:" + message.getClass().getName());
 				throw new ESBApplicationException("E10211");
 			}
+			byteMsg = (BytesMessage) message;
 
 			try {
 				reqEvent = MqUtil.getRequestEventFromByteMessage(byteMsg);
@@ -121,6 +122,21 @@ public class MQSynMDBean implements MessageDrivenBean, MessageListener {
 					qSession.rollback();
 				} catch (JMSException eex) {
 					LogWritter.sysError("session 回滚失败：", eex);
+				}
+			}
+			if (qcon != null) {
+				try {
+					qcon.close();
+				} catch (JMSException e) {
+					LogWritter.sysError("关闭 QueueConnection error:", e);
+				}
+				qcon = null;
+			}
+			if (jndiContext != null) {
+				try {
+					jndiContext.close();
+				} catch (Exception e) {
+					LogWritter.sysError("关闭 InitialContext error:", e);
 				}
 			}
 		}
