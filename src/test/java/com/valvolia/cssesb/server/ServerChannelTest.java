@@ -1,8 +1,8 @@
 package com.valvolia.cssesb.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.ibm.mq.MQC;
@@ -40,6 +40,7 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.rmi.Naming;
+import java.rmi.ServerException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class ServerChannelTest {
 	/**
 	 * RMI: RMIServerManager, a program of its own (here on registry port 1199, as the program's
 	 * own ESB RMI server holds 1099, with the handler SVJ in its registry), answers; a failed
-	 * request is answered with null.
+	 * request is answered with its code (the TAXRMIException in the ServerException).
 	 */
 	@Test(timeout = 180000)
 	public void rmiServerProgram() throws Exception {
@@ -172,7 +173,12 @@ public class ServerChannelTest {
 				}
 			}
 			assertEquals("echo r", rmi.delegate(req("SVJ", "r")).getSjb());
-			assertNull(rmi.delegate(req("", "r")));
+			try {
+				rmi.delegate(req("", "r"));
+				fail();
+			} catch (ServerException e) {
+				assertEquals("E20001", e.detail.getMessage());
+			}
 		} finally {
 			server.destroy();
 		}

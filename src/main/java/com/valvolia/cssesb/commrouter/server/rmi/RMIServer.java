@@ -4,6 +4,7 @@ import com.valvolia.core.log.LogWritter;
 import com.valvolia.cssesb.commrouter.router.gateway.CommControl;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
 import com.valvolia.cssesb.esbevent.ESBResponseEvent;
+import com.valvolia.cssesb.exception.ESBBaseException;
 import com.valvolia.eai.exception.TAXRMIException;
 
 import java.rmi.RemoteException;
@@ -25,6 +26,10 @@ public class RMIServer extends UnicastRemoteObject implements RMIClient {
             respEvent = this.executeBizProcess(requestEvent);
         } catch (Exception ex) {
             LogWritter.sysError("业务Handler执行错误",ex);
+            if (ex instanceof TAXRMIException) {
+                throw (TAXRMIException) ex;
+            }
+            throw new TAXRMIException(ex instanceof ESBBaseException ? ((ESBBaseException) ex).getErrorCode() : ex.getMessage());
         }
         return respEvent;
     }
