@@ -17,7 +17,7 @@ public class RMIServerManager {
         return managerInstance;
     }
 
-    public void startRMIService(String ip, String strPort, String strSrv) {
+    public boolean startRMIService(String ip, String strPort, String strSrv) {
         try {
             LogWritter.sysDebug("Constructing server implementations...");
             System.setProperty("java.security.policy", "./server.policy");
@@ -34,8 +34,10 @@ public class RMIServerManager {
 
             LogWritter.sysDebug("Waiting for invocations from clients...");
             System.out.println("rmi服务器正常启动.绑定URL为:" +rmiUrl);
+            return true;
         } catch (Exception ex) {
             LogWritter.sysError("启动服务错误",ex);
+            return false;
         }
     }
    
@@ -48,7 +50,8 @@ public class RMIServerManager {
         LogWritter.sysInfo(" 准备加载[RMI]服务 start.......");
    
         RMIServerManager manager = RMIServerManager.getInstance();
-        manager.startRMIService(ip, strPort,strSrv);
-        LogWritter.sysInfo(" 加载[RMI]配置 成功 Ok！！.......");
+        if (manager.startRMIService(ip, strPort,strSrv)) {
+            LogWritter.sysInfo(" 加载[RMI]配置 成功 Ok！！.......");
+        }
     }
 }
