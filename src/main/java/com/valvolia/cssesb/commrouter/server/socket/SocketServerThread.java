@@ -33,20 +33,34 @@ public class SocketServerThread implements Runnable {
     }
 
     private void acceptConnection() {
+        ServerSocket serversocket = null;
         try {
-            ServerSocket serversocket = new ServerSocket(listenPort,
+            serversocket = new ServerSocket(listenPort,
                     maxAgents + 1);
             LogWritter.sysInfo("Socket服务已经启动 端口：" + listenPort + ";服务数:" + maxAgents +
                     " ,success 成功！");
             Socket acceptsocket = null;
-            while (true) {
-                acceptsocket = serversocket.accept();
+            while (!serversocket.isClosed()) {
+                try {
+                    acceptsocket = serversocket.accept();
+                } catch (IOException ex) {
+                    LogWritter.sysError("Socket accept 失败，端口：" + listenPort, ex);
+                    continue;
+                }
                 handleConnection(acceptsocket);
             }
         } catch (IOException ex) {
             LogWritter.sysError("Error Socket 服务 已经启动，端口：" + listenPort + ";服务数:" +
                     maxAgents + " , 失败！", ex);
             return;
+        } finally {
+            if (serversocket != null) {
+                try {
+                    serversocket.close();
+                } catch (IOException e) {
+                    LogWritter.sysError("Socket 关闭失败，端口：" + listenPort, e);
+                }
+            }
         }
 
     }
