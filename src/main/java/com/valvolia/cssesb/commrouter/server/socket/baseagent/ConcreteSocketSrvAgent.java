@@ -50,8 +50,8 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
     }
 
     /**
-     * Failures to get the streams or to receive data are only logged. Processing then continues
-     * with whatever strReceiv holds.
+     * Failures to get the streams are only logged. A failure to receive data closes the socket
+     * and is rethrown.
      */
     protected void processRequest() throws ESBBaseException {
         if (this.connection == null) {
@@ -76,6 +76,12 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
             LogWritter.sysDebug("[S1].Server 接收到的数据：" + strReceiv);
         } catch (ESBBaseException e){
         	LogWritter.sysError("isTimeOutAndReceiveByte error:",e);
+        	try {
+        	    if (os != null) os.close();
+        	} catch (IOException ex1) {
+        	    LogWritter.sysError("", ex1);
+        	}
+        	throw e;
         }
         
         DataOutputStream streamWriter = null;
@@ -97,7 +103,7 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
             String header = "";
             if (null != response) {
                 strResponse = response.getSjb();
-                header = String.valueOf(strResponse.length());
+                header = String.valueOf(strResponse.getBytes().length);
                 int count = 6-header.length();
                 for (int i=0;i<count;i++) {
                     header = header + " ";
@@ -118,6 +124,7 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
             // Closing the wrapper closes the socket output stream, which closes the socket.
             try { //关闭输出流
                 if (streamWriter != null) streamWriter.close();
+                else if (os != null) os.close();
             } catch (IOException ex1) {
                 LogWritter.sysError("关闭DataOutputStream出错：", ex1);
             }
@@ -165,12 +172,12 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
                 }
             }
             //超时
-            if (timeCount >= (ESBTimeOut * 5)) {
+            if (!isHasInput) {
             	LogWritter.sysError("ESB _15 [54720] ESB 前置机响应已经超时");
                 throw new ESBBaseException("54720");
             }
             //数据接收完毕
-            if (timeCount < (ESBTimeOut * 5)) {
+            if (isHasInput) {
                 if (inDataLength > 0) {
                     receiveByte = new byte[inDataLength];
                     int readSize = receiveData.read(receiveByte, 0,
