@@ -157,13 +157,15 @@ public class ConcreteSocketSrvHandle {
 				response = clientLocator.invokeTask(reqEvent);
 			} catch (ESBBaseException e) {
 				LogWritter.sysError("", e);
+				strReceiv = "";
 			}
 			if(null != response){
-				// If no response arrives, strReceiv still holds the request, so the original text
-				// is sent back.
+				// If no response arrives, strReceiv is emptied (in the else below or the catch), so the
+				// request text is not sent back.
 				strReceiv = response.getSjb();
 			} else {
 				LogWritter.sysError("ESBResponseEvent 为空");
+				strReceiv = "";
 			}
 			//5.向平台发送报文
 			streamWriter = new DataOutputStream(os);
