@@ -16,6 +16,7 @@ import com.thoughtworks.xstream.XStream;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -620,7 +621,7 @@ public class ESBUtil {
         String newsjb = sb.toString();
         
         // 报文前加8位字节长度，不足左补0
-        int sjblen = newsjb.getBytes().length;
+        int sjblen = newsjb.getBytes(Charset.forName("GBK")).length;
         String ssjblen = StringUtils.formatString(String.valueOf(sjblen), '0', 8);
         sjb = new StringBuffer().append(ssjblen).append(newsjb).toString();
         reqEvent.setSjb(sjb);
