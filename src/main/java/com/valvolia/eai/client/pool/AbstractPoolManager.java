@@ -59,7 +59,7 @@ public abstract class AbstractPoolManager {
 	 * 等待最多timeOut毫秒，之后若有可用连接则取出并返回，否则抛出超时异常.
 	 * 返回正常处理: 成功取得一个连接对象，返回 失败: 超时，抛出超时异常
 	 */
-	public IConnectionObject getConnection()
+	public synchronized IConnectionObject getConnection()
 			throws EAIGetConnectionTimeOutException {
 		IConnectionObject co = null;
 
@@ -101,7 +101,7 @@ public abstract class AbstractPoolManager {
 	 * 释放一个连接. 详细描述:
 	 * 当服务结束时，需要释放一个已经用过的连接，首先将连接对象从已经使用的连接集合中拿出，然后在放到可用的连接集合中，最后唤醒一个等待的线程。
 	 */
-	public void freeConnection(IConnectionObject connObj) {
+	public synchronized void freeConnection(IConnectionObject connObj) {
 		// The connection is moved to the available list before notify, so a woken waiter finds it
 		// there.
 		usedConnections.remove(connObj);
