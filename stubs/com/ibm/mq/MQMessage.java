@@ -61,6 +61,13 @@ public class MQMessage {
 		return s;
 	}
 
+	/** Reads the next len bytes as a string in the message's character set. */
+	public String readStringOfByteLength(int len) throws IOException {
+		byte[] b = new byte[len];
+		readFully(b);
+		return new String(b, charset());
+	}
+
 	/** Fills b with the next b.length bytes. */
 	public void readFully(byte[] b) throws IOException {
 		if (length - position < b.length) {

@@ -69,7 +69,7 @@ public class EAIClientTest {
 		assertSame(first, pool.getConnection());
 	}
 
-	/** Sender puts the text and returns the reply correlated to its message id. */
+	/** Sender puts the text and returns the reply correlated to its message id, Chinese intact. */
 	@Test
 	public void mqSenderReturnsCorrelatedReply() throws Exception {
 		Thread responder = new Thread() {
@@ -83,7 +83,7 @@ public class EAIClientTest {
 					qm.accessQueue("EAI.SYN.REQ", MQC.MQOO_INPUT_SHARED).get(in, gmo);
 					MQMessage out = new MQMessage();
 					out.correlationId = in.messageId;
-					out.writeString("re:" + in.readString(in.getMessageLength()));
+					out.writeString("re:" + in.readStringOfByteLength(in.getMessageLength()));
 					qm.accessQueue(in.replyToQueueName, MQC.MQOO_OUTPUT).put(out, new MQPutMessageOptions());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -93,7 +93,7 @@ public class EAIClientTest {
 		responder.start();
 		MQConnectionObject mq = new MQConnectionObject("localhost", 1414, 5000, "QM_EAI", "SYSTEM.DEF.SVRCONN",
 				"EAI.SYN.REQ", "EAI.SYN.RESP", "EAI.REQ", "EAI.RESP", true);
-		assertEquals("re:hello", mq.Sender("hello", "EAITEST0001"));
+		assertEquals("re:hello 你好", mq.Sender("hello 你好", "EAITEST0001"));
 		responder.join();
 	}
 }

@@ -123,7 +123,7 @@ public class MQConnectionObject  {
             inMsg.correlationId = outMsg.messageId;
             replyQueue.get(inMsg, gmo);
             if (inMsg.getMessageLength() > 0) {
-                String msgString = inMsg.readString(inMsg.getMessageLength());
+                String msgString = inMsg.readStringOfByteLength(inMsg.getMessageLength());
                 returnString = msgString;
                 LogWritter.sysError("从队列中读取到的消息为：" + msgString);
                 System.out.println("The message from the Queue is :" +
