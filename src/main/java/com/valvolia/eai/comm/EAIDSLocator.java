@@ -88,8 +88,16 @@ public class EAIDSLocator {
 
    protected Object lookup(String name) throws NamingException {
       Context ctx = getContext();
-      Object obj = ctx.lookup(name);
-      return obj;
+      try {
+         Object obj = ctx.lookup(name);
+         return obj;
+      } finally {
+         try {
+            ctx.close();
+         } catch (NamingException exClose) {
+            LogWritter.sysError(exClose.getMessage(), exClose);
+         }
+      }
    }
 
    private void clear(String key) {
