@@ -78,6 +78,8 @@ public class EAIQueryHandler extends BaseEAIHandler{
 	}
 	private Map getJYJGs(ArrayList jyxhs, String fqf) throws Exception{
 		Map map = new HashMap();
+		if(jyxhs.isEmpty())
+			return map;
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append("select JY_XH,JYJG from T_EAI_EAIBIZLOG ");
@@ -93,15 +95,17 @@ public class EAIQueryHandler extends BaseEAIHandler{
 		sb.append(")");
 		String sql = sb.toString();
 		Connection con = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try{
 			con = this.getConnection();
-			PreparedStatement pstmt = con.prepareStatement(sql);
+			pstmt = con.prepareStatement(sql);
 			// Parameter 1 is fqf, so jyxh i binds at index 2+i.
 			pstmt.setString(1, fqf);
 			for(int i=0; i<jyxhs.size(); i++){
 				pstmt.setString(2+i, (String)jyxhs.get(i));
 			}
-			ResultSet rs = pstmt.executeQuery();		
+			rs = pstmt.executeQuery();		
 			while(rs.next()){
 				String strJyxh = rs.getString("JY_XH");
 				String strJyjg = rs.getString("JYJG");
@@ -113,6 +117,16 @@ public class EAIQueryHandler extends BaseEAIHandler{
 		}finally{
 			// Close errors are ignored so they cannot replace the query result or the exception
 			// already being thrown.
+			try {
+				if(rs != null)
+					rs.close();
+			} catch (SQLException ex1) {
+			}
+			try {
+				if(pstmt != null)
+					pstmt.close();
+			} catch (SQLException ex1) {
+			}
 			try {
 				if(con != null)
 					con.close();
