@@ -29,7 +29,7 @@ public class EAISessionManager {
 	 * 
 	 * @return
 	 */
-	static public EAISessionManager singleton() {
+	static public synchronized EAISessionManager singleton() {
 		if (sessionManager == null) {
 			sessionManager = new EAISessionManager();
 		}
@@ -40,7 +40,7 @@ public class EAISessionManager {
 	 * 得到EJB登录的会话ID。
 	 * @return
 	 */
-	public String getEJBSessionId() {
+	public synchronized String getEJBSessionId() {
 		if (this.ejbSessionid == null) {
 			// A failed login leaves the id null, so the next call tries to log in again.
 			this.ejbSessionid = login();
