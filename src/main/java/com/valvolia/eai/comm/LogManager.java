@@ -1,6 +1,8 @@
 package com.valvolia.eai.comm;
 
 import com.valvolia.core.bpo.QueryCssBPO;
+import com.valvolia.core.exception.TaxBaseBizException;
+import com.valvolia.core.utility.beantool.DBRowsetUtils;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -30,7 +32,11 @@ public class LogManager {
 		// Parameters bind in order: the excluded jyjg "0" first, then fqf.
 		alParam.add("0");
 		alParam.add(fqf);
-		QueryCssBPO.findAll(con, sql, alParam);
+		try {
+			al = (ArrayList) DBRowsetUtils.rowset2List(QueryCssBPO.findAll(con, sql, alParam));
+		} catch (TaxBaseBizException e) {
+			throw new SQLException(e.getMessage());
+		}
 		return al;
 	}
 }
