@@ -90,8 +90,9 @@ public class SrvAgentConfigLoader implements IConfigContextLoader {
                 map.put(key, sac);
             }
         } catch (Exception e) {
-            // On error the map keeps only the entries read before the failing one.
+            // On error the failure is logged and raised to the caller.
             LogWritter.sysError("\u89e3\u6790\u6587\u4ef6 " + serverFileName +" \u65f6\u53d1\u751f\u9519\u8bef", e);
+            throw new IllegalStateException("Cannot load server config " + serverFileName, e);
         }
         return map;
     }
