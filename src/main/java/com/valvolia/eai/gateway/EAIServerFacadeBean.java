@@ -91,7 +91,16 @@ public class EAIServerFacadeBean implements SessionBean {
 				// overwrites the returned repcode with the exception message.
 				Element root = retDoc.getRootElement();
 				Element head = root.getChild("head");
+				if (head == null) {
+					head = new Element("head");
+					root.addContent(head);
+				}
 				Element retVal = head.getChild("repcode");
+				if (retVal == null) {
+					retVal = new Element("repcode");
+					retVal.setText(repcode);
+					head.addContent(retVal);
+				}
 				String tmp = retVal.getText();
 				if (tmp != null)
 					repcode = tmp;
@@ -122,8 +131,11 @@ public class EAIServerFacadeBean implements SessionBean {
 			try {
 				// The log is saved before the connection is closed because saving uses it;
 				// failures here are only logged and leave retDoc unchanged.
-				saveLogObject(con, logObj);
-				closeConnection(con);
+				try {
+					saveLogObject(con, logObj);
+				} finally {
+					closeConnection(con);
+				}
 
 			} catch (Exception ex) {
 				LogWritter.sysError(txid + ex.getMessage(), ex);
