@@ -21,7 +21,7 @@ import javax.naming.NamingException;
 public class JmsQueueClient {
 	
 	public static final String JNDI_FACTORY   = "weblogic.jndi.WLInitialContextFactory";  
-	public static final String PROVIDER_URL = " t3://localhost:7001"; 
+	public static final String PROVIDER_URL = "t3://localhost:7001"; 
 	public static final String JMS_FACTORY    = "SendJMSFactory"; 		
 	public static final String QUEUE          = "SendJMSQueue";   
   
@@ -40,8 +40,11 @@ public class JmsQueueClient {
 	//生产者一些必要参数的初始化
 	public void init() throws NamingException, JMSException {
 		Context ctx = getInitialContext();//获取JNDI初始上下文
+		QueueConnection con = null;
+		boolean ok = false;
+		try {
 		qconFactory = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY); //获取JMS_FACTORY连接
-	     qcon = qconFactory.createQueueConnection();//获取队列连接
+	     qcon = con = qconFactory.createQueueConnection();//获取队列连接
 	     //第一个参数表示是否使用事务
 	     qsession = qcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);//打开队列会话
 	    
@@ -49,6 +52,13 @@ public class JmsQueueClient {
 	     qsender = qsession.createSender(queue);//根据会话和消息队列创建消息发送者
 	     textMessage = qsession.createTextMessage();
 	     qcon.start();//启动连接
+	     ok = true;
+		} finally {
+			if (!ok) {
+				try { if (con != null) con.close(); } catch (JMSException e) { }
+				try { ctx.close(); } catch (NamingException e) { }
+			}
+		}
 	}
 	//文本发送消息
     public void sendText(String message) throws JMSException {
