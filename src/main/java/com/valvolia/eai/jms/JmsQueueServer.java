@@ -26,7 +26,7 @@ import javax.naming.NamingException;
 public class JmsQueueServer implements MessageListener {
 	
 	 public static final String JNDI_FACTORY   = "weblogic.jndi.WLInitialContextFactory";  
-	  public static final String PROVIDER_URL = " t3://localhost:7001"; 
+	  public static final String PROVIDER_URL = "t3://localhost:7001"; 
 	  public static final String JMS_FACTORY    = "SendJMSFactory"; 		
 	  public static final String QUEUE          = "SendJMSQueue";   
 	  
@@ -49,6 +49,8 @@ public class JmsQueueServer implements MessageListener {
 		 Context ctx = getInitialContext();//获取JNDI初始上下文
 		 qconFactory = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY); //获取JMS_FACTORY连接
 	     qcon = qconFactory.createQueueConnection();//获取队列连接
+	     boolean started = false;
+	     try {
 	     //第一个参数表示是否使用事务
 	     qsession = qcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);//打开队列会话
 	    
@@ -58,6 +60,12 @@ public class JmsQueueServer implements MessageListener {
 	     // Messages are delivered only after the connection starts, so the listener is set first.
 	     // From then on, onMessage runs on the provider's thread, not the caller's.
 	     qcon.start();//启动连接
+	     started = true;
+	     } finally {
+	    	 if (!started) {
+	    		 qcon.close();
+	    	 }
+	     }
 	}
 	
 	private static InitialContext getInitialContext() throws NamingException {
