@@ -23,8 +23,11 @@ public class JmsTest {
 			try {
 				// Each call opens its own connection, sends one text message and closes it again.
 				qs = new JmsQueueClient();
-				qs.sendText(message);
-				qs.close();
+				try {
+					qs.sendText(message);
+				} finally {
+					qs.close();
+				}
 			} catch (NamingException e) {
 				e.printStackTrace();
 			} catch (JMSException e) {
@@ -37,8 +40,11 @@ public class JmsTest {
 		JmsTopicClient qs;
 		try {
 			qs = new JmsTopicClient();
-			qs.sendText(message);
-			qs.close();
+			try {
+				qs.sendText(message);
+			} finally {
+				qs.close();
+			}
 		} catch (NamingException e) {
 			e.printStackTrace();
 		} catch (JMSException e) {
