@@ -22,7 +22,7 @@ import javax.naming.NamingException;
 public class JmsTopicClient {
 	
 	public static final String JNDI_FACTORY   = "weblogic.jndi.WLInitialContextFactory";  
-	public static final String PROVIDER_URL = " t3://localhost:7001"; 
+	public static final String PROVIDER_URL = "t3://localhost:7001"; 
 	public static final String JMS_FACTORY    = "SendJMSFactory"; 		
 	public static final String TOPIC          = "SendJMSTopic";   
   
@@ -44,6 +44,8 @@ public class JmsTopicClient {
 		Context ctx = getInitialContext();//获取JNDI初始上下文
 		connFactory = (TopicConnectionFactory) ctx.lookup(JMS_FACTORY); //获取JMS_FACTORY连接
 	     conn = connFactory.createTopicConnection();//获取主题连接
+	     boolean ready = false;
+	     try {
 	     //第一个参数表示是否使用事务
 	     session = conn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);//打开主题会话
 	    
@@ -54,6 +56,15 @@ public class JmsTopicClient {
 	     textMessage = session.createTextMessage();//消息生产者有可能处理两种消息，一种文本，一种对象，所以声明两种消息类型
 	     objMessage = session.createObjectMessage();
 	     conn.start();//启动连接
+	     ready = true;
+	     } finally {
+	         if (!ready) {
+	             try {
+	                 conn.close();
+	             } catch (JMSException ignored) {
+	             }
+	         }
+	     }
 	}
 	//文本发送消息
     public void sendText(String message) throws JMSException {
