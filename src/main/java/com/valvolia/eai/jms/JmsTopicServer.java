@@ -26,7 +26,7 @@ import javax.naming.NamingException;
 public class JmsTopicServer implements MessageListener {
 	
 	 public static final String JNDI_FACTORY   = "weblogic.jndi.WLInitialContextFactory";  
-	  public static final String PROVIDER_URL = " t3://localhost:7001"; 
+	  public static final String PROVIDER_URL = "t3://localhost:7001"; 
 	  public static final String JMS_FACTORY    = "SendJMSFactory"; 		
 	  public static final String TOPIC          = "SendJMSTopic";   
 	  
@@ -48,6 +48,8 @@ public class JmsTopicServer implements MessageListener {
 		Context ctx = getInitialContext();//获取JNDI初始上下文
 		connFactory = (TopicConnectionFactory) ctx.lookup(JMS_FACTORY); //获取JMS_FACTORY连接
 	     conn = connFactory.createTopicConnection();//获取主题连接
+	     boolean started = false;
+	     try {
 	     //第一个参数表示是否使用事务
 	     session = conn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);//打开主题会话
 	    
@@ -59,6 +61,12 @@ public class JmsTopicServer implements MessageListener {
 	     // Delivery starts only here, so the listener is set first. onMessage then runs on the
 	     // provider's thread.
 	     conn.start();//启动连接
+	     started = true;
+	     } finally {
+	    	 if (!started) {
+	    		 try { conn.close(); } catch (JMSException ignore) { }
+	    	 }
+	     }
 	}
 	
 	  private static InitialContext getInitialContext() throws NamingException {
