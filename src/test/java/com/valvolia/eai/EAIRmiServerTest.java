@@ -39,7 +39,10 @@ public class EAIRmiServerTest {
 		assertEquals("RMI", res.getChannelType());
 	}
 
-	/** A request naming no handler fails on the server (07001), which reaches the client as a remote failure, 00018. */
+	/**
+	 * A request naming no handler fails on the server (07001), which reaches the client as a remote failure, 00018;
+	 * a handler that cannot be run is answered with 07002.
+	 */
 	@Test
 	public void requestWithoutHandlerIs00018() throws Exception {
 		try {
@@ -48,5 +51,7 @@ public class EAIRmiServerTest {
 		} catch (TAXRMIException e) {
 			assertEquals("00018", e.getMessage());
 		}
+		assertEquals("07002", RMIDelegate.delegate(new RMIRequestEvent("NoSuchRmiHandler", "localhost", "1099", "RMI"))
+				.getRepCode());
 	}
 }

@@ -33,6 +33,10 @@ public class RMIServer extends java.rmi.server.UnicastRemoteObject implements RM
 		{
 			//执行Handler时发生错误
 			LogWritter.sysError("业务Handler执行错误", ex);
+			if(respEvent == null){
+				respEvent = new RMIResponseEvent(request.getSessionID(), request.getChannelType());
+				respEvent.setRepCode("07002");
+			}
 			String repCode = StringUtils.stringTrim(respEvent.getRepCode());
 			if("".equals(repCode) || !("0".equals(repCode))){
                 respEvent.setRepCode("07002");
