@@ -52,6 +52,12 @@ public abstract class AbstractSocketSrvAgent extends AbstractSrvAgent
         } catch (java.io.IOException ex) {
             ex.printStackTrace();
             throw new EAIBaseException();
+        } finally {
+            try {
+                connection.close();
+            } catch (java.io.IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -86,6 +92,13 @@ public abstract class AbstractSocketSrvAgent extends AbstractSrvAgent
                 processRequest();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                // Closes the socket on every path, also for agents that override processRequest.
+                try {
+                    if (connection != null) connection.close();
+                } catch (java.io.IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }
