@@ -120,7 +120,7 @@ public class SocketServer {
 			((AbstractSocketSrvAgent) sockSrvAgent).setSocketPool(socketPool);
 
 			// 启动线程（他会根据socketPool的连接适时处理）
-			Thread threadhandleconct = new Thread((ConcreteSocketSrvAgent) sockSrvAgent);
+			Thread threadhandleconct = new Thread((Runnable) sockSrvAgent);
 			threadhandleconct.start();
 
 		}
