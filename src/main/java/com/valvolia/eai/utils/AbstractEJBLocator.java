@@ -26,19 +26,22 @@ public class AbstractEJBLocator extends AbstractLocator {
 		// Get a context
 		Context ctx = getEAIContext();
 
-		// get a reference to the component
-		Object obj = ctx.lookup(name);
+		EJBHome home;
+		try {
+			// get a reference to the component
+			Object obj = ctx.lookup(name);
 
-		// -----------------------------------------------------------------
-		// NOTE: a reference to a component will *always* implement the Home.
-		// -----------------------------------------------------------------
+			// -----------------------------------------------------------------
+			// NOTE: a reference to a component will *always* implement the Home.
+			// -----------------------------------------------------------------
 
-		EJBHome home = (EJBHome) PortableRemoteObject.narrow(obj,
-				ejbHomeClass == null ? (ejbHomeClass = classForName("javax.ejb.EJBHome"))
-						: ejbHomeClass);
-
-		// close the context
-		closeContext(ctx);
+			home = (EJBHome) PortableRemoteObject.narrow(obj,
+					ejbHomeClass == null ? (ejbHomeClass = classForName("javax.ejb.EJBHome"))
+							: ejbHomeClass);
+		} finally {
+			// close the context
+			closeContext(ctx);
+		}
 
 		// return the remote object
 		return home;
