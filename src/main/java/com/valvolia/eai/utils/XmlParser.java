@@ -1095,6 +1095,7 @@ public class XmlParser {
 
 		while (voIterator.hasNext()) {
 			Element voNode = (Element) voIterator.next();
+			map = new HashMap();
 			voNode.getName();
 			voNode.getAttribute(ATT_NAME);
 
@@ -1374,7 +1375,7 @@ public class XmlParser {
 		Element elementNode = rootNode.getChild(elementName);
 
 		LogWritter.bizDetailInfo("结束获取头节点构造方法--getEAIRequestInfo()");
-		return elementNode.getChildTextTrim(cellName);
+		return elementNode == null ? null : elementNode.getChildTextTrim(cellName);
 
 	}
 
@@ -1472,13 +1473,13 @@ public class XmlParser {
 			// 逐个检查属性节点
 			while (propRI.hasNext()) {
 				Element cellNode = (Element) propRI.next();
-				String cellName = cellNode.getAttribute(ATT_NAME).getValue();
+				String cellName = cellNode.getAttributeValue(ATT_NAME);
 				// 检查属性节点的cell节点是否有NAME属性
 				if (cellName == null) {
 					LogWritter.bizDetailInfo("输入文档中属性节点的cell节点没有name属性");
 					throw new TaxBaseBizException("88108");
 				}
-				String cellValue = cellNode.getAttribute(ATT_VALUE).getValue();
+				String cellValue = cellNode.getAttributeValue(ATT_VALUE);
 				// 检查属性节点的cell节点是否有value属性
 				if (cellValue == null) {
 					LogWritter.bizDetailInfo("输入文档中属性节点的cell节点没有value属性");
@@ -1499,7 +1500,7 @@ public class XmlParser {
 			Iterator alI = alRC.iterator();
 			while (alI.hasNext()) {
 				Element alNode = (Element) alI.next();
-				String alName = alNode.getAttribute(ATT_NAME).getValue();
+				String alName = alNode.getAttributeValue(ATT_NAME);
 				// 检查arrayList是否有name属性
 				if (alName == null) {
 					LogWritter.bizDetailInfo("输入文档中的arrayList节点中没有name属性");
@@ -1537,22 +1538,21 @@ public class XmlParser {
 					while (propIterator.hasNext()) {
 						Element propNode = (Element) propIterator.next();
 						// 检查有无name节点
-						String prepName = propNode.getAttribute(ATT_NAME)
-								.getValue();
+						String prepName = propNode.getAttributeValue(ATT_NAME);
 						if (prepName == null) {
 							LogWritter.bizDetailInfo("输入文档中arrayList节点中的vo没有name节点");
 							throw new TaxBaseBizException("88115");
 						}
 						// 检查有无value节点
 						String prepValue = propNode
-								.getAttribute(ATT_VALUE).getValue();
-						if (propListNode == null) {
+								.getAttributeValue(ATT_VALUE);
+						if (prepValue == null) {
 							LogWritter.bizDetailInfo("输入文档中arrayList节点中的vo没有value节点");
 							throw new TaxBaseBizException("88116");
 						}
 						if (isUpdate) {
-					         String prepPrimaryKey = propNode.getAttribute("primarykey").getValue();
-					          if(propListNode == null){
+					         String prepPrimaryKey = propNode.getAttributeValue("primarykey");
+					          if(prepPrimaryKey == null){
 									LogWritter.bizDetailInfo("输入文档中arrayList节点中的vo的cell没有primarykey节点");
 									throw new TaxBaseBizException("88124");
 					          }
@@ -1579,8 +1579,7 @@ public class XmlParser {
 			while (voRI.hasNext()) {
 				Element voNode = (Element) voRI.next();
 				// 检查属性有无name
-				String voName = voNode.getAttribute(ATT_NAME)
-						.getValue();
+				String voName = voNode.getAttributeValue(ATT_NAME);
 				if (voName == null) {
 					LogWritter.bizDetailInfo("输入文档中vo节点没有name属性");
 					throw new TaxBaseBizException("88118");
@@ -1602,16 +1601,14 @@ public class XmlParser {
 				while (propIterator.hasNext()) {
 					Element propNode = (Element) propIterator.next();
 					// 检查有无name节点
-					String prepName = propNode.getAttribute(ATT_NAME)
-							.getValue();
+					String prepName = propNode.getAttributeValue(ATT_NAME);
 					if (prepName == null) {
 						LogWritter.bizDetailInfo("输入文档中vo没有name节点");
 						throw new TaxBaseBizException("88121");
 					}
 					// 检查有无value节点
-					String prepValue = propNode
-							.getAttribute(ATT_VALUE).getValue();
-					if (propListNode == null) {
+					String prepValue = propNode.getAttributeValue(ATT_VALUE);
+					if (prepValue == null) {
 						LogWritter.bizDetailInfo("输入文档中vo没有value节点");
 						throw new TaxBaseBizException("88122");
 					}
