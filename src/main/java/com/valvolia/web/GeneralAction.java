@@ -124,7 +124,8 @@ public abstract class GeneralAction extends Action {
 			  FunctionCode =request.getParameter("gn_dm");
 				if(FunctionCode != null)
 				{
-	              form.setFunctionCode(FunctionCode.trim());
+				  if(null != form)
+	                form.setFunctionCode(FunctionCode.trim());
 				}
 				else
 				{
@@ -296,10 +297,10 @@ public abstract class GeneralAction extends Action {
     {
       String exectionkey = "";
       String message ="";
+      JspFactory _jspxFactory = null;
+      PageContext pageContext = null;
       try
       {
-		  JspFactory _jspxFactory = null;
-		  PageContext pageContext = null;
 		        
 		   _jspxFactory = JspFactory.getDefaultFactory();
 		   pageContext = _jspxFactory.getPageContext(this.getServlet(), request, response,
@@ -403,6 +404,11 @@ public abstract class GeneralAction extends Action {
        {
    		LogWritter.sysError("获取"+RepCode+"自定义异常代码描述错误", ex);
    		message = RepCode;
+       }
+       finally
+       {
+         if(null != pageContext)
+           _jspxFactory.releasePageContext(pageContext);
        }
 
        return message;
@@ -1472,9 +1478,9 @@ public abstract class GeneralAction extends Action {
 		try {
 			if(null != request)
 			{
-				 if(null != request.getHeader("X-Foworded-For"))
+				 if(null != request.getHeader("X-Forwarded-For"))
 				 {
-					 String forwar = request.getHeader("X-Foworded-For"); 
+					 String forwar = request.getHeader("X-Forwarded-For"); 
 					 LogWritter.bizInfo("getrequestValue forwar="+forwar);
 					
 				 }
