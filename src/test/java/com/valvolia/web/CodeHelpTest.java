@@ -98,6 +98,8 @@ public class CodeHelpTest {
 				.contains("<script language='jscript'>returnDm('','');</script>"));
 		assertEquals("03,上海市", browser.get("codeHelpServlet?confkey=webtDb&checkvalue=03"));
 		assertEquals("09,作废", browser.get("codeHelpServlet?confkey=webtCached&checkvalue=09"));
+		// a filter of the page beside an empty Filter of the table
+		assertEquals("02,南京", browser.get("codeHelpServlet?confkey=webtCached&checkvalue=02&curentfilter=DM%20=%20%2702%27"));
 		assertEquals("", browser.get("codeHelpServlet?confkey=webtDb&checkvalue=09"));
 	}
 

@@ -49,7 +49,7 @@ public class CodeHelpServlet extends GeneralServlet{
 	        String filter = confobj.getFilter();
 	        //整合条件
 	        if(!"".equals(curentfilter.trim())){
-		        filter = filter + " and " + curentfilter; 
+		        filter = "".equals(filter) ? curentfilter : filter + " and " + curentfilter; 
 	        }
 	        
 	        ArrayList selectlist = new ArrayList();
@@ -81,6 +81,8 @@ public class CodeHelpServlet extends GeneralServlet{
 					
 				}
 				catch (Exception ex) {
+					LogWritter.sysError(ex.getMessage());
+					throw new ServletException(ex.getMessage(), ex);
 				}
 	    }
 		    
