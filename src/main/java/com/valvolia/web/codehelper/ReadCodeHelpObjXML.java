@@ -63,6 +63,7 @@ public class ReadCodeHelpObjXML {
 	            } catch (Exception e){
 	               LogWritter.sysError("解析文件 " + pFilename[j] + " 时发生错误",e);
 	               hmap.clear();
+	               break;
 	            }
 	            
 	        }
