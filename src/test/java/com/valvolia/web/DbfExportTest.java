@@ -1,11 +1,12 @@
 package com.valvolia.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -32,9 +33,12 @@ public class DbfExportTest {
 				return doWebDelegate(userIndr, request.getParameter("blh"), "getDBTime", new HashMap());
 			}
 			setDbfFields(new JDBField[] { new JDBField("DM", 'C', 4, 0), new JDBField("MC", 'C', 10, 0),
-					new JDBField("SL", 'N', 8, 2) }, userIndr);
+					new JDBField("SL", 'N', 8, 2), new JDBField("RQ", 'D', 8, 0) }, userIndr);
 			ArrayList records = new ArrayList();
-			records.add(new Object[] { "01", "北京市", new Double(10.5) });
+			Calendar day = Calendar.getInstance();
+			day.set(2024, Calendar.JANUARY, 31);
+			records.add(new Object[] { "01", "北京市", new Double(10.5), day });
+			records.add(null);
 			records.add(new Object[] { "02", "南京", new Integer(3) });
 			setDbfRecords(records, userIndr);
 			return null;
@@ -57,13 +61,22 @@ public class DbfExportTest {
 		assertTrue(browser.get("exampleDbf.do?blh=NoSuchBLH").contains("没有找到业务相关的数据源(00004)"));
 		byte[] dbf = browser.bytes("exampleDbf.do");
 		assertEquals("filename=download.dbf", browser.last.getHeaderField("Content-Disposition"));
-		assertEquals("DM,MC,SL|01,北京市,10.50|02,南京,3.00", read(dbf));
+		// a date as yyyyMMdd, a null record as a blank row
+		assertEquals("DM,MC,SL,RQ|01,北京市,10.50,20240131|,,,|02,南京,3.00,", read(dbf));
 		// the file written on the way, named after the operator, is gone once the servlet ends
-		for (int i = 0; i < 50 && new File("webt37.dbf").exists(); i++) {
+		for (int i = 0; i < 50 && written().length > 0; i++) {
 			Thread.sleep(100);
 		}
-		assertFalse(new File("webt37.dbf").exists());
+		assertEquals(0, written().length);
 		assertTrue(browser.get("exampleDbf.do?blh=NoSuchBLH").contains("没有找到业务相关的数据源(00004)"));
+	}
+
+	private static String[] written() {
+		return new File(".").list(new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return name.startsWith("webt37_") && name.endsWith(".dbf");
+			}
+		});
 	}
 
 	/** A dBASE III reader: the field names, then each record's values, trimmed, text in GBK. */

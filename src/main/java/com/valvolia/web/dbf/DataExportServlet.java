@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -53,33 +54,37 @@ public class DataExportServlet extends HttpServlet {
             recList=sysData.getRecList();
         }else{
             LogWritter.bizDetailInfo("DBF数据为空,错误!!!");
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
         }
         try {
             LogWritter.bizDetailInfo("开始填充dbf报表头对象...");
             WebSessionManager.getSessionId(request.getSession());
-            // The file is named after the current operator code, so "A01" gives "A01.dbf".
-            String fileName=new StringBuffer().append(getCurSwrydm(request)).append(".dbf").toString();
+            // The file is named after the current operator code plus a unique suffix, so "A01" gives "A01_<uuid>.dbf".
+            String fileName=new StringBuffer().append(getCurSwrydm(request)).append("_").append(UUID.randomUUID()).append(".dbf").toString();
             DBFWriter writter=new DBFWriter(fileName,dbFlds,ENCODING);
+            File file=new File(fileName);
+            FileInputStream fis=null;
+            BufferedInputStream bis=null;
+            boolean writterClosed=false;
+            try {
             
             LogWritter.bizDetailInfo("开始填充dbf报表数据对象...");
             int len=0;
             if(recList!=null)
                 len=recList.size();
             
-            Object[] rec=null;
             for(int i=0;i<len;i++){
-                if(recList.get(i)!=null)
-                    rec=(Object[])recList.get(i);
-                writter.addRecord(rec);
+                writter.addRecord((Object[])recList.get(i));
             }
             
             LogWritter.bizDetailInfo("开始回写dbf对象文件...");
             // The writer is closed so the file on disk is complete before it is read back.
             writter.close();
+            writterClosed=true;
             LogWritter.bizDetailInfo("文件名:"+fileName);
-            File file=new File(fileName);
-            FileInputStream fis=new FileInputStream(file);
-            BufferedInputStream bis=new BufferedInputStream(fis);
+            fis=new FileInputStream(file);
+            bis=new BufferedInputStream(fis);
             
             LogWritter.bizDetailInfo("读取文件...");
             int fileSize=0;
@@ -101,6 +106,18 @@ public class DataExportServlet extends HttpServlet {
             // The file is deleted only after the bytes are sent and both input streams are closed.
             file.delete();
             LogWritter.bizDetailInfo("回写dbf对象结束.");
+            } finally {
+                if(!writterClosed){
+                    try { writter.close(); } catch (Exception e) { }
+                }
+                if(bis!=null){
+                    try { bis.close(); } catch (IOException e) { }
+                }
+                if(fis!=null){
+                    try { fis.close(); } catch (IOException e) { }
+                }
+                file.delete();
+            }
         } catch (Exception ex) {
             throw new ServletException(ex);
         }
