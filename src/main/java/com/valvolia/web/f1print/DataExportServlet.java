@@ -38,6 +38,10 @@ public class DataExportServlet extends HttpServlet {
         JBook tBook = null;
         if (objBook != null)
             tBook = (JBook) objBook;
+        else {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         
         try {
             LogWritter.bizDetailInfo("开始回写excel对象...");
