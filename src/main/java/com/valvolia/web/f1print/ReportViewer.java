@@ -77,9 +77,11 @@ public class ReportViewer extends JApplet {
      */
     private JBook readExcel() {
         JBook retBook = new JBook();
+        InputStream is = null;
+        ObjectInputStream ois = null;
         try {
-            InputStream is = this.getInputStream();
-            ObjectInputStream ois = new ObjectInputStream(is);
+            is = this.getInputStream();
+            ois = new ObjectInputStream(is);
             Object objData = ois.readObject();
             if (objData != null) {
             	F1SysData sysData = (F1SysData) objData;
@@ -91,6 +93,16 @@ public class ReportViewer extends JApplet {
         } catch (Exception e) {
             e.printStackTrace();
             showStatus("读取Excel流错误");
+        } finally {
+            try {
+                if (ois != null) {
+                    ois.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return retBook;
     }
