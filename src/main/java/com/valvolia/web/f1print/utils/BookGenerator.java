@@ -104,7 +104,17 @@ public class BookGenerator
 		//2.从文件中拖物件
 		InputStream is = BookGenerator.getTemplateStream(this.getClass(),filePath);
 		JBook book = tBook;
-		tBook.read(is, new ReadParams(11));
+		try
+		{
+			tBook.read(is, new ReadParams(11));
+		}
+		finally
+		{
+			if (is != null)
+			{
+				is.close();
+			}
+		}
         
 		if (printDatas!=null)
 		{
@@ -210,6 +220,7 @@ public class BookGenerator
 						{
 							// Selection and format calls take no sheet index and act on the active
 							// sheet, unlike getText and setText.
+							retBook.setSheet(sheetNum);
 							CellFormat format = retBook.getCellFormat(fldRow,fldCol-1,fldRow,fldCol-1);
 							format.setMergeCells(true);
 							retBook.setSelection(fldRow,fldCol-1,fldRow,fldCol);
@@ -223,6 +234,7 @@ public class BookGenerator
 								{
 									// The lower cell gets no text. The merged range shows the
 									// upper cell's value.
+									retBook.setSheet(sheetNum);
 									CellFormat format = retBook.getCellFormat(fldRow-1,fldCol,fldRow-1,fldCol);
 									format.setMergeCells(true);
 									retBook.setSelection(fldRow-1,fldCol,fldRow,fldCol);
