@@ -89,6 +89,18 @@ public class PagerSource implements Serializable{
 		this.hasNextPage = hasNextPage;
 	}
 	/**
+	 * @return Returns the hasNextPage.
+	 */
+	public boolean isHasNextPage() {
+		return hasNextPage;
+	}
+	/**
+	 * @return Returns the hasPrevPage.
+	 */
+	public boolean isHasPrevPage() {
+		return hasPrevPage;
+	}
+	/**
 	 * @param hasPrevPage The hasPrevPage to set.
 	 */
 	public void setHasPrevPage(boolean hasPrevPage) {
