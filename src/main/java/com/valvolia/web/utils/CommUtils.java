@@ -66,13 +66,10 @@ public class CommUtils {
 			int readByteLen = bis.available();
 			while (readByteLen != 0) {
 				newReadedLen = 0;
-				bis.read(bufByte);
-				// Each round counts at most bufSize bytes, e.g. bufSize 1024 with 1500 available
-				// counts 1024.
-				if(readByteLen>bufSize){
-					newReadedLen = bufSize;
-				}else{
-					newReadedLen = readByteLen;
+				newReadedLen = bis.read(bufByte);
+				// Each round counts the bytes the read actually returned, at most bufSize.
+				if(newReadedLen < 0){
+					break;
 				}
 				fileSize += newReadedLen;
 				byte[] tempByte = null;
