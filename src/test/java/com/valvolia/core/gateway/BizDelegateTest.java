@@ -125,6 +125,7 @@ public class BizDelegateTest {
 			assertEquals("00004", BizDelegate.queryDelegate(req("GwNoSuchBLH", "x", null)).getRepCode());
 			assertEquals("00003", BizDelegate.delegate(req(null, "x", null)).getRepCode());
 			assertEquals("00005", BizDelegate.delegate(req("GwCallBLH", "x", "null")).getRepCode());
+			assertEquals("00018", BizDelegate.delegate(req("GwCallBLH", "x", "bare")).getRepCode());
 		}
 		setKey("ctp.mode.ejb", "0");
 		// data source of the BLH not bound (DSLocator)

@@ -33,7 +33,7 @@ public class GatewayTestData {
 	/**
 	 * Writes the message into T_GW_CALL on the call's connection, opens its second data source
 	 * (found by its BLH name) and echoes the message. Deal method "fail" throws 09901 after the
-	 * write, "null" returns no response.
+	 * write, "bare" throws without a code, "null" returns no response.
 	 */
 	public static class CallBLH extends BaseBizLogicHandler {
 		protected ResponseEvent validateData(RequestEvent req, Connection conn) {
@@ -53,6 +53,9 @@ public class GatewayTestData {
 			closeConnection();
 			if ("fail".equals(req.getDealMethod())) {
 				throw new TaxBaseBizException("09901");
+			}
+			if ("bare".equals(req.getDealMethod())) {
+				throw new TaxBaseBizException();
 			}
 			RouterTestResEvent res = new RouterTestResEvent(req.getSessionID(), req.getChannelType());
 			res.setRetMsg(((RouterTestReqEvent) req).getMsg());

@@ -278,7 +278,7 @@ public class TaxFacadeGateWayBean
             res.setRepCode(null);
             return;
         }
-        res.setRepCode(exp.getMessage());
+        res.setRepCode(exp.getMessage() == null ? "00018" : exp.getMessage());
         String txid = "" +
          TxHelper.getTransaction().getXid();
         if (exp instanceof TaxBaseBizException) {

@@ -196,7 +196,7 @@ public class NoneTxFacadeGateWayServiceImpl extends FacadeGateWayService {
 	    }else{
 	        LogWritter.sysError(txid + exp.getMessage(),exp);
 	    }
-        res.setRepCode(exp.getMessage());
+        res.setRepCode(exp.getMessage() == null ? "00018" : exp.getMessage());
 	}
 	
 	private ResponseEvent executeBizProcess(RequestEvent req, Connection conn) throws Exception {

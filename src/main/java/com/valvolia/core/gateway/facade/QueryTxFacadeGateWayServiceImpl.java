@@ -176,7 +176,7 @@ public class QueryTxFacadeGateWayServiceImpl extends FacadeGateWayService {
 			LogWritter.sysError(txid + exp.getMessage(), exp);
 		} else
 			LogWritter.sysError(txid + exp.getMessage(), exp);
-		res.setRepCode(exp.getMessage());
+		res.setRepCode(exp.getMessage() == null ? "00018" : exp.getMessage());
 	}
 
 	private ResponseEvent executeBizProcess(RequestEvent req, java.sql.Connection conn) throws Exception {

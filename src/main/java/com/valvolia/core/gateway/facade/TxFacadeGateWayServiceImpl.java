@@ -216,7 +216,7 @@ public class TxFacadeGateWayServiceImpl extends FacadeGateWayService {
             LogWritter.sysError(txid + exp.getMessage(), exp);
         }
         
-        rep.setRepCode(exp.getMessage());
+        rep.setRepCode(exp.getMessage() == null ? "00018" : exp.getMessage());
 	    
 	}
 	private ResponseEvent executeBizProcess(RequestEvent req, Connection conn) throws Exception {
