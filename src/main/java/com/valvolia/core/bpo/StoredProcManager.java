@@ -1,6 +1,5 @@
 package com.valvolia.core.bpo;
 
-import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.exception.TaxBPOException;
 import com.valvolia.core.exception.TaxBaseBizException;
@@ -49,7 +48,7 @@ public class StoredProcManager {
         finally{
             // The finally block writes the performance log on both success and failure. bj stays
             // "0" unless the results were collected.
-            PerformanceLog.storeProcLogger(StringUtils.isoToUTF8("执行存储过程"),
+            PerformanceLog.storeProcLogger("执行存储过程",
                     "","",
                     storedProcName,
                     (createEnd.getTimeInMillis()
@@ -99,7 +98,7 @@ public class StoredProcManager {
             throw new TaxBPOException(ex.getMessage(),ex.getErrorCode());
 		}finally{
             if(req!=null)
-                PerformanceLog.storeProcLogger(StringUtils.isoToUTF8("执行存储过程"),
+                PerformanceLog.storeProcLogger("执行存储过程",
                         req.getSessionID(),req.getTransactionID(),
                         storedProcName,
                         (createEnd.getTimeInMillis()
@@ -108,7 +107,7 @@ public class StoredProcManager {
                                 - createEnd.getTimeInMillis(),
                         start,Calendar.getInstance(),bj,"");
             else
-                PerformanceLog.storeProcLogger(StringUtils.isoToUTF8("执行存储过程"),
+                PerformanceLog.storeProcLogger("执行存储过程",
                         "","",
                         storedProcName,
                         (createEnd.getTimeInMillis()
