@@ -77,10 +77,11 @@ public class CustSchedulerManagerForApp implements Manager {
 	 */
 	private void startupScheduler(String itemClass, String type, 
 			String startupTime, String period, String delay, String isCancelFirst) throws Exception {
+		Timer timer = null;
 		try {
 			SchedulerItem task = (SchedulerItem) Class.forName(itemClass).newInstance();
 			// One daemon Timer thread per entry, so pending tasks do not keep the JVM alive.
-			Timer timer = new Timer(true);
+			timer = new Timer(true);
 			boolean cancelFirst = false;
 			// Only the exact lowercase "true" sets cancelFirst; any other value leaves it false.
 			if (isCancelFirst.equals("true")) {
@@ -138,8 +139,13 @@ public class CustSchedulerManagerForApp implements Manager {
 				}
 				// Timer.schedule is fixed-delay: a late run shifts all later runs back.
 				timer.schedule(task, startTime, lPeriod);
+			} else {
+				timer.cancel();
 			}
 		} catch (Exception ex) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			LogWritter.sysError("启动自定义定时任务错误!!", ex);
 			throw new Exception(ex);
 		}
