@@ -113,9 +113,9 @@ public class ClientAgentConfigLoader implements IConfigContextLoader {
                 map.put(key, cac);
             }
         } catch (Exception e) {
-            // A parse error stops the loop, so entries read before it stay in the map and the rest
-            // are dropped.
+            // On error the failure is logged and raised to the caller.
             LogWritter.sysError("\u89e3\u6790\u6587\u4ef6 " + clientFileName +" \u65f6\u53d1\u751f\u9519\u8bef", e);
+            throw new IllegalStateException("Cannot load client config " + clientFileName, e);
         }
         return map;
     }
