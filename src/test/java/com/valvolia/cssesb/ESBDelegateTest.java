@@ -51,7 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J44-J46: requests sent through ESBDelegate on each channel reach the started program and are
+ * Requests sent through ESBDelegate on each channel reach the started program and are
  * routed by rows made here (codes ED*) to the test's handlers; the answer comes back to the caller
  * (for one-way channels: to the reply transaction EDR, or to the MQ listeners' handlers).
  */
@@ -179,7 +179,7 @@ public class ESBDelegateTest {
 		got.clear();
 	}
 
-	/** J44: the start loaded the error catalogue file (a code ESBUtil has no text for). */
+	/** The start loaded the error catalogue file (a code ESBUtil has no text for). */
 	@Test
 	public void startLoadedErrorCatalogue() throws Exception {
 		Properties file = new Properties();
@@ -333,7 +333,7 @@ public class ESBDelegateTest {
 	}
 
 	/**
-	 * J46: the hooks named in the route rewrite the request before and the answer after the BLH; a hook
+	 * The hooks named in the route rewrite the request before and the answer after the BLH; a hook
 	 * that fails stops the call with E30001.
 	 */
 	@Test
@@ -343,13 +343,13 @@ public class ESBDelegateTest {
 		assertEquals("[EDH:pre h]", got.toString());
 	}
 
-	/** J46: a route with EJB type "0" goes to the core facade EJB and its handler. */
+	/** A route with EJB type "0" goes to the core facade EJB and its handler. */
 	@Test
 	public void coreFacade() throws Exception {
 		assertEquals("core c", ESBDelegate.ejbDelegate(req("EDC", "c")).getSjb());
 	}
 
-	/** J46: a route with another protocol goes on to the next hop (a socket peer here). */
+	/** A route with another protocol goes on to the next hop (a socket peer here). */
 	@Test
 	public void nextHopByProtocol() throws Exception {
 		final ServerSocket peer = new ServerSocket(0);
@@ -376,7 +376,7 @@ public class ESBDelegateTest {
 		assertEquals("peer next", ESBDelegate.ejbDelegate(req("EDS", "next")).getSjb());
 	}
 
-	/** J46: a caller whose IP is not registered for its node is refused. */
+	/** A caller whose IP is not registered for its node is refused. */
 	@Test
 	public void unregisteredCallerRefused() throws Exception {
 		ESBRequestEvent req = req("EDJ", "x");

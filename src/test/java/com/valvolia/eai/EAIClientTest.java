@@ -19,7 +19,7 @@ import com.valvolia.eai.client.pool.SocketPoolManager;
 import com.valvolia.eai.eaievent.EAIResponseEvent;
 import com.valvolia.eai.exception.EAIGetConnectionTimeOutException;
 
-/** J40: the EAI client facade (EAIFacadeEJB) and its connection pools. */
+/** The EAI client facade (EAIFacadeEJB) and its connection pools. */
 public class EAIClientTest {
 
 	@BeforeClass

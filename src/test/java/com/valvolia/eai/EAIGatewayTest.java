@@ -14,7 +14,7 @@ import com.valvolia.eai.comm.EAIDelegate;
 import com.valvolia.eai.comm.EAISessionManager;
 import com.valvolia.eai.utils.XmlParser;
 
-/** J39: the EAI XML gateway (EAIServerFacade) from EAIDelegate. */
+/** The EAI XML gateway (EAIServerFacade) from EAIDelegate. */
 public class EAIGatewayTest {
 
 	@BeforeClass

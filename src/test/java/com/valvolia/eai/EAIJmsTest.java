@@ -14,7 +14,7 @@ import com.valvolia.eai.jms.JmsTopicClient;
 import com.valvolia.test.TestServer;
 
 /**
- * J43: the JMS servers receive what the clients send on SendJMSQueue / SendJMSTopic of
+ * The JMS servers receive what the clients send on SendJMSQueue / SendJMSTopic of
  * SendJMSFactory (bound by the program); the MDB TopicMessageDrivenBean hears the topic too. The
  * receivers only print what they got, so standard output is watched.
  */

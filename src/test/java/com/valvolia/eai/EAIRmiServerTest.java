@@ -15,7 +15,7 @@ import com.valvolia.eai.exception.TAXRMIException;
 import com.valvolia.eai.server.rmiserver.RMIServerManager;
 
 /**
- * J42: the EAI RMI server from its main binds facadeSrv in the registry of this machine
+ * The EAI RMI server from its main binds facadeSrv in the registry of this machine
  * (localhost:1099, made by the program's ESB RMI server); RMIDelegate calls the handler named by
  * the request.
  */

@@ -18,7 +18,7 @@ import com.valvolia.eai.utils.XmlParser;
 import com.valvolia.test.TestServer;
 
 /**
- * J41: the EAI socket server program (config/eai/eaiServer.xml: agents ConcreteSocketSrvAgent on
+ * The EAI socket server program (config/eai/eaiServer.xml: agents ConcreteSocketSrvAgent on
  * port 7004, logged in as the configured user): a connection sends an XmlParser document and half-closes;
  * the agent's answer is the response event as such a document, then the socket closes.
  */

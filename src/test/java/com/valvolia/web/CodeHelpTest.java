@@ -24,7 +24,7 @@ import com.valvolia.web.WebTestApp.Browser;
 import com.valvolia.web.codehelper.CodeHelpConfigLoader;
 
 /**
- * J35: CodeHelpAction and CodeHelpServlet over HTTP with the code help of
+ * CodeHelpAction and CodeHelpServlet over HTTP with the code help of
  * config/code/web-test-codehelp.xml (test resources), on the table T_WEBT_CODE, read from the
  * database (CodeHelpBLH) and from the web code cache; the check mode of both.
  */

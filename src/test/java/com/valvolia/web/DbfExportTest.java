@@ -21,7 +21,7 @@ import com.valvolia.web.WebTestApp.Browser;
 import com.valvolia.web.dbf.DBFAction;
 
 /**
- * J37: an action of the application extending DBFAction over HTTP: the page dbfengine hands the
+ * An action of the application extending DBFAction over HTTP: the page dbfengine hands the
  * data to dbf.DataExportServlet, whose .dbf download a dBASE reader reads back, or shows the
  * message of a failed call.
  */

@@ -10,7 +10,7 @@ import com.valvolia.web.WebTestApp.Browser;
 import com.valvolia.web.utils.WebLogDocPrint;
 
 /**
- * J38: core.print.ExportServlet over HTTP: the content back as the named attachment, its type
+ * core.print.ExportServlet over HTTP: the content back as the named attachment, its type
  * from the file name's extension, in the request's encoding; WebLogDocPrint.
  */
 public class ExportServletTest {

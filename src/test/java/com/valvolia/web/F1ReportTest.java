@@ -29,7 +29,7 @@ import com.valvolia.web.f1print.utils.BookGenerator;
 import com.valvolia.web.f1print.utils.F1Formatter;
 
 /**
- * J36: an action of the application extending F1ReportAction over HTTP, the report data that
+ * An action of the application extending F1ReportAction over HTTP, the report data that
  * DataProviderServlet serves to the viewer applet, the book the applet builds from it with
  * BookGenerator (template f1Report/webtest.xls of the test resources), and the .xls of
  * f1print.DataExportServlet.

@@ -23,7 +23,7 @@ import com.valvolia.test.TestServer;
 import com.valvolia.web.WebTestApp.Browser;
 
 /**
- * J33: an action of the application extending GeneralAction (the README's example), over HTTP: the
+ * An action of the application extending GeneralAction (the README's example), over HTTP: the
  * BLH called through BizDelegate, the forward, the text of the message resources for a failing
  * repCode, the timeout page without a log-in; WebDelegateUtil.
  */

@@ -19,7 +19,7 @@ import com.valvolia.web.pager.PagerAction;
 import com.valvolia.web.pager.PagerForm;
 
 /**
- * J34: an action of the application extending PagerAction, over HTTP: the first call, next,
+ * An action of the application extending PagerAction, over HTTP: the first call, next,
  * previous, go-to and the refusal of a page out of range.
  */
 public class PagerActionTest {

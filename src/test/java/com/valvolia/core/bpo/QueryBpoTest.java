@@ -30,7 +30,7 @@ import com.valvolia.core.utility.beantool.TabDataToVO;
 import com.valvolia.test.TestServer;
 
 /**
- * J09: queries into CachedRowSet (QueryCssBPO), rows into maps and VOs (DBRowsetUtils, TabDataToVO),
+ * Queries into CachedRowSet (QueryCssBPO), rows into maps and VOs (DBRowsetUtils, TabDataToVO),
  * batches (BatchBPO) and stored procedures (StoredProcManager) on the replacement database.
  */
 public class QueryBpoTest {

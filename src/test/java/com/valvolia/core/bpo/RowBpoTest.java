@@ -40,7 +40,7 @@ import com.valvolia.eai.comm.EAIBizLogBPO;
 import com.valvolia.test.TestServer;
 
 /**
- * J08: row BPOs (BaseBPO, BaseBPOWithLOB) and static table BPOs (CssBaseBPO, CssBaseBPOWithLOB)
+ * Row BPOs (BaseBPO, BaseBPOWithLOB) and static table BPOs (CssBaseBPO, CssBaseBPOWithLOB)
  * on the replacement database, through the BPOs of the tree.
  */
 public class RowBpoTest {

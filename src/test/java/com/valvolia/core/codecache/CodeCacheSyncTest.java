@@ -30,7 +30,7 @@ import com.valvolia.core.gateway.GatewayTestData;
 import com.valvolia.core.scheduler.quartz.CacheJob;
 
 /**
- * J13: the core and web code caches load the catalog and its tables and reload a table when its
+ * The core and web code caches load the catalog and its tables and reload a table when its
  * GX_XH rises; run by the Timer schedulers and by the quartz CacheJob.
  */
 public class CodeCacheSyncTest {

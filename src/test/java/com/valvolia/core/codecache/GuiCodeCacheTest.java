@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.valvolia.test.TestServer;
 
 /**
- * J15: the GUI code cache over BizDelegate (the facade EJB), from another JVM (over t3) and in the
+ * The GUI code cache over BizDelegate (the facade EJB), from another JVM (over t3) and in the
  * test JVM: its local serialised file, the expiry of its tables and their versions.
  */
 public class GuiCodeCacheTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import sun.jdbc.rowset.CachedRowSet;
 
 /**
- * J14: look-ups of the web code cache (WEBCodeCache, CacheManager, SystemCodeCacheHelper) on a
+ * Look-ups of the web code cache (WEBCodeCache, CacheManager, SystemCodeCacheHelper) on a
  * code table of its own, the in-memory filter operators and the ctp.codetable.load = "0" branch.
  */
 public class WebCodeCacheLookupTest {

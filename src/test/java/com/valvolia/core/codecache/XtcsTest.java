@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.valvolia.core.codecache.ehcache.EHCachePool;
 
 /**
- * J14: system parameters (T_XT_XTCS) through the code caches, climbing to the parent agency
+ * System parameters (T_XT_XTCS) through the code caches, climbing to the parent agency
  * (T_DM_GY_SWJG.SJSWJG_DM) when the agency has none. T_XT_XTCS is cached for the test only.
  */
 public class XtcsTest {

@@ -18,7 +18,7 @@ import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
-/** J02: the configuration registry (ApplicationContext, ConfigProperties) over ctp_bootstrap.properties. */
+/** The configuration registry (ApplicationContext, ConfigProperties) over ctp_bootstrap.properties. */
 public class ConfigRegistryTest {
 
 	private static final ApplicationContext ctx = ApplicationContext.singleton();

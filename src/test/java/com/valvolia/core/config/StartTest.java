@@ -29,7 +29,7 @@ import org.quartz.impl.SchedulerRepository;
 import com.valvolia.cssesb.config.ESBAppListener;
 import com.valvolia.test.TestServer;
 
-/** J01: the program's start runs each configured Manager once; the start's branches. */
+/** The program's start runs each configured Manager once; the start's branches. */
 public class StartTest {
 
 	/** Managers for the branch tests: each run is recorded by class name. */

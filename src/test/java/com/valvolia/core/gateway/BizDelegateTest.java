@@ -32,7 +32,7 @@ import com.valvolia.core.taxevent.test.RouterTestResEvent;
 import com.valvolia.test.TestServer;
 
 /**
- * J03: a caller's request reaches the registry's BLH through each BizDelegate entry point, in each
+ * A caller's request reaches the registry's BLH through each BizDelegate entry point, in each
  * ctp.mode.ejb mode ("1" EJB, "0" FacadeServiceProxy, "2" Kfhj), and its response comes back;
  * commit, rollback and the error codes.
  */
@@ -74,7 +74,7 @@ public class BizDelegateTest {
 			committed(m + "query", BizDelegate.queryDelegate(req("GwCallBLH", m + "query", null)));
 			committed(m + "loc", BizDelegate.locDelegate(req("GwCallBLH", m + "loc", null)));
 			assertEquals("noconn " + m, ((RouterTestResEvent) BizDelegate.delegate(req("GwNoConnBLH", m, null))).getRetMsg());
-			// J07: TestClient's calls, TestNoneTxBLH among them, come back as RouterTestResEvent
+			// TestClient's calls, TestNoneTxBLH among them, come back as RouterTestResEvent
 			TestClient client = new TestClient();
 			client.testGeneralTxBLH();
 			client.testLongTxBLH();

@@ -15,8 +15,8 @@ import com.valvolia.core.taxevent.routing.cxlyxx.QryRoutingInfoReqEvent;
 import com.valvolia.core.taxevent.test.RouterTestReqEvent;
 
 /**
- * J06: the facade bean with the login check (bizdelegate.delegate.TaxFacadeGateWayBean, home
- * DelegateTaxFacadeGateWay). A logged-in session passing is SessionTest's (J18).
+ * The facade bean with the login check (bizdelegate.delegate.TaxFacadeGateWayBean, home
+ * DelegateTaxFacadeGateWay). A logged-in session passing is SessionTest's.
  */
 public class DelegateFacadeTest {
 	private static TaxFacadeGateWay facade;

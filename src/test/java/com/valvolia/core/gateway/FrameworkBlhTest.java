@@ -23,7 +23,7 @@ import com.valvolia.core.taxevent.routing.cxlyxx.RoutingInfoVO;
 import com.valvolia.core.utility.DBManageResEvent;
 import com.valvolia.core.utility.dbtime.DBTimeClient;
 
-/** J07: the framework's BLHs through BizDelegate, with their client helpers. */
+/** The framework's BLHs through BizDelegate, with their client helpers. */
 public class FrameworkBlhTest {
 
 	@BeforeClass

@@ -11,7 +11,7 @@ import com.valvolia.core.bizdelegate.BizDelegate;
 import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.core.taxevent.test.RouterTestResEvent;
 
-/** J04 and J05: the asynchronous call over the JMS queue and the Hessian call over HTTP. */
+/** The asynchronous call over the JMS queue and the Hessian call over HTTP. */
 public class RemoteChannelsTest {
 
 	@BeforeClass
@@ -19,7 +19,7 @@ public class RemoteChannelsTest {
 		GatewayTestData.make();
 	}
 
-	/** J04: the request goes to the queue; the message-driven bean BizMessageBean runs the BLH. */
+	/** The request goes to the queue; the message-driven bean BizMessageBean runs the BLH. */
 	@Test
 	public void bizJmsDelegateRunsTheBlhThroughTheQueue() throws Exception {
 		BizDelegate.bizJmsDelegate(req("GwCallBLH", "J04 jms", null));
@@ -29,7 +29,7 @@ public class RemoteChannelsTest {
 		assertEquals(1, rows("J04 jms"));
 	}
 
-	/** J05: BaseHessianServer in the web module runs a no-connection BLH. */
+	/** BaseHessianServer in the web module runs a no-connection BLH. */
 	@Test
 	public void bizHessianDelegateRunsTheNoConnBlh() {
 		ResponseEvent res = BizDelegate.bizHessianDelegate(req("GwNoConnBLH", "J05", null));

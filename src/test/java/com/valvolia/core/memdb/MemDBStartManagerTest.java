@@ -22,7 +22,7 @@ import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.test.TestServer;
 
 /**
- * J10: MemDBStartManager copies the catalog's memory tables (XY_BJ '1', HCLX '2') into the memory
+ * MemDBStartManager copies the catalog's memory tables (XY_BJ '1', HCLX '2') into the memory
  * database of lightningboard.properties, and EHCacheManager reads them there.
  */
 public class MemDBStartManagerTest {

@@ -21,7 +21,7 @@ import com.valvolia.core.service.MonitorMessage;
 import com.valvolia.core.service.SystemHealthInspector;
 import com.valvolia.test.TestServer;
 
-/** J24: console messages of MessageSender and the heartbeat of SystemHealthInspector on the console queues. */
+/** Console messages of MessageSender and the heartbeat of SystemHealthInspector on the console queues. */
 public class ConsoleMessageTest {
 
 	@BeforeClass

@@ -23,7 +23,7 @@ import com.valvolia.core.utility.SHAUtil;
 import com.valvolia.test.TestServer;
 
 /**
- * J23: timer items of the scheduler file (the test copy of config/scheduler/schedulerForApp.xml),
+ * Timer items of the scheduler file (the test copy of config/scheduler/schedulerForApp.xml),
  * started by CustSchedulerManagerForApp when the program starts.
  */
 public class CustSchedulerTest {

@@ -25,7 +25,7 @@ import com.valvolia.core.scheduler.quartz.JobVO;
 import com.valvolia.core.scheduler.quartz.QuartzBizRequest;
 import com.valvolia.test.TestServer;
 
-/** J22: jobs added to the Quartz engine started by SysQuartzManager run their service and are logged in T_DSRW_ZYJK. */
+/** Jobs added to the Quartz engine started by SysQuartzManager run their service and are logged in T_DSRW_ZYJK. */
 public class QuartzJobTest {
 
 	private static DataSource ds;

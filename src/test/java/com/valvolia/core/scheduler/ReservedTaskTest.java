@@ -18,7 +18,7 @@ import com.valvolia.core.bizdelegate.BizDelegate;
 import com.valvolia.core.event.RequestEvent;
 import com.valvolia.test.TestServer;
 
-/** J20, J21: reserved tasks (TaskHelper) run by the scheduler; SearchSchTaskBLH reads one back. */
+/** Reserved tasks (TaskHelper) run by the scheduler; SearchSchTaskBLH reads one back. */
 public class ReservedTaskTest {
 
 	@BeforeClass
@@ -61,7 +61,7 @@ public class ReservedTaskTest {
 	}
 
 	/**
-	 * J20: a task reserved for now is queued by the scan (ScheulerManager), run by the message-driven
+	 * A task reserved for now is queued by the scan (ScheulerManager), run by the message-driven
 	 * bean SchExecTaskMsgBean and ends in 03 with the BLH's response; a failing BLH ends in 04.
 	 */
 	@Test
@@ -119,7 +119,7 @@ public class ReservedTaskTest {
 		assertNull(info.getTaskExecBeginTime());
 	}
 
-	/** J21: a task reserved for tomorrow is found by its id, still reserved (01), with its request. */
+	/** A task reserved for tomorrow is found by its id, still reserved (01), with its request. */
 	@Test
 	public void searchReturnsReservedTask() throws Exception {
 		SchTaskReqEvent task = new SchTaskReqEvent();

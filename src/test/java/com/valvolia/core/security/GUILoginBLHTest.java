@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.valvolia.core.bizdelegate.BizDelegate;
 
-/** J17: GUI_LOGIN_BLH returns the user's menu as XML. */
+/** GUI_LOGIN_BLH returns the user's menu as XML. */
 public class GUILoginBLHTest {
 
 	@BeforeClass

@@ -20,7 +20,7 @@ import com.valvolia.core.utility.LDAPUtils;
 import com.valvolia.core.utility.SHAUtil;
 import com.valvolia.eai.comm.EAISessionManager;
 
-/** J16: LOGIN_BLH against the started program. */
+/** LOGIN_BLH against the started program. */
 public class LoginBLHTest {
 
 	@BeforeClass

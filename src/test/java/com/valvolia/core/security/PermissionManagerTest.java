@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.valvolia.core.codecache.CacheManagerScheduler;
 import com.valvolia.core.codecache.WebCacheManagerScheduler;
 
-/** J19: permissions, web menu with user info, agency look-ups on the server side. */
+/** Permissions, web menu with user info, agency look-ups on the server side. */
 public class PermissionManagerTest {
 
 	@BeforeClass

@@ -28,7 +28,7 @@ import com.valvolia.core.gateway.facade.TaxFacadeGateWayHome;
 import com.valvolia.core.utility.dbtime.DBTimeReqEvent;
 import com.valvolia.test.TestServer;
 
-/** J18: sessions made by LOGIN_BLH checked by the facade with the login check (J06), and cleaned. */
+/** Sessions made by LOGIN_BLH checked by the facade with the login check, and cleaned. */
 public class SessionTest {
 
 	private static TaxFacadeGateWay facade;

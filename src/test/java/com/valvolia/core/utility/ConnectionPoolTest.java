@@ -22,7 +22,7 @@ import com.valvolia.core.utility.dbconnpool.ConnectionManager;
 import com.valvolia.test.TestServer;
 
 /**
- * J11: the framework's own pool (utility.dbconnpool.ConnectionManager, data sources of
+ * The framework's own pool (utility.dbconnpool.ConnectionManager, data sources of
  * ctp.cft.dbConfig) and dbmanager.DBConnManager.
  */
 public class ConnectionPoolTest {

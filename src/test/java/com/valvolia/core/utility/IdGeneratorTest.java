@@ -21,7 +21,7 @@ import com.valvolia.core.utility.sequence.SequenceMapping;
 import com.valvolia.core.utility.sequence.SequenceNumCreator;
 import com.valvolia.test.TestServer;
 
-/** J12: numbers from the configured sequences, ids from the database and from the JVM. */
+/** Numbers from the configured sequences, ids from the database and from the JVM. */
 public class IdGeneratorTest {
 
 	private static DataSource ds;

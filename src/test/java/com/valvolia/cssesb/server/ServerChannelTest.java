@@ -65,7 +65,7 @@ import org.junit.Test;
 import weblogic.ejb.MessageDrivenContainer;
 
 /**
- * J47-J48: requests put straight on each ESB server channel of the started program are routed by
+ * Requests put straight on each ESB server channel of the started program are routed by
  * rows made here (codes SV*) to the handlers below and answered on that channel; one-way channels
  * answer to the reply transaction SVR, or hand TIPS messages to the core handler SkyJytyClBLH.
  */
