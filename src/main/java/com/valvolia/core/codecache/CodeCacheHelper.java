@@ -56,10 +56,10 @@ public class CodeCacheHelper {
 	 */
 	public Map getCatalogMap(String type, String tableName, boolean isUseCache, Connection conn)
 		throws TaxBPOException, SQLException{
-		Map catalogList = new HashMap();
+		Map catalogs = new HashMap();
 		
 		if (catalogMap != null && !catalogMap.isEmpty() && !"SERVER".equals(type)){
-			catalogList = getCatalogMap();			
+			catalogs = getCatalogMap();			
 		}else{
 			String sql = new StringBuffer().append("select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER from ").append(tableName).toString();
 			// 取得代码表的目录信息
@@ -91,7 +91,7 @@ public class CodeCacheHelper {
 					//标记为空或=1的记录都取,如果为GUI端,则另取标记=2的记录
 					yybj = StringUtils.stringTrim(catalogRowset.getString("XY_BJ"));
 					if ("".equals(yybj) || "1".equals(yybj) || ("2".equals(yybj) && "GUI".equals(type))) { 
-						catalogList.put(bmmc, catalogVO);    //保存表目录信息
+						catalogs.put(bmmc, catalogVO);    //保存表目录信息
 					}
 				}
 			} catch (SQLException sqlEx) {
@@ -99,10 +99,10 @@ public class CodeCacheHelper {
 				throw new TaxBPOException("09981");
 			}
 
-			setCatalogMap(catalogList);
+			setCatalogMap(catalogs);
 		}
 		
-		return catalogList;
+		return catalogs;
 	}
 
 	public Map getCatalogMap(){	

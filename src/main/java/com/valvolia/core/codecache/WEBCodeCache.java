@@ -279,16 +279,16 @@ public class WEBCodeCache
 			rowset.beforeFirst();
 			while (rowset.next()) 
 			{
-				Class xtpara = Class.forName(voname);
-				Object obj = xtpara.newInstance();
+				Class voClass = Class.forName(voname);
+				Object obj = voClass.newInstance();
 				if(hp.size()>0){
 					for(int i=0;i<hp.size();i++){
-						Set setyh = hp.entrySet();
-						Iterator iryh = setyh.iterator();
-						while(iryh.hasNext()){ 
-							Map.Entry trh = (Map.Entry)iryh.next();
-							String key = trh.getKey().toString();
-							String val = trh.getValue().toString();
+						Set entries = hp.entrySet();
+						Iterator entryIt = entries.iterator();
+						while(entryIt.hasNext()){ 
+							Map.Entry entry = (Map.Entry)entryIt.next();
+							String key = entry.getKey().toString();
+							String val = entry.getValue().toString();
 							Method md = obj.getClass().getMethod("set" + key,new Class[]{String.class});
 							md.invoke(obj,new Object[]{rowset.getString(val)});										
 						}

@@ -411,11 +411,11 @@ public class ApplicationContext {
      */
     @SuppressWarnings("unchecked")
     public String toString() {
-        StringBuffer sotContext = new StringBuffer();
-        sotContext.append("{ appDebug = ").append(appDebug).append(
+        StringBuffer sb = new StringBuffer();
+        sb.append("{ appDebug = ").append(appDebug).append(
                 ", initialized = ").append(initialized).append(
                 ", contextPool = [").append(contextPool).append("] }");
-        return sotContext.toString();
+        return sb.toString();
     }
 
     /**

@@ -170,26 +170,26 @@ public class LoginBLH extends BaseBizLogicHandler {
         throws TaxBaseBizException {
         HashMap result = new HashMap();
 
-        boolean result1 = false;
+        boolean authenticated = false;
         String validate = "0";
         String swrydm = "";
         String isLdapExisted = ApplicationContext.singleton().getValueAsString("ctp.ldap.exists");
 
         if ("1".equals(isLdapExisted)) {
-            result1 = LDAPUtils.getInstance().AuthenticateLDAPUser(username, password);
-            swrydm = result1 ? username : "";
+            authenticated = LDAPUtils.getInstance().AuthenticateLDAPUser(username, password);
+            swrydm = authenticated ? username : "";
         } else {
            String sql = "Select SWRY_DM From t_dm_gy_swry ry Where ry.swry_gh=?  And ry.userpassword=?";
-            ArrayList son = new ArrayList();
-            son.add(username);
-            son.add(password);
+            ArrayList sqlParams = new ArrayList();
+            sqlParams.add(username);
+            sqlParams.add(password);
 
             try {
-                CachedRowSet rowset=QueryCssBPO.findAll(conn,sql, son);
+                CachedRowSet rowset=QueryCssBPO.findAll(conn,sql, sqlParams);
                 if(rowset.next())
                 {
                     swrydm=rowset.getString("SWRY_DM");
-                    result1=true;
+                    authenticated=true;
                     validate = "1";}
             } catch (SQLException e) {
                 LogWritter.sysError(e.getMessage(),e);

@@ -96,11 +96,11 @@ public class Oracle2LDAPHelper {
 
     }
     public static void main(String[] args) throws SQLException{
-        Oracle2LDAPHelper wgh = new Oracle2LDAPHelper();
-        Connection con = wgh.getConnection();
-        wgh.initSwjgDm(con);
-        String swjgDm = wgh.getSwjgDmByBmDm("24401020006");
-        wgh.closeCon(con);
+        Oracle2LDAPHelper helper = new Oracle2LDAPHelper();
+        Connection con = helper.getConnection();
+        helper.initSwjgDm(con);
+        String swjgDm = helper.getSwjgDmByBmDm("24401020006");
+        helper.closeCon(con);
         System.out.print("swjgDm = " + swjgDm);
     }
 }

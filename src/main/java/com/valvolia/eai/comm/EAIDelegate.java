@@ -32,7 +32,7 @@ public class EAIDelegate {
             if (rsp == null) {
                 Element root = new Element("rootVo");
                 rsp = new Document(root);
-                Element head = ttt();
+                Element head = createErrorHead();
                 root.addContent(head);
             }
             LogWritter.sysError("服务器响应错误！", ex);
@@ -41,7 +41,7 @@ public class EAIDelegate {
     }
 
     // 创建错误返回码 88017 的 head 元素
-    public static Element ttt() {
+    public static Element createErrorHead() {
         Element head = new Element("head");
         Element repcode = new Element("repcode");
         repcode.setText("88017");

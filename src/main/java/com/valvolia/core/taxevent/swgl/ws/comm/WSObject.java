@@ -34,11 +34,10 @@ public class WSObject {
 
 	/**
 	 * Twelve Strings are assigned by position, so ReadWSObjectXML must pass them in this order.
-	 * Swapping two still compiles. WFProxy fills WFStartClassName, and dealWayName and nextWayName
-	 * fill the two filter class names.
+	 * Swapping two still compiles. dealWayName and nextWayName fill the two filter class names.
 	 */
 	public WSObject(String ctlbpoName, String voName, String guiName,String guiQueryView,String guispView,
-		String	WFProxy,String receipttype,String webactionpath,String webformname,String webjsppath,
+		String	wfStartClassName,String receipttype,String webactionpath,String webformname,String webjsppath,
 		String dealWayName,String nextWayName) 
 	{
 		this.CTLBPOCLASSName = ctlbpoName;
@@ -46,7 +45,7 @@ public class WSObject {
 		this.GUILRViewClassName = guiName;
 		this.GUIQUERYViewClassName=guiQueryView;
 		this.GUISPViewClassName=guispView;
-		this.WFStartClassName=WFProxy;
+		this.WFStartClassName=wfStartClassName;
 		this.RECEIPTTYPE=receipttype;
 		this.WFWebActionPathName=webactionpath;
 		this.WFWebActionFormName=webformname;
