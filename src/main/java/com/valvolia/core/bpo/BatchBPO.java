@@ -57,8 +57,7 @@ public class BatchBPO {
 	 * @param sqlList　类型为String的多条sql。
 	 */
 	public BatchBPO(List sqlList){
-		// This literal must equal MODE_LIST, since execute dispatches on it.
-		mode = 1;
+		mode = MODE_LIST;
 		this.sqlList = sqlList;
 	}
 
@@ -68,8 +67,7 @@ public class BatchBPO {
 	 * @param sqlParms　某一类sql所需的参数列表。
 	 */
 	public BatchBPO(String sqlTemplet,List sqlParms){
-		// This literal must equal MODE_TEMPLET.
-		mode = 2;
+		mode = MODE_TEMPLET;
 		this.sqlTemplet = sqlTemplet;
 		this.sqlParms = sqlParms;
 	}

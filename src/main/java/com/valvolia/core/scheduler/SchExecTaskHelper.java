@@ -195,7 +195,7 @@ public class SchExecTaskHelper
 
 		// Only an exact "05" after trimming counts. Any other status, such as 02 for a task
 		// already claimed, is refused.
-		if (taskStatus.equals("05"))
+		if (taskStatus.equals(SchedulerProperties.ST_SENT))
 		{
 			isSentStatus = true;
 		}
@@ -244,7 +244,7 @@ public class SchExecTaskHelper
            //数据库操作
            SchedulerTaskLogBPO updateBpo = new SchedulerTaskLogBPO();
            //设置任务状态为正在执行
-           taskInfo.setTaskStatus("02");
+           taskInfo.setTaskStatus(SchedulerProperties.ST_START);
            //修改数据库任务状态
            updateBpo.updateSchTaskInfo(conn, taskInfo);
        }
@@ -295,14 +295,14 @@ public class SchExecTaskHelper
               LogWritter.sysDebug("SchExecTaskHelper:executeExecTask:任务调度成功."
 			             + "TaskID(" + taskID + ")");
               //业务处理成功
-              taskInfo.setTaskStatus("03");
+              taskInfo.setTaskStatus(SchedulerProperties.ST_SUCCEEDED);
           }
           else
           {
               LogWritter.sysDebug("SchExecTaskHelper:executeExecTask:任务调度失败."
               		+ "TaskID(" + taskID + ")");
               //业务处理失败
-              taskInfo.setTaskStatus("04");
+              taskInfo.setTaskStatus(SchedulerProperties.ST_FAILED);
           }
           //结果写入任务
           taskInfo.setTaskRes(resEvent);
@@ -315,7 +315,7 @@ public class SchExecTaskHelper
        			  			  + blhName + ")TaskID(" + taskID + ")",
        			  			  ex);
           // An exception from the business call is recorded as 04 with an end time and no result.
-          taskInfo.setTaskStatus("04");
+          taskInfo.setTaskStatus(SchedulerProperties.ST_FAILED);
           taskInfo.setTaskExecEndTime(new Timestamp(System.currentTimeMillis()));
        }
        //更新任务基本信息及结果

@@ -184,8 +184,8 @@ public class SchedulerTaskLogBPO extends BaseBPOWithLOB
             ArrayList undoTaskList = new ArrayList();
             // Both lookups reuse this object's query settings. The status is never empty, so each
             // call replaces the where clause and parameters before it runs.
-            ArrayList unstartupTaskList=getSchTaskList(con,null,null, schThisRunTime, "01",null);
-            ArrayList hasSentTaskList=getSchTaskList(con,null,null, schThisRunTime, "05",null);
+            ArrayList unstartupTaskList=getSchTaskList(con,null,null, schThisRunTime, SchedulerProperties.ST_RESERVED,null);
+            ArrayList hasSentTaskList=getSchTaskList(con,null,null, schThisRunTime, SchedulerProperties.ST_SENT,null);
             if((unstartupTaskList != null) && (unstartupTaskList.size() > 0)){
                 undoTaskList.addAll(unstartupTaskList);
             }
@@ -212,7 +212,7 @@ public class SchedulerTaskLogBPO extends BaseBPOWithLOB
                 Timestamp beginTime, Timestamp endTime) throws SQLException,TaxBaseBizException
         {
           // Defaults to status "01", with no task name filter.
-          return getSchTaskList(con,userID,beginTime, endTime, "01" ,null);
+          return getSchTaskList(con,userID,beginTime, endTime, SchedulerProperties.ST_RESERVED ,null);
           
         }
 
@@ -401,7 +401,7 @@ public class SchedulerTaskLogBPO extends BaseBPOWithLOB
 		if (resEvent.getRepCode().equals("0")){
                  //任务成功完成后，设置状态
           		 LogWritter.sysDebug("set the status to successful");
-                 setTaskStatus("03");
+                 setTaskStatus(SchedulerProperties.ST_SUCCEEDED);
         		 LogWritter.sysDebug("set the  priority to low");
                  //设置为低优先级，即数字越大优先级越低
                  setTaskPriority("3");
@@ -410,7 +410,7 @@ public class SchedulerTaskLogBPO extends BaseBPOWithLOB
                  setTaskExecEndTime(new Timestamp(System.currentTimeMillis()));
 		}else{
       		 LogWritter.sysDebug("set the status to failed");
-             setTaskStatus("04");
+             setTaskStatus(SchedulerProperties.ST_FAILED);
     		 LogWritter.sysDebug("set the  priority to high");
              //设置为高优先级，即数字越小优先级越高
 	         setTaskPriority("1");

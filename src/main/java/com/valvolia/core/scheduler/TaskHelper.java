@@ -49,7 +49,7 @@ public class TaskHelper {
 		// 填入用户ID
 		taskInfo.setUserID( userID );
 		// 设置任务的状态为未执行状态(01)
-		taskInfo.setTaskStatus( "01" );
+		taskInfo.setTaskStatus( SchedulerProperties.ST_RESERVED );
 		// 填入申请处理的请求信息
 		taskInfo.setTaskReq( reqEvent );
 		// 设置处理的时间，例：7:10:00
