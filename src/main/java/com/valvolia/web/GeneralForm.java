@@ -198,10 +198,10 @@ public abstract class GeneralForm extends ActionForm {
 				+ params);
 		
 		// 生成错误，将msgKey和相应的参数值传入错误封装
-		ActionError error = new ActionError((String) msgKey, params);
+		ActionError error = new ActionError(msgKey, params);
 		// errors is created only in init, so generateError is meant to be called from validateData
 		// during validate.
-		errors.add((String) msgKey, error);
+		errors.add(msgKey, error);
 
 		// 为下次错误信息做准备，把当前msgKey对应的参数删除。
 		if (errorParams != null) {

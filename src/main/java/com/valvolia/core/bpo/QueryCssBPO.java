@@ -147,7 +147,7 @@ public class QueryCssBPO {
 
     public static CachedRowSet findAll(String key, Connection con, ArrayList sqlParams) throws java.sql.SQLException {
         // The SQL text is looked up by key in the "ctp.cfg.sql" configuration.
-        String sqlStr = (String) ApplicationContext.singleton().getValueAsString("ctp.cfg.sql", key);
+        String sqlStr = ApplicationContext.singleton().getValueAsString("ctp.cfg.sql", key);
         LogWritter.sysDebug("SQLkey=key" + key + ",对数据库进行操作，SQL:"
                 + sqlStr + ";sqlParams=" + sqlParams);
         return findAllBase(con, sqlStr, key, sqlParams, HAVEKEY_NOREQ_TYPE, null);
@@ -165,7 +165,7 @@ public class QueryCssBPO {
      */
 
     public static CachedRowSet findAll(String key, String dljgcolname, Connection con, ArrayList sqlParams) throws java.sql.SQLException {
-        String sqlStr = (String) ApplicationContext.singleton().getValueAsString("ctp.cfg.sql", key);
+        String sqlStr = ApplicationContext.singleton().getValueAsString("ctp.cfg.sql", key);
         LogWritter.sysDebug("SQLkey=key" + key + ",对数据库进行操作，SQL:"
                 + sqlStr + ";sqlParams=" + sqlParams);
         // Every '#' in the configured SQL is replaced textually, including any inside quoted
@@ -224,7 +224,7 @@ public class QueryCssBPO {
     public static CachedRowSet findAll(String key, Connection con, ArrayList sqlParams, RequestEvent req) throws java.sql.SQLException {
         // This delegates to the no-key overload, so it is logged as type 2 with an empty key, not
         // under this key.
-        String sqlStr = (String) ApplicationContext.singleton().getValueAsString("ctp.cfg.sql", key);
+        String sqlStr = ApplicationContext.singleton().getValueAsString("ctp.cfg.sql", key);
         return findAll(con, sqlStr, sqlParams, req);
     }
 

@@ -308,7 +308,7 @@ public class RouterLocator {
             }
             
             if (waitTime != 0) {
-               waitTime = waitTime / (long) 1000;
+               waitTime = waitTime / 1000;
             }
             LogWritter.sysDebug(new StringBuffer().append("主进程等待时间为(").append(waitTime).append(")秒.").toString());
         }

@@ -39,7 +39,7 @@ public class ESBDelegate
       //设置属性环境
       ESBUtil.configEjbClientProp(reqEvent);
       //调用远程业务逻辑并返回响应
-      respEvent = (ESBResponseEvent) ESBClientFacade.invokeTask(reqEvent);
+      respEvent = ESBClientFacade.invokeTask(reqEvent);
       ESBUtil.writePerformance("5.ejbDelete总共时间", beginCal, reqEvent);
 
     } catch (ESBBaseException eBase)
@@ -104,7 +104,7 @@ public class ESBDelegate
       //设置属性环境
       ESBUtil.configRmiClientProp(reqEvent);
       //调用远程业务逻辑并返回响应
-      respEvent = (ESBResponseEvent) ESBClientFacade.invokeTask(reqEvent);
+      respEvent = ESBClientFacade.invokeTask(reqEvent);
       ESBUtil.writePerformance("5.RMI调用总共时间", beginCal, reqEvent);
 
     } catch (ESBBaseException eBase)
@@ -153,7 +153,7 @@ public class ESBDelegate
       //设置属性环境
       ESBUtil.configHessianClientProp(reqEvent);
       //调用远程业务逻辑并返回响应
-      respEvent = (ESBResponseEvent) ESBClientFacade.invokeTask(reqEvent);
+      respEvent = ESBClientFacade.invokeTask(reqEvent);
       ESBUtil.writePerformance("5.Hessian调用总共时间", beginCal, reqEvent);
 
     } catch (ESBBaseException eBase)
@@ -212,7 +212,7 @@ public class ESBDelegate
       //设置属性环境
       ESBUtil.configJmsClientProp(reqEvent);
       //调用远程业务逻辑并返回响应
-      respEvent = (ESBResponseEvent) ESBClientFacade.invokeTask(reqEvent);
+      respEvent = ESBClientFacade.invokeTask(reqEvent);
       ESBUtil.writePerformance("5.Jms调用总共时间", beginCal, reqEvent);
 
     } catch (ESBBaseException eBase)
@@ -283,7 +283,7 @@ public class ESBDelegate
       ESBUtil.configMqClientProp(reqEvent);
 
       //调用远程业务逻辑并返回响应
-      respEvent = (ESBResponseEvent) ESBClientFacade.invokeTask(reqEvent);
+      respEvent = ESBClientFacade.invokeTask(reqEvent);
       ESBUtil.writePerformance("5.Mq调用总共时间", beginCal, reqEvent);
     } catch (ESBBaseException eBase)
     {
@@ -415,7 +415,7 @@ public class ESBDelegate
       //设置属性环境
       ESBUtil.configSocketClientProp(reqEvent);
       //调用远程业务逻辑并返回响应
-      respEvent = (ESBResponseEvent) ESBClientFacade.invokeTask(reqEvent);
+      respEvent = ESBClientFacade.invokeTask(reqEvent);
       ESBUtil.writePerformance("5.Socket调用总共时间", beginCal, reqEvent);
 
     } catch (ESBBaseException eBase)
@@ -465,7 +465,7 @@ public class ESBDelegate
       //构造revent发送用的环境配置
       ESBUtil.configSocketResendJmsProp(reqEvent);
       //调用远程业务逻辑并返回响应
-      respEvent = (ESBResponseEvent) ESBClientFacade.invokeTask(reqEvent);
+      respEvent = ESBClientFacade.invokeTask(reqEvent);
       // Timings from this path are logged under the same label as jmsHandleDelegate, so the two
       // cannot be told apart by label alone.
       ESBUtil.writePerformance("5.Jms调用总共时间", beginCal, reqEvent);

@@ -164,7 +164,7 @@ public class TabDataToVO {
                         VOSetter = VOSetter.substring(0, 1).toLowerCase() +
                                 VOSetter.substring(1);
                         String key = headVo + VOSetter;
-                        String[] Value = (String[]) request.getParameterValues(key);
+                        String[] Value = request.getParameterValues(key);
                         if (null != Value && Value.length > 0 && Value.length - 1 >= i &&
                                 null != Value[i] &&
                                 !"".equals(Value[i].trim())) {
@@ -216,7 +216,7 @@ public class TabDataToVO {
                                         VOSetter.substring(1);
                                 String key = headVo + VOSetter;
                                 LogWritter.sysDebug("TabDataToVO key==" + key);
-                                String[] Value = (String[]) request.getParameterValues
+                                String[] Value = request.getParameterValues
                                         (key);
                                 if (null != Value && Value.length > 0 &&
                                         Value.length - 1 >= i &&
@@ -273,7 +273,7 @@ public class TabDataToVO {
                                     VOSetter.substring(1);
                             String key = headVo + VOSetter;
                             LogWritter.sysDebug("TabDataToVO key==" + key);
-                            String[] Value = (String[]) request.getParameterValues
+                            String[] Value = request.getParameterValues
                                     (key);
                             if (null != Value && Value.length > 0 &&
                                     Value.length - 1 >= i &&

@@ -103,7 +103,6 @@ public class BookGenerator
 		
 		//2.从文件中拖物件
 		InputStream is = BookGenerator.getTemplateStream(this.getClass(),filePath);
-		JBook book = tBook;
 		try
 		{
 			tBook.read(is, new ReadParams(11));
@@ -329,7 +328,7 @@ public class BookGenerator
 				FooterLocData footerData = (FooterLocData) it.next();
 				int rowNum = footerData.getX();
 				int colNum = footerData.getY();
-				String lblTxt = (String)tBook.getText(sheetNum,rowNum,colNum);
+				String lblTxt = tBook.getText(sheetNum,rowNum,colNum);
 				System.out.println("开始清除行("+rowNum+")列("+colNum+")数据("+lblTxt+")"+sheetNum);
 				// The sheet must be made active because the following selection, format and text
 				// calls have no sheet index.

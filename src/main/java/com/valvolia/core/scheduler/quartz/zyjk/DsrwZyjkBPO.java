@@ -63,7 +63,7 @@ public class DsrwZyjkBPO extends CssBaseBPO {
         DsrwZyjkVO vo = null;
         if (result != null) {
             if (result.next()) {
-                vo = (DsrwZyjkVO) loadConcreteBPO(result);
+                vo = loadConcreteBPO(result);
             }
         }
         closeDbsession(result, ps);

@@ -49,35 +49,35 @@ public class ReadWSObjectXML
 					String xlxxName = XlxxHandler.getAttributeValue("name");
 					// Every child read here is required. A missing one makes getChild return null,
 					// and the resulting NullPointerException lands in the catch below.
-					String CTLBPOCLASSName = ((Element) XlxxHandler
-							.getChild("CTLBPOClassName")).getText().trim();
-					String VOCLASSName = ((Element) XlxxHandler
-							.getChild("VOClassName")).getText().trim();
+					String CTLBPOCLASSName = XlxxHandler
+							.getChild("CTLBPOClassName").getText().trim();
+					String VOCLASSName = XlxxHandler
+							.getChild("VOClassName").getText().trim();
 				
-					String GUILRViewClassName = ((Element) XlxxHandler
-							.getChild("GUILRViewClassName")).getText().trim();
-					String GUIQUERYViewClassName = ((Element) XlxxHandler
-							.getChild("GUIQUERYViewClassName")).getText().trim();
-					String GUISPViewClassName = ((Element) XlxxHandler
-							.getChild("GUISPViewClassName")).getText().trim();
+					String GUILRViewClassName = XlxxHandler
+							.getChild("GUILRViewClassName").getText().trim();
+					String GUIQUERYViewClassName = XlxxHandler
+							.getChild("GUIQUERYViewClassName").getText().trim();
+					String GUISPViewClassName = XlxxHandler
+							.getChild("GUISPViewClassName").getText().trim();
 					
 					
-					String WFStartClassName = ((Element) XlxxHandler
-							.getChild("WFStartClassName")).getText().trim();
+					String WFStartClassName = XlxxHandler
+							.getChild("WFStartClassName").getText().trim();
 					
-					String RECEIPTTYPE = ((Element) XlxxHandler
-							.getChild("RECEIPTTYPE")).getText().trim();
+					String RECEIPTTYPE = XlxxHandler
+							.getChild("RECEIPTTYPE").getText().trim();
 						
-					String WFWebActionPathName = ((Element) XlxxHandler
-							.getChild("WFWebActionPathName")).getText().trim();
-					String WFWebActionFormName = ((Element) XlxxHandler
-							.getChild("WFWebActionFormName")).getText().trim();
-					String WFWebBizJspPath = ((Element) XlxxHandler
-							.getChild("WFWebBizJspPath")).getText().trim();
-				    String WFWebDealWayFilterClassName = ((Element) XlxxHandler
-				    		.getChild("WFWebDealWayFilterClassName")).getText().trim();
-				    String WFWebNextWayFilterClassName = ((Element) XlxxHandler
-				    		.getChild("WFWebNextWayFilterClassName")).getText().trim();
+					String WFWebActionPathName = XlxxHandler
+							.getChild("WFWebActionPathName").getText().trim();
+					String WFWebActionFormName = XlxxHandler
+							.getChild("WFWebActionFormName").getText().trim();
+					String WFWebBizJspPath = XlxxHandler
+							.getChild("WFWebBizJspPath").getText().trim();
+				    String WFWebDealWayFilterClassName = XlxxHandler
+				    		.getChild("WFWebDealWayFilterClassName").getText().trim();
+				    String WFWebNextWayFilterClassName = XlxxHandler
+				    		.getChild("WFWebNextWayFilterClassName").getText().trim();
 					WSObject wsobject = new WSObject(CTLBPOCLASSName,
 							VOCLASSName, GUILRViewClassName,
 							GUIQUERYViewClassName, GUISPViewClassName,
