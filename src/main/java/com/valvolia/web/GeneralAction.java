@@ -527,7 +527,6 @@ public abstract class GeneralAction extends Action {
 		if (resEvn != null) {
 
 			String errorCode = resEvn.getRepCode().trim();
-			Object[] errorArgs = null;
 			if (!errorCode.equals("0")) {
 				throw new ActionException(errorCode);
 			}

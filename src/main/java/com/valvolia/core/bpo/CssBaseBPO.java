@@ -590,7 +590,6 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
         iKey=tempStatus.keySet().iterator();
         String nowKey = "";
         // 设置key字段
-        ArrayList params = new ArrayList();
         // The VO's parameter list is cleared and refilled, so insert binds exactly the values
         // chosen here.
         baseVo.getSqlParams().clear();

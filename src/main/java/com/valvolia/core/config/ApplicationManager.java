@@ -55,7 +55,6 @@ public class ApplicationManager {
 		return managerList.iterator();
 	}
 	public static void main(String[] args) throws Exception{
-		new ApplicationManager();
 		startupSys();
 	}	
 }

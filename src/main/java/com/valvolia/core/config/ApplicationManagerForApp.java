@@ -55,7 +55,6 @@ public class ApplicationManagerForApp {
 	}
 	
 	public static void main(String[] args) throws Exception{
-		new ApplicationManagerForApp();
 		startupSys();
 	}	
 }

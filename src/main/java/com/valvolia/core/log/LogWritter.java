@@ -93,7 +93,6 @@ public class LogWritter {
 	//	 For Test
 	public static void main(String[] args) {
         // Calls each writer once, including with null messages.
-        new LogWritter();
 		sysDebug("System Debug Information.");
 		sysDebug(null);
 		sysInfo("System Info Information.");

@@ -312,7 +312,6 @@ public class CreateLoginInfo {
 
 		// Stays null when no row matches the code. The caller then gets null, not an empty map.
 		Map result = null;
-		String sjjgdm = null;
 
 		if (swjg == null) {
 			LogWritter.sysInfo("无法得到“税务机关代码表”中的信息");

@@ -529,8 +529,7 @@ public class PermissionManager {
 	 * @return ArrayList
 	 */
 	public ArrayList getUserDefPermission(String userid, Connection con) {
-		ArrayList defPermissionList = new ArrayList();
-		return defPermissionList;
+		return new ArrayList();
 	}
 
 	/**

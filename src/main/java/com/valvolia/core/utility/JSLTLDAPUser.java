@@ -15,7 +15,6 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
-import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchResult;
@@ -186,7 +185,6 @@ public class JSLTLDAPUser implements LDAPUser , JSLTLDAPOperation
 			// still matches.
 			Attributes attrs = new BasicAttributes(true);
 			
-			Attribute theObjectClass = new BasicAttribute("objectclass");
 			LDAPUtils.putAttributes(attrs, "objectclass", OBJECT_CLASS);
 			
 			attrs.put(CN, getCn());

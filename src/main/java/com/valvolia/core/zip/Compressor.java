@@ -169,21 +169,18 @@ public class Compressor implements Serializable {
 		map.put("5","111111");
 		map.put("6","111111");
 		byte [] zipArr = cr.compressObj(map);
-		zipArr.toString();
 		String result = new String(zipArr);
 		HashMap mapclone = (HashMap)cr.decompressObj(zipArr);
 	    System.out.println(mapclone.get("1").equals("111111"));
 	    
-	    result.getBytes();
 	    String ysy = "压缩测试";
 	    byte[] TestzipArr = cr.compressByte(ysy.getBytes());
 	   
 	    byte[] ysharray = cr.decompressByte(TestzipArr);
-		new String(ysharray);
 		try{
 	    // Turning binary data into a String and back can change the bytes, so this input is
 	    // expected to fail decoding.
-	    HashMap mapclone1 = (HashMap)cr.decompressObj(result.getBytes());
+	    cr.decompressObj(result.getBytes());
 	   
 	    }catch (Exception ex) {
 			ex.printStackTrace();

@@ -48,8 +48,6 @@ public class DataExportServlet extends HttpServlet {
             response.setContentType(ReportConfigurationParameters.XLS_CONTENT_TYPE);
             OutputStream os = response.getOutputStream();
 
-            JBook book = tBook;
-            
             //Excel文件
             tBook.write(os, new WriteParams((short) 11));
             os.flush();

@@ -219,8 +219,7 @@ public abstract class PagerAction extends GeneralAction {
 	 * @return 
 	 */
 	private String getOperationAction(String userIndr) {
-		String operationAction = getRequest(userIndr).getParameter(PagerConstants.PAGER_OPERATION_PARAM_NAME);
-		return operationAction;
+		return getRequest(userIndr).getParameter(PagerConstants.PAGER_OPERATION_PARAM_NAME);
 	}
 
 	/**

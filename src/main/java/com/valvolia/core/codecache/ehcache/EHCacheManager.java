@@ -229,10 +229,8 @@ public class EHCacheManager {
 		  "session");
 	  req.setLoadMethod("Load");
 	  req.setCacheTable(elms);
-	  new CodeCacheHandler();
 	  ResponseEvent respEvn = null;
 	  //不需要Connection参数
-	  new BizDelegate();
 	  respEvn=BizDelegate.delegate(req);
 	  if (!respEvn.getRepCode().equals("0")) {
 		LogWritter.sysError("EHCacheManager WEB端代码表缓存更新错误, facade返回错误代码: " + respEvn.getRepCode());
@@ -317,7 +315,6 @@ public class EHCacheManager {
   private static CachedRowSet getDataFormMemDB(String tableName, String filterString) {
     LogWritter.sysDebug(" ===HSQLDB EHCacheManager getDataFormMemDB 从内存数据流中取 tableName="+tableName+";filterString+"+filterString);	 
 	CachedRowSet result = null;
-	CachedRowSet result1 = null;
     String sql="";
     Connection ncConnect=null;	
     Calendar createStart = Calendar.getInstance();

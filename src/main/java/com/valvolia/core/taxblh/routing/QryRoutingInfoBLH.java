@@ -37,9 +37,7 @@ public class QryRoutingInfoBLH extends BaseBizLogicHandler {
 		String sessionID = req.getSessionID();
 		String channelType = req.getChannelType();
 
-		ResponseEvent resEvn = new ResponseEvent(sessionID, channelType);
-
-		return resEvn;
+		return new ResponseEvent(sessionID, channelType);
 	}
 	/**
 	 * Only the deal method "qryRoutingInfo" builds routing data; any other value returns a plain

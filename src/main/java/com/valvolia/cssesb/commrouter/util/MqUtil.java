@@ -4,7 +4,6 @@ import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.log.LogWritter;
 import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
-import com.valvolia.cssesb.exception.ESBBaseException;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -175,8 +174,6 @@ public class MqUtil {
 								"获取队列数据时，一个MQ错误偶然发生：完成代码:\t")
 								.append(mqe.completionCode).append("")
 								.append(mqe.reasonCode).toString());
-						new ESBBaseException(mqe.reasonCode, mqe
-								.getMessage(), mqe);
 					}
 				}
 			}
@@ -192,8 +189,6 @@ public class MqUtil {
 						"获取队列深度时，一个MQ错误偶然发生：完成代码:\t").append(
 						mqe.completionCode).append("").append(
 						mqe.reasonCode).toString());
-				new ESBBaseException(mqe.reasonCode, mqe.getMessage(),
-						mqe);
 			}
 		}
 		
@@ -255,7 +250,6 @@ public class MqUtil {
 			} catch (MQException mqe) {
 				LogWritter.sysError(new StringBuffer().append("获取队列数据时，一个MQ错误偶然发生：完成代码:\t").append(mqe.completionCode)
 						.append("").append(mqe.reasonCode).toString());
-				new ESBBaseException(mqe.reasonCode, mqe.getMessage(), mqe);
 			}
 
 			try {
@@ -265,7 +259,6 @@ public class MqUtil {
 			} catch (MQException mqe) {
 				LogWritter.sysError(new StringBuffer().append("获取队列深度时，一个MQ错误偶然发生：完成代码:\t").append(mqe.completionCode)
 						.append("").append(mqe.reasonCode).toString());
-				new ESBBaseException(mqe.reasonCode, mqe.getMessage(), mqe);
 			}
 		}
 		return respMap;
@@ -297,7 +290,6 @@ public class MqUtil {
 						"获取队列深度后关闭队列及队列管理器时，一个MQ错误偶然发生：完成代码:\t")
 						.append(mqe.completionCode).append("").append(
 								mqe.reasonCode).toString());
-				new ESBBaseException(mqe.reasonCode, mqe.getMessage(), mqe);
 			}
 		}
 

@@ -107,7 +107,6 @@ public class SocketServer {
 		this.maxAgents = srvAgentConfig.getMaxConnection();
 
 		
-		SrvAgentFactory agentFactory = new SrvAgentFactory();
 		AbstractSrvAgent sockSrvAgent = null;
 
 		// One thread per agent. A maxAgents of zero or less starts none, and queued sockets are

@@ -48,10 +48,7 @@ public class ESBQueryTxFacadeGateWay {
     private Connection createMemoryConnection() throws ESBApplicationException {
         LogWritter.sysDebug("创建内存数据库连接......");
 
-        Connection con = null;
-        
-
-        return con;
+        return null;
     }
 
     /**

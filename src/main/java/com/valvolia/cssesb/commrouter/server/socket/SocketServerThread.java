@@ -96,7 +96,6 @@ public class SocketServerThread implements Runnable {
         LogWritter.sysDebug("SrvAgentConfig ClassName:" +
                             srvAgentConfig.getClassName());
 
-        new SrvAgentFactory();
         AbstractSrvAgent sockSrvAgent = null;
 
         socketPool = new ArrayList();
