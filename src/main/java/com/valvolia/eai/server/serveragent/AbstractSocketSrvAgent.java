@@ -52,12 +52,6 @@ public abstract class AbstractSocketSrvAgent extends AbstractSrvAgent
         } catch (java.io.IOException ex) {
             ex.printStackTrace();
             throw new EAIBaseException();
-        } finally {
-            try {
-                connection.close();
-            } catch (java.io.IOException ex) {
-                ex.printStackTrace();
-            }
         }
     }
 

@@ -157,11 +157,9 @@ public class ConcreteSocketSrvHandle {
 				response = clientLocator.invokeTask(reqEvent);
 			} catch (ESBBaseException e) {
 				LogWritter.sysError("", e);
-				strReceiv = "";
 			}
 			if(null != response){
-				// If no response arrives, strReceiv is emptied (in the else below or the catch), so the
-				// request text is not sent back.
+				// If no response arrives, strReceiv is emptied below, so the request text is not sent back.
 				strReceiv = response.getSjb();
 			} else {
 				LogWritter.sysError("ESBResponseEvent 为空");
