@@ -29,6 +29,18 @@ public class SchExecTaskHelper
 
 	private UserTransaction userTran = null; //定义一个UserTransaction字段
 
+	/** Set on the thread while it runs a scheduled task's BLH: only its requests pass as the scheduler session. */
+	private static final ThreadLocal runningTask = new ThreadLocal();
+
+	/**
+	 * Whether a request with this session ID is the scheduler's own: the fixed ID, sent from the
+	 * thread running a scheduled task. The same ID from any other caller is an ordinary session.
+	 */
+	public static boolean isSchedulerSession(String sessionID)
+	{
+		return "SchedulerSessionID".equals(sessionID) && runningTask.get() != null;
+	}
+
 	//定义构造方法
 	public SchExecTaskHelper(UserTransaction txTran)
 	{
@@ -288,6 +300,7 @@ public class SchExecTaskHelper
        {
           LogWritter.sysDebug("SchExecTaskHelper:executeExecTask:" + "开始执行任务调度业务，BLH名称(" + blhName + ")TaskID(" + taskID + ")");
           //计算任务执行结果
+          runningTask.set(taskID);
           resEvent = BLHInvoker.executeBLH(reqEvent);
           //是否任务调度执行成功
           if (resEvent != null && resEvent.getRepCode().equals("0"))
@@ -317,6 +330,10 @@ public class SchExecTaskHelper
           // An exception from the business call is recorded as 04 with an end time and no result.
           taskInfo.setTaskStatus(SchedulerProperties.ST_FAILED);
           taskInfo.setTaskExecEndTime(new Timestamp(System.currentTimeMillis()));
+       }
+       finally
+       {
+          runningTask.remove();
        }
        //更新任务基本信息及结果
        try

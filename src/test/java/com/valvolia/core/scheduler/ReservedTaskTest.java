@@ -27,7 +27,7 @@ public class ReservedTaskTest {
 	}
 
 	/** Reserves a task the way a BLH does, in a transaction on the program's data source. */
-	static String reserve(RequestEvent req, Calendar at, String name) throws Exception {
+	public static String reserve(RequestEvent req, Calendar at, String name) throws Exception {
 		UserTransaction utx = (UserTransaction) new InitialContext().lookup("javax.transaction.UserTransaction");
 		utx.begin();
 		Connection con = ((DataSource) new InitialContext().lookup("ctpds")).getConnection();
@@ -48,7 +48,7 @@ public class ReservedTaskTest {
 	}
 
 	/** The task's record once it has left the reserved/sent/running states, waiting up to 30 s. */
-	static SchExecTaskInfo ended(String taskID) throws Exception {
+	public static SchExecTaskInfo ended(String taskID) throws Exception {
 		SchExecTaskInfo info = null;
 		for (int i = 0; i < 300; i++) {
 			info = search(taskID).getTaskInfo();

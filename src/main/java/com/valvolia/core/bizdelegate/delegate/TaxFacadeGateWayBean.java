@@ -13,6 +13,7 @@ import com.valvolia.core.exception.TaxLookupException;
 import com.valvolia.core.exception.TaxThrowableException;
 import com.valvolia.core.log.LogWritter;
 import com.valvolia.core.log.PerformanceLog;
+import com.valvolia.core.scheduler.SchExecTaskHelper;
 import com.valvolia.core.security.SessionManager;
 import com.valvolia.core.servicelocator.DSLocator;
 
@@ -205,7 +206,7 @@ public class TaxFacadeGateWayBean
         }         
         
         String sessionID = StringUtils.stringTrim(req.getSessionID());
-        if (sessionID.equals("SchedulerSessionID")) {
+        if (SchExecTaskHelper.isSchedulerSession(sessionID)) {
             return true;
         }//用于调度,跳过权限校验
         SessionManager sessionManager = SessionManager.singleton();

@@ -7,6 +7,7 @@ import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.core.exception.TaxBaseBizException;
 import com.valvolia.core.log.LogWritter;
+import com.valvolia.core.scheduler.SchExecTaskHelper;
 import com.valvolia.core.security.DBUserPoolBPO;
 import com.valvolia.core.taxevent.routing.cxlyxx.BlhRegistrationInfoVO;
 import com.valvolia.core.taxevent.routing.cxlyxx.QryRoutingInfoReqEvent;
@@ -84,7 +85,7 @@ public class QryRoutingInfoBLH extends BaseBizLogicHandler {
 		String areaCode = null;
 		// The scheduler session has no logged-in user to look up, so its area code comes from the
 		// request; every other session derives it from the login user ID.
-		if("SchedulerSessionID".equals(sessionID)){
+		if(SchExecTaskHelper.isSchedulerSession(sessionID)){
 			areaCode = StringUtils.stringTrim(req.getAreaCode());
 		}else {
 			areaCode = StringUtils.stringTrim(getAreaCodeBySessionId(conn, sessionID));
