@@ -48,7 +48,7 @@ public class EAIJmsTest {
 		awaitPrinted("Message Received: eai queue text");
 	}
 
-	/** Text reaches the topic server and the MDB; an object travels as the property JMSTest. */
+	/** Text reaches the topic server and the MDB; an object travels in the body. */
 	@Test
 	public void topicServerAndMdbReceiveTopicClient() throws Exception {
 		JmsTest.receiveTopicTest();

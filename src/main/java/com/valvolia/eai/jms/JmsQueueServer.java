@@ -88,9 +88,7 @@ public class JmsQueueServer implements MessageListener {
 		            if (msg instanceof TextMessage) {
 		               msgText = ((TextMessage)msg).getText();
 		            } else if(msg instanceof ObjectMessage){
-		            	// The list travels as a message property named "JMSTest", not in the body,
-		            	// so the sender must use that same property name.
-		            	Object obj =((ObjectMessage)msg).getObjectProperty("JMSTest");
+		            	Object obj =((ObjectMessage)msg).getObject();
 		            	msgText = getObjValue(obj);
 		            } else {
 		               msgText = msg.toString();

@@ -1,5 +1,6 @@
 package com.valvolia.eai.jms;
 
+import java.io.Serializable;
 import java.util.Hashtable;
 
 import javax.jms.JMSException;
@@ -76,9 +77,9 @@ public class JmsTopicClient {
     
     //对象发送方法
     public void sendObj(String name,Object obj) throws JMSException{
-    	// The object rides as a property under name, with no body object. JmsTopicServer reads
-    	// only the property "JMSTest".
-    	objMessage.setObjectProperty(name, obj);
+    	// The object rides in the body: a JMS property value can only be a primitive or a string,
+    	// so name is not sent.
+    	objMessage.setObject((Serializable) obj);
         publisher.publish(objMessage);
     }
 

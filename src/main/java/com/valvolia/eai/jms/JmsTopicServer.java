@@ -89,9 +89,7 @@ public class JmsTopicServer implements MessageListener {
 		            if (msg instanceof TextMessage) {
 		               msgText = ((TextMessage)msg).getText();
 		            } else if(msg instanceof ObjectMessage){
-		            	// Reads the property "JMSTest", so JmsTopicClient.sendObj must be called
-		            	// with that name.
-		            	Object obj =((ObjectMessage)msg).getObjectProperty("JMSTest");
+		            	Object obj =((ObjectMessage)msg).getObject();
 		            	msgText = getObjValue(obj);
 		            } else {
 		               msgText = msg.toString();
