@@ -12,6 +12,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -157,10 +158,15 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
         start = Calendar.getInstance();
         createStart = Calendar.getInstance();
         ps = con.prepareStatement(sqlStr);
-        createEnd = Calendar.getInstance();
-        ps = prepareSqlParams(ps, baseVo.getSqlParams());
-        queryStart = Calendar.getInstance();
-        int row = ps.executeUpdate();
+        int row;
+        try {
+            createEnd = Calendar.getInstance();
+            ps = prepareSqlParams(ps, baseVo.getSqlParams());
+            queryStart = Calendar.getInstance();
+            row = ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
         queryEnd = Calendar.getInstance();
         // The affected row count is stored on the VO for the caller. bj is "1" only when at least
         // one row changed.
@@ -183,9 +189,6 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
                 createEnd.getTimeInMillis() - createStart.getTimeInMillis(),
                 queryEnd.getTimeInMillis() - queryStart.getTimeInMillis(),
                 start, Calendar.getInstance(), bj, CZLX_INSERT);
-        if (ps != null) {
-            ps.close();
-        }
         return result;
     }
 
@@ -225,10 +228,15 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
         String bj = "0";
         start = Calendar.getInstance();
         ps = con.prepareStatement(sqlStr);
-        createEnd = Calendar.getInstance();
-        ps = prepareSqlParams(ps, paramList);
-        // 执行更新
-        int row = ps.executeUpdate();
+        int row;
+        try {
+            createEnd = Calendar.getInstance();
+            ps = prepareSqlParams(ps, paramList);
+            // 执行更新
+            row = ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
         exeEnd = Calendar.getInstance();
         baseVo.setImpactRowNum(row);
         if (row > 0) {
@@ -251,9 +259,6 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
                         .getTimeInMillis()
                         - start.getTimeInMillis(), start, Calendar
                         .getInstance(), bj, CZLX_UPDATE);
-        if (ps!=null) {
-            ps.close();
-        }
         return result;
     }
 
@@ -286,10 +291,15 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
         start = Calendar.getInstance();
         createStart = Calendar.getInstance();
         ps = con.prepareStatement(sqlStr);
-        createEnd = Calendar.getInstance();
-        ps = prepareSqlParams(ps, sqlParams);
-        queryStart = Calendar.getInstance();
-        int row = ps.executeUpdate();
+        int row;
+        try {
+            createEnd = Calendar.getInstance();
+            ps = prepareSqlParams(ps, sqlParams);
+            queryStart = Calendar.getInstance();
+            row = ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
         queryEnd = Calendar.getInstance();
         if (row > 0) {
             result = true;
@@ -305,9 +315,6 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
                 - createStart.getTimeInMillis(), queryEnd.getTimeInMillis()
                 - queryStart.getTimeInMillis(), start,
                 Calendar.getInstance(), bj, CZLX_DEL);
-        if (ps != null) {
-            ps.close();
-        }
         return result;
     }
 
@@ -420,7 +427,13 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
             throws SQLException {
 
         if (rs != null) {
+            // findAllByWhere cannot hand its statement back through its ps parameter, so the
+            // statement that made rs is closed with it.
+            Statement st = rs.getStatement();
             rs.close();
+            if (st != null) {
+                st.close();
+            }
         }
         if (ps != null) {
             ps.close();
@@ -459,17 +472,24 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
         start = Calendar.getInstance();
         ps = con.prepareStatement(sqlStr, ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
-        createStart = Calendar.getInstance();
-        setFetchSize(ps);
-        ps = prepareSqlParams(ps, sqlParams);
-        createEnd = Calendar.getInstance();
-        queryStart = Calendar.getInstance();
-        rs = ps.executeQuery();
-        queryEnd = Calendar.getInstance();
         // The rows are copied into the CachedRowSet, so the returned set stays readable after rs
         // and ps are closed below.
         CachedRowSet rowSet = new CachedRowSet();
-        rowSet.populate(rs);
+        try {
+            createStart = Calendar.getInstance();
+            setFetchSize(ps);
+            ps = prepareSqlParams(ps, sqlParams);
+            createEnd = Calendar.getInstance();
+            queryStart = Calendar.getInstance();
+            rs = ps.executeQuery();
+            queryEnd = Calendar.getInstance();
+            rowSet.populate(rs);
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            ps.close();
+        }
         bj = "1";
 
         PerformanceLog.writeBpo(tablename, "", "", sqlStr, createEnd
@@ -480,12 +500,6 @@ public abstract class CssBaseBPO implements CssIBaseBPO {
         if (crs != null) {
             crs.close();
 
-        }
-        if (rs != null) {
-            rs.close();
-        }
-        if (ps != null) {
-            ps.close();
         }
         return rowSet;
     }

@@ -65,12 +65,20 @@ public class QueryCssBPO {
         ps = QueryCssBPO.preparedStatementCreate(con, strSql, sqlParams);
         createEnd = Calendar.getInstance();
         queryStart = Calendar.getInstance();
-        rs = ps.executeQuery();
-        queryEnd = Calendar.getInstance();
         // The rows are copied into a CachedRowSet before the ResultSet and statement are closed,
         // so callers can still read them after this method returns.
         CachedRowSet rowSet = new CachedRowSet();
-        rowSet.populate(rs);
+        try {
+            rs = ps.executeQuery();
+            queryEnd = Calendar.getInstance();
+            rowSet.populate(rs);
+        } finally {
+            //关闭结果集和语句, also when the query or the copy fails
+            if (rs != null) {
+                rs.close();
+            }
+            ps.close();
+        }
         // The outcome flag changes from "0" to "1" only after the rows have been copied.
         bj = "1";
         //写性能日志
@@ -86,13 +94,6 @@ public class QueryCssBPO {
         // log 26.
         PerformanceLog.writeQueryBpoLog("QueryCssBPO", sessionID, transactionID, strSql, sqlkey, (createEnd.getTimeInMillis()
                 - createStart.getTimeInMillis()), queryEnd.getTimeInMillis() - queryStart.getTimeInMillis(), start, Calendar.getInstance(), bj, getSqlType);
-        //关闭结果集和语句
-        if (rs != null) {
-            rs.close();
-        }
-        if (ps != null) {
-            ps.close();
-        }
         return rowSet;
     }
 

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import sun.jdbc.rowset.CachedRowSet;
 
 import com.valvolia.core.event.BaseValueObject;
+import com.valvolia.cssesb.commrouter.router.bpo.JydmBPO;
 import com.valvolia.core.exception.TaxBPOException;
 import com.valvolia.core.exception.TaxBaseBizException;
 import com.valvolia.core.utility.beantool.DBRowsetUtils;
@@ -169,6 +174,37 @@ public class QueryBpoTest {
 				fail("no such procedure");
 			} catch (TaxBPOException e) {
 				assertTrue(e.getSqlCode() != 0);
+			}
+		} finally {
+			con.close();
+		}
+	}
+
+	/** Statements are closed after a query that fails on execution and after a router BPO's find. */
+	@Test
+	public void statementsAreClosed() throws Exception {
+		final Connection con = ds.getConnection();
+		final List made = new ArrayList();
+		Connection recording = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+				new Class[] { Connection.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						Object result = m.invoke(con, args);
+						if (result instanceof Statement) {
+							made.add(result);
+						}
+						return result;
+					}
+				});
+		try {
+			try {
+				QueryCssBPO.findAll(recording, "SELECT 1 / ? FROM DUAL", list(new Integer(0)));
+				fail("division by zero");
+			} catch (SQLException e) {
+			}
+			assertNull(JydmBPO.queryByPK(recording, "J09 NONE"));
+			assertEquals(2, made.size());
+			for (int i = 0; i < made.size(); i++) {
+				assertTrue(((Statement) made.get(i)).isClosed());
 			}
 		} finally {
 			con.close();
