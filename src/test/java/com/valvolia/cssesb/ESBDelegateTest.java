@@ -14,6 +14,7 @@ import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.config.BizLogicConfigEntry;
 import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.core.gateway.GatewayTestData;
 import com.valvolia.cssesb.commInterface.ESBWaiGuaJyfshBizInterface;
 import com.valvolia.cssesb.commInterface.ESBWaiGuaJyfsqBizInterface;
 import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
@@ -30,6 +31,7 @@ import com.valvolia.test.TestServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ConnectException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -44,6 +46,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueSession;
+import javax.jms.TextMessage;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
@@ -225,6 +235,35 @@ public class ESBDelegateTest {
 		}
 	}
 
+	/** A reply that is not an object message ends the wait with E10280. */
+	@Test(timeout = 60000)
+	public void jmsSyncUnreadableReply() throws Exception {
+		QueueConnection con = ((QueueConnectionFactory) new InitialContext().lookup(key("ctp.esb.jms.producer.factory")))
+				.createQueueConnection();
+		final QueueSession session = con.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+		Queue queue = session.createQueue("EsbTextReplyQueue");
+		new InitialContext().rebind("EsbTextReplyQueue", queue);
+		session.createReceiver(queue).setMessageListener(new MessageListener() {
+			public void onMessage(Message request) {
+				try {
+					TextMessage reply = session.createTextMessage("text");
+					reply.setJMSCorrelationID(request.getJMSMessageID());
+					session.createSender((Queue) request.getJMSReplyTo()).send(reply);
+				} catch (JMSException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		con.start();
+		Object saved = GatewayTestData.setKey("ctp.esb.jms.producer.syn_queue.name", "EsbTextReplyQueue");
+		try {
+			assertEquals("E10280", ESBDelegate.jmsSyncDelegate(req("EDJ", "jmst")).getRepCode());
+		} finally {
+			GatewayTestData.setKey("ctp.esb.jms.producer.syn_queue.name", saved);
+			con.close();
+		}
+	}
+
 	/** One way: the answer comes back as the reply transaction EDR. */
 	@Test
 	public void jmsAsync() throws Exception {
@@ -258,6 +297,40 @@ public class ESBDelegateTest {
 			ESBResponseEvent resp = i == 0 ? ESBDelegate.socketShortConnDelegate(req) : ESBDelegate.socketLongConnDelegate(req);
 			assertEquals("echo " + xml, resp.getSjb().substring(6));
 		}
+	}
+
+	/** socket_short_sky: the answer is read to its end, however the server splits it. */
+	@Test(timeout = 60000)
+	public void socketShortSky() throws Exception {
+		final ServerSocket peer = new ServerSocket(0);
+		final StringBuffer answer = new StringBuffer();
+		while (answer.length() < 3000) {
+			answer.append("sky ");
+		}
+		new Thread() {
+			public void run() {
+				try {
+					Socket s = peer.accept();
+					s.getInputStream().read(new byte[100]);
+					OutputStream out = s.getOutputStream();
+					out.write(answer.substring(0, 100).getBytes());
+					out.flush();
+					Thread.sleep(200);
+					out.write(answer.substring(100).getBytes());
+					s.close();
+					peer.close();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}.start();
+		ESBRequestEvent req = req(null, "sky");
+		RouterInfoVO vo = req.getRouterVo();
+		vo.setXydm("socket_short_sky");
+		vo.setIp("localhost");
+		vo.setPort(String.valueOf(peer.getLocalPort()));
+		vo.setZdcssj(key("ctp.esb.socket.client.maxTimeout"));
+		assertEquals(answer.toString(), ESBDelegate.socketShortConnDelegate(req).getSjb());
 	}
 
 	/**

@@ -109,8 +109,8 @@ public class JmsSynQueueProducer extends AbstractJmsQueueProducer {
         * @see javax.jms.MessageListener#onMessage(javax.jms.Message)
         */
         public void onMessage(Message message) {
-            ObjectMessage objMsg = (ObjectMessage) message;
             try {
+                ObjectMessage objMsg = (ObjectMessage) message;
                 LogWritter.sysDebug("响应消息CorrelationID：" + objMsg.getJMSCorrelationID());
                 responeEvent = (ESBResponseEvent) objMsg.getObject();
                 outstandingRequest.remove(objMsg.getJMSCorrelationID());
@@ -118,9 +118,13 @@ public class JmsSynQueueProducer extends AbstractJmsQueueProducer {
                     monitor.allDone();
                     LogWritter.sysInfo("收到响应消息");
                 }
-            } catch (JMSException e) {
+            } catch (Exception e) {
+                // A reply that cannot be read, such as one that is not an object message, still
+                // wakes the sender, which gets E10280.
                 responeEvent.setRepCode("E10280");
                 LogWritter.sysError("同步接受JMS响应消息异常:", e);
+                outstandingRequest.clear();
+                monitor.allDone();
             }
         }
 

@@ -236,9 +236,9 @@ public class EsbSocketShortConnLocatorSkyImpl extends
 			// The reader is not closed, since that would also close the socket.
 			BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			int len;
-			// A single read returns only what arrives in the first chunk, at most 2048 chars;
-			// anything sent later stays unread. Bytes are decoded with the default charset.
-			if ((len = in.read(tagChar)) != -1) {
+			// Reads chunks of at most 2048 chars until the server closes the connection. Bytes are
+			// decoded with the default charset.
+			while ((len = in.read(tagChar)) != -1) {
 				String temp = new String(tagChar, 0, len);
 				rev += temp;
 				temp = null;
