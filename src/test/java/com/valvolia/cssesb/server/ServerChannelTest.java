@@ -16,6 +16,7 @@ import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.config.BizLogicConfigEntry;
 import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
+import com.valvolia.core.gateway.GatewayTestData;
 import com.valvolia.cssesb.commInterface.SKYDeviceSign;
 import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacade;
 import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacadeHome;
@@ -25,6 +26,9 @@ import com.valvolia.cssesb.commrouter.server.mq.MQListenerManager;
 import com.valvolia.cssesb.commrouter.server.mq.MQSynMDBean;
 import com.valvolia.cssesb.commrouter.server.rmi.RMIClient;
 import com.valvolia.cssesb.commrouter.server.rmi.RMIServerManager;
+import com.valvolia.cssesb.commrouter.server.socket.SocketServerThread;
+import com.valvolia.cssesb.commrouter.server.socket.baseagent.AbstractSocketSrvAgent;
+import com.valvolia.cssesb.commrouter.server.socket.config.SrvAgentConfig;
 import com.valvolia.cssesb.commrouter.util.ESBUtil;
 import com.valvolia.cssesb.config.ESBErrorInfoLoader;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
@@ -34,10 +38,13 @@ import com.valvolia.test.TestServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.rmi.Naming;
 import java.rmi.ServerException;
@@ -221,6 +228,51 @@ public class ServerChannelTest {
 		assertEquals(header("echo " + xml) + "echo " + xml, answer.toString());
 	}
 
+	/** An agent of the application's own, on the socket server thread. */
+	public static class UpperAgent extends AbstractSocketSrvAgent {
+		public UpperAgent(SrvAgentConfig config) {
+			super(config);
+		}
+
+		protected void processRequest() {
+			try {
+				byte[] b = new byte[3];
+				connection.getInputStream().read(b);
+				connection.getOutputStream().write(new String(b).toUpperCase().getBytes());
+				connection.close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The socket server thread runs any subclass of the socket agent that is configured. */
+	@Test(timeout = 60000)
+	public void socketServerThreadRunsAnySocketAgent() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		Object saved = GatewayTestData.setKey("ctp.esb.socket.implementation.class", UpperAgent.class.getName());
+		Socket s = null;
+		try {
+			new Thread(new SocketServerThread(port, 1, "", "")).start();
+			while (s == null) {
+				try {
+					s = new Socket("localhost", port);
+				} catch (ConnectException e) { // not yet listening
+					Thread.sleep(100);
+				}
+			}
+		} finally {
+			GatewayTestData.setKey("ctp.esb.socket.implementation.class", saved);
+		}
+		s.getOutputStream().write("abc".getBytes());
+		byte[] answer = new byte[3];
+		assertEquals(3, s.getInputStream().read(answer));
+		assertEquals("ABC", new String(answer));
+		s.close();
+	}
+
 	/** JMS sync: the answer goes to JMSReplyTo under the request's message id, with the error's code. */
 	@Test
 	public void jmsSync() throws Exception {
@@ -243,6 +295,12 @@ public class ServerChannelTest {
 	public void mqMessageDrivenBeans() throws Exception {
 		jms.createSender(jms.createQueue("SV.ASYN.REQ")).send(bytes(req("SVJ", "ma")));
 		await("SVR:echo ma");
+		StringBuffer big = new StringBuffer("mb");
+		while (big.length() < 9000) {
+			big.append("x");
+		}
+		jms.createSender(jms.createQueue("SV.ASYN.REQ")).send(bytes(req("SVJ", big.toString())));
+		await("SVR:echo " + big);
 
 		ESBResponseEvent resp = mqSync(req("SVJ", "ms"));
 		assertEquals("0 echo ms", resp.getRepCode() + " " + resp.getSjb());

@@ -80,9 +80,8 @@ public class MqUtil {
 	
 	public static ESBRequestEvent getRequestEventFromByteMessage(BytesMessage byteMessage)
 	throws Exception {
-		 final long maxSize = 8 * 1024 ; // 8k
-		   // byte array initialized with long value
-		   byte[] buf = new byte[Integer.parseInt(String.valueOf(maxSize))];
+		   // byte array of the whole body
+		   byte[] buf = new byte[(int) byteMessage.getBodyLength()];
 		   // read the bytes stored in this bytesMessage into the byte array
 		   byteMessage.readBytes(buf);
 		   ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buf);

@@ -4,8 +4,8 @@ import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.config.ApplicationContext;
 import com.valvolia.core.log.LogWritter;
 import com.valvolia.cssesb.commrouter.server.socket.agent.SrvAgentFactory;
+import com.valvolia.cssesb.commrouter.server.socket.baseagent.AbstractSocketSrvAgent;
 import com.valvolia.cssesb.commrouter.server.socket.baseagent.AbstractSrvAgent;
-import com.valvolia.cssesb.commrouter.server.socket.baseagent.ConcreteSocketSrvAgent;
 import com.valvolia.cssesb.commrouter.server.socket.config.SrvAgentConfig;
 
 import java.io.IOException;
@@ -102,9 +102,9 @@ public class SocketServerThread implements Runnable {
 
         for (int isock = 0; isock < maxAgents; isock++) {
             sockSrvAgent = SrvAgentFactory.createSrvAgent(srvAgentConfig);
-            ( (ConcreteSocketSrvAgent) sockSrvAgent).setSocketPool(socketPool);
+            ( (AbstractSocketSrvAgent) sockSrvAgent).setSocketPool(socketPool);
 
-            Thread threadhandleconct = new Thread( (ConcreteSocketSrvAgent)
+            Thread threadhandleconct = new Thread( (AbstractSocketSrvAgent)
                     sockSrvAgent);
             threadhandleconct.start();
         }
