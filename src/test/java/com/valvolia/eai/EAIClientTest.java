@@ -1,7 +1,9 @@
 package com.valvolia.eai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.BeforeClass;
@@ -55,7 +57,7 @@ public class EAIClientTest {
 		}
 	}
 
-	/** At most maxCount connections; the next waits timeOut ms and fails; a freed one is handed out again. */
+	/** At most maxCount connections; the next waits timeOut ms and fails; a freed one is handed out again; a closed one fails the check. */
 	@Test
 	public void socketPoolLimitsAndReuses() throws Exception {
 		SocketPoolManager pool = new SocketPoolManager("localhost", EAITestData.PEER_PORT, 0, 1, 200);
@@ -67,6 +69,14 @@ public class EAIClientTest {
 		}
 		pool.freeConnection(first);
 		assertSame(first, pool.getConnection());
+		new SocketPoolManager("localhost", EAITestData.PEER_PORT, 0, 1, 200) {
+			{
+				IConnectionObject c = createConnection();
+				assertTrue(checkConnection(c));
+				destroyConnection(c);
+				assertFalse(checkConnection(c));
+			}
+		};
 	}
 
 	/** Sender puts the text and returns the reply correlated to its message id, Chinese intact. */

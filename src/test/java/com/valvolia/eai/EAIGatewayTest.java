@@ -2,8 +2,15 @@ package com.valvolia.eai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -12,6 +19,7 @@ import org.junit.Test;
 
 import com.valvolia.eai.comm.EAIDelegate;
 import com.valvolia.eai.comm.EAISessionManager;
+import com.valvolia.eai.comm.LogManager;
 import com.valvolia.eai.utils.XmlParser;
 
 /** The EAI XML gateway (EAIServerFacade) from EAIDelegate. */
@@ -48,13 +56,23 @@ public class EAIGatewayTest {
 		assertEquals("", ((Element) cells.get(1)).getAttributeValue("jyjg"));
 	}
 
-	/** An unknown handler name (head/jymc) is answered and logged as 88005. */
+	/** An unknown handler name (head/jymc) is answered and logged as 88005, a failure of its sender. */
 	@Test
 	public void unknownHandlerIs88005() throws Exception {
 		Document rsp = EAIDelegate.delegate(request("J39-2", "EaiNoSuchHandler"));
 		assertEquals("88005", rsp.getRootElement().getChild("head").getChildText("repcode"));
 		Element cell = query("J39-2").getRootElement().getChild("arrayList").getChild("cell");
 		assertEquals("88005", cell.getAttributeValue("jyjg"));
+		Connection con = ((DataSource) new InitialContext().lookup("ctpds")).getConnection();
+		try {
+			boolean found = false;
+			for (Iterator it = LogManager.queryDefaultLog(con, "EAITEST").iterator(); it.hasNext();) {
+				found |= ((Map) it.next()).containsValue("J39-2");
+			}
+			assertTrue(found);
+		} finally {
+			con.close();
+		}
 	}
 
 	private static Document query(String jyxh1) {

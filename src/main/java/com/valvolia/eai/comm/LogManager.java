@@ -27,7 +27,7 @@ public class LogManager {
 	//查询本端系统异常日志
 	public static ArrayList queryDefaultLog(Connection con, String fqf) throws SQLException{
 		ArrayList al = new ArrayList();
-		String sql = "select * from T_EAI_EAIBIZLOG where jyjg<>? and fqf=?";
+		String sql = "select * from T_EAI_EAIBIZLOG where jyjg<>? and fqf_dm=?";
 		ArrayList alParam = new ArrayList();
 		// Parameters bind in order: the excluded jyjg "0" first, then fqf.
 		alParam.add("0");

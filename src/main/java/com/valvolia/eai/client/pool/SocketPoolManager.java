@@ -32,9 +32,10 @@ public class SocketPoolManager extends AbstractPoolManager {
   }
 
   protected boolean checkConnection(IConnectionObject connObj) {
-    // isConnected stays true once a socket has connected, even after close or after the peer
-    // drops.
-    return ( (SocketConnctionObject) connObj).isConnected();
+    // isConnected stays true once a socket has connected, even after close, so a closed socket is
+    // checked for as well. A peer that dropped is seen only when the socket is next used.
+    return ( (SocketConnctionObject) connObj).isConnected()
+        && !( (SocketConnctionObject) connObj).isClosed();
   }
 
   protected void destroyConnection(IConnectionObject connObj) {
