@@ -447,14 +447,14 @@ public abstract class GeneralAction extends Action {
 	private void destroy(String userIndr) {
 		synchronized (GeneralAction.class) {
 			if (innerCntrs != null) {
-				innerCntrs.remove(userIndr);
+				innerCntrs.remove(requestKey(userIndr));
 				if (innerCntrs.size() == 0) {
 					innerCntrs = null;
 				}
 			}
 			
 			if (userAttributes != null) {
-				userAttributes.remove(userIndr);
+				userAttributes.remove(requestKey(userIndr));
 				if (userAttributes.size() == 0) {
 					userAttributes = null;
 				}
@@ -474,7 +474,7 @@ public abstract class GeneralAction extends Action {
 			if (innerCntrs == null) {
 				innerCntrs = new HashMap();
 			}
-			innerCntrs.put(userIndr, innerCntr);
+			innerCntrs.put(requestKey(userIndr), innerCntr);
 			
 			if (userAttributes == null) {
 				userAttributes = new HashMap();
@@ -562,12 +562,20 @@ public abstract class GeneralAction extends Action {
 		return actionMapping.findForward(redirectPage);
 	}
 
+	/**
+	 * The key of this request's container and attributes: requests of one session may run at the
+	 * same time (frames), each on its own thread.
+	 */
+	private static String requestKey(String userIndr) {
+		return userIndr + "@" + Thread.currentThread().getId();
+	}
+
 	private TaxWebInnerCntr getWebInnerCntr(String userIndr) {
 		TaxWebInnerCntr webInnerCntr = null;
 
 		synchronized (GeneralAction.class) {
 			if (innerCntrs != null) {
-				Object objWebInnerCntr = innerCntrs.get(userIndr);
+				Object objWebInnerCntr = innerCntrs.get(requestKey(userIndr));
 				webInnerCntr = (TaxWebInnerCntr) objWebInnerCntr;
 			} else {
 				LogWritter.sysDebug("getWebInnerCntr(),innerCntrs为空！userIndr=" + userIndr);
@@ -613,7 +621,7 @@ public abstract class GeneralAction extends Action {
 			webInnerCntr.setRedirectPage(redirectPage);
 			synchronized (GeneralAction.class) {
 				if (innerCntrs != null) {
-					innerCntrs.put(userIndr, webInnerCntr);
+					innerCntrs.put(requestKey(userIndr), webInnerCntr);
 				}
 			}
 		}
@@ -701,7 +709,7 @@ public abstract class GeneralAction extends Action {
 			webInnerCntr.setDefaultSuccessMsg(defaultSuccessMsg);
 			synchronized (GeneralAction.class) {
 				if (innerCntrs != null) {
-					innerCntrs.put(userIndr, webInnerCntr);
+					innerCntrs.put(requestKey(userIndr), webInnerCntr);
 				}
 			}
 		}
@@ -715,7 +723,7 @@ public abstract class GeneralAction extends Action {
 			webInnerCntr.setDefaultSuccessRetUrl(defaultSuccessRetUrl);
 			synchronized (GeneralAction.class) {
 				if (innerCntrs != null) {
-					innerCntrs.put(userIndr, webInnerCntr);
+					innerCntrs.put(requestKey(userIndr), webInnerCntr);
 				}
 			}
 		}
@@ -795,7 +803,7 @@ public abstract class GeneralAction extends Action {
 			}
 
 			//根据用户标记得到用户属性
-			Object objUserAttr = userAttributes.get(userIndr);
+			Object objUserAttr = userAttributes.get(requestKey(userIndr));
 			HashMap userAttr = null;
 			
 			//如果为空，则创建一个新的Map对象
@@ -808,7 +816,7 @@ public abstract class GeneralAction extends Action {
 			//将传入的值，根据传入的key值，放入用户的属性集列表中
 			userAttr.put(key, val);
 			//将新的用户属性，设置入用户属性列表
-			userAttributes.put(userIndr, userAttr);
+			userAttributes.put(requestKey(userIndr), userAttr);
 		}
 		
 		LogWritter.bizDetailInfo("结束用户属性设置");
@@ -829,7 +837,7 @@ public abstract class GeneralAction extends Action {
 			if (userAttributes != null) {
 				
 				//根据用户标记得到用户属性列表
-				Object objUserAttr = userAttributes.get(userIndr);
+				Object objUserAttr = userAttributes.get(requestKey(userIndr));
 				
 				//如果不为空
 				if (objUserAttr != null) {

@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -63,12 +64,22 @@ public class GeneralActionTest {
 	public static class EchoBLH extends BaseBizLogicHandler {
 		static String msg;
 
+		/** Holds a request whose message is "hold" until it is counted down. */
+		static CountDownLatch hold = new CountDownLatch(0);
+
 		protected ResponseEvent validateData(RequestEvent req, Connection conn) {
 			return null;
 		}
 
 		protected ResponseEvent performTask(RequestEvent req, Connection conn) {
 			msg = (String) req.getReqMapParam().get("msg");
+			try {
+				if ("hold".equals(msg)) {
+					hold.await();
+				}
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 			DBTimeResEvent res = new DBTimeResEvent();
 			res.setDbtime(System.currentTimeMillis());
 			return res;
@@ -85,6 +96,36 @@ public class GeneralActionTest {
 		assertEquals("税款", EchoBLH.msg);
 		browser.get("example.do?blh=WebEchoBLH&msg=%E7%A8%8E%E5%8A%A1");
 		assertEquals("税务", EchoBLH.msg);
+	}
+
+	/** Two requests of one session at the same time (two frames) each end on their own page. */
+	@Test(timeout = 60000)
+	public void requestsOfOneSessionAtOnce() throws Exception {
+		GatewayTestData.make();
+		EchoBLH.hold = new CountDownLatch(1);
+		EchoBLH.msg = null;
+		final Browser browser = new Browser("webt33");
+		Browser frame = new Browser(null);
+		frame.cookie = browser.cookie;
+		final String[] first = new String[1];
+		Thread held = new Thread() {
+			public void run() {
+				try {
+					first[0] = browser.get("example.do?blh=WebEchoBLH&msg=hold");
+				} catch (Exception e) {
+					first[0] = e.toString();
+				}
+			}
+		};
+		held.start();
+		while (!"hold".equals(EchoBLH.msg)) {
+			Thread.sleep(50);
+		}
+		String second = frame.get("example.do");
+		EchoBLH.hold.countDown();
+		held.join();
+		assertTrue(second, second.contains("<p id=\"success\">数据库日期 " + TODAY + "</p>"));
+		assertTrue(first[0], first[0].contains("<p id=\"success\">数据库日期 " + TODAY + "</p>"));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class WebTestApp {
 
 	/** A browser with the session cookie of its requests. */
 	public static class Browser {
-		private String cookie;
+		String cookie;
 		public HttpURLConnection last;
 
 		/** Of the POST bodies; a browser's form names no charset. */
