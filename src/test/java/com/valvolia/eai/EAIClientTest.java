@@ -57,7 +57,10 @@ public class EAIClientTest {
 		}
 	}
 
-	/** At most maxCount connections; the next waits timeOut ms and fails; a freed one is handed out again; a closed one fails the check. */
+	/**
+	 * At most maxCount connections; the next waits timeOut ms and fails; a freed one is handed out
+	 * again; a closed one fails the check.
+	 */
 	@Test
 	public void socketPoolLimitsAndReuses() throws Exception {
 		SocketPoolManager pool = new SocketPoolManager("localhost", EAITestData.PEER_PORT, 0, 1, 200);

@@ -73,7 +73,7 @@ public class QueryCssBPO {
             queryEnd = Calendar.getInstance();
             rowSet.populate(rs);
         } finally {
-            //关闭结果集和语句, also when the query or the copy fails
+            //关闭结果集和语句
             if (rs != null) {
                 rs.close();
             }

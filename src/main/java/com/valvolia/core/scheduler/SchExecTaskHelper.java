@@ -29,7 +29,7 @@ public class SchExecTaskHelper
 
 	private UserTransaction userTran = null; //定义一个UserTransaction字段
 
-	/** Set on the thread while it runs a scheduled task's BLH: only its requests pass as the scheduler session. */
+	/** The task ID, set on the thread while it runs that task's BLH. */
 	private static final ThreadLocal runningTask = new ThreadLocal();
 
 	/**
