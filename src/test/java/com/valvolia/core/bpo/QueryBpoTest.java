@@ -66,6 +66,13 @@ public class QueryBpoTest {
 		}
 	}
 
+	/** A value object whose mkflDm is text. */
+	public static class TextMkflVO extends BaseValueObject {
+		public String getMkflDm() {
+			return "not a number";
+		}
+	}
+
 	@BeforeClass
 	public static void start() throws Exception {
 		TestServer.start();
@@ -131,7 +138,7 @@ public class QueryBpoTest {
 		}
 	}
 
-	/** Errors: a bad query, a failing batch, values a setter refuses, an unknown procedure; an empty batch runs nothing. */
+	/** Errors: a bad query, a failing batch, values a setter refuses (also from another VO), an unknown procedure; an empty batch runs nothing. */
 	@Test
 	public void queryErrors() throws Exception {
 		Connection con = ds.getConnection();
@@ -159,6 +166,12 @@ public class QueryBpoTest {
 			try {
 				TabDataToVO.mapToVO(new XtcsVO(), bad);
 				fail("not a number");
+			} catch (TaxBaseBizException e) {
+				assertEquals("30100105", e.getMessage());
+			}
+			try {
+				TabDataToVO.VoValueCopy(new XtcsVO(), new TextMkflVO());
+				fail("text into a number");
 			} catch (TaxBaseBizException e) {
 				assertEquals("30100105", e.getMessage());
 			}

@@ -458,6 +458,7 @@ public class TabDataToVO {
         } catch (Exception ex) {
             ex.printStackTrace();
             LogWritter.sysError("将yVo里的值映射到VO中发生异常!");
+            throw new TaxBaseBizException("30100105");
         }
 
         LogWritter.sysDebug("将yVo的值转换为VO中的值完毕");
