@@ -1160,10 +1160,9 @@ public class CreateLoginInfo {
 		// A mapping row for the agency ends the search.
 		if (ets.next()) {
 			zsjgdm = ets.getString(C_ETSZSJG_ZSJG_DM).trim();
+			String etszsjgdm = ets.getString(C_ETSZSJG_DM).trim();
 			skgkdm = ets.getString(C_ETSZSJG_SKGK_DM).trim();
-			// Here the second field is the agency code used for the lookup, while the server
-			// method reads the ETSZSJG_DM column.
-			result = new EtszsjgVO(zsjgdm,sjswjgDm,skgkdm);
+			result = new EtszsjgVO(zsjgdm,etszsjgdm,skgkdm);
 			return result;
 		}
 		else {

@@ -58,7 +58,7 @@ public class PermissionManagerTest {
 		}
 	}
 
-	/** The VAT mapping of the agency above a department, read from the database. */
+	/** The VAT mapping of the agency above a department, read from the database and through the GUI code cache. */
 	@Test
 	public void etszsjgOfDepartment() throws Exception {
 		Connection con = SecurityTestData.connection();
@@ -69,6 +69,7 @@ public class PermissionManagerTest {
 			assertEquals(SecurityTestData.AGENCY, vo.getZsjgdm());
 			assertEquals("91600000099", vo.getEtdzsjgdm());
 			assertEquals("SECGK", vo.getSkgkdm());
+			assertEquals("91600000099", CreateLoginInfo.getEtszsfj4GUI(SecurityTestData.DEPT).getEtdzsjgdm());
 		} finally {
 			con.close();
 		}
