@@ -203,9 +203,16 @@ public class ESBDelegateTest {
 		assertEquals("[EDJ:ejb]", got.toString());
 	}
 
+	/** Over RMI; a route on to an RMI registry where none listens ends in E10100. */
 	@Test
 	public void rmi() throws Exception {
 		assertEquals("echo rmi", ESBDelegate.rmiDelegate(req("EDJ", "rmi")).getSjb());
+		ServerSocket free = new ServerSocket(0);
+		free.close();
+		sql("insert into t_jh_tx_jydlcs (jhdld, fwxh, xy_dm, ip, port, jndi) values (?, 'EDFR', 'rmi', 'localhost', ?, 'esbRmiServer')",
+				NODE, String.valueOf(free.getLocalPort()));
+		route("EDRM", "EDFR", null, null);
+		assertEquals("E10100", ESBDelegate.ejbDelegate(req("EDRM", "r")).getRepCode());
 	}
 
 	@Test

@@ -6,11 +6,12 @@ import com.valvolia.core.log.LogWritter;
 import com.valvolia.cssesb.commrouter.client.servicelocator.IEsbClientLocator;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
 import com.valvolia.cssesb.esbevent.ESBResponseEvent;
+import com.valvolia.cssesb.exception.ESBBLHException;
 import com.valvolia.cssesb.exception.ESBBaseException;
 
 /**
  * Passes requests to TaxFacadeGateNoEjbNoConn and copies the code, message and map of its result
- * into a new ESBResponseEvent.
+ * into a new ESBResponseEvent; a failed call ends in E30001.
  */
 public class EsbBDywclClentLocatorImpl implements IEsbClientLocator {
     public EsbBDywclClentLocatorImpl() {        
@@ -36,6 +37,7 @@ public class EsbBDywclClentLocatorImpl implements IEsbClientLocator {
                     ";mes=" + resp.getReponseMesg() + " sessionid=" + sessionid);
         } catch (Exception ex) {
             LogWritter.sysError("[3].结束 EsbBDywclClentLocatorImpl 出错 sessionid=" + sessionid, ex);
+            throw new ESBBLHException(ex, "E30001");
         }
         return resp;
     }

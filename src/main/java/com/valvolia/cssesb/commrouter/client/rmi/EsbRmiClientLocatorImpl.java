@@ -7,6 +7,7 @@ import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
 import com.valvolia.cssesb.commrouter.server.rmi.RMIClient;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
 import com.valvolia.cssesb.esbevent.ESBResponseEvent;
+import com.valvolia.cssesb.exception.ESBApplicationException;
 
 import java.net.MalformedURLException;
 import java.rmi.Naming;
@@ -15,11 +16,12 @@ import java.rmi.RemoteException;
 
 /**
  * <p>Description:RMI调用客户端 </p>
+ * A failed lookup ends in E10100, a failed remote call in E10101.
  * 
  */
 public class EsbRmiClientLocatorImpl implements IEsbClientLocator {
 
-	public ESBResponseEvent invokeTask(ESBRequestEvent reqEvent) {
+	public ESBResponseEvent invokeTask(ESBRequestEvent reqEvent) throws ESBApplicationException {
 		String sessionid = reqEvent.getSessionID();
 		LogWritter.sysInfo("进入EsbRmiClientLocatorImpl invokeTask：sessionid=" + sessionid);
 		ESBResponseEvent respEvent = null;
@@ -36,10 +38,13 @@ public class EsbRmiClientLocatorImpl implements IEsbClientLocator {
 			rmiServer = (RMIClient) Naming.lookup(rmiUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new ESBApplicationException(e, "E10100");
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new ESBApplicationException(e, "E10100");
 		} catch (NotBoundException e) {
 			e.printStackTrace();
+			throw new ESBApplicationException(e, "E10100");
 		}
 		// 查找失败时不再调用远程服务
 		if (rmiServer == null) {
@@ -49,6 +54,7 @@ public class EsbRmiClientLocatorImpl implements IEsbClientLocator {
 			respEvent = rmiServer.delegate(reqEvent);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new ESBApplicationException(e, "E10101");
 		}
 		return respEvent;
 	}
