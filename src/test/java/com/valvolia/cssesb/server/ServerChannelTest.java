@@ -18,6 +18,8 @@ import com.valvolia.core.event.RequestEvent;
 import com.valvolia.core.event.ResponseEvent;
 import com.valvolia.core.gateway.GatewayTestData;
 import com.valvolia.cssesb.commInterface.SKYDeviceSign;
+import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
+import com.valvolia.cssesb.commrouter.router.routerConfig.RouterChoice;
 import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacade;
 import com.valvolia.cssesb.commrouter.server.ejb.ESBServerFacadeHome;
 import com.valvolia.cssesb.commrouter.server.hessian.basehessian.HessianApi;
@@ -201,8 +203,9 @@ public class ServerChannelTest {
 	}
 
 	/**
-	 * Socket: the jslt3BizPackage after a 6-character length header, answered the same way; requests
-	 * shorter than the header, one for each worker, leave the workers alive.
+	 * Socket: the jslt3BizPackage after a 6-character length header, answered the same way, also when
+	 * it comes in two segments; requests shorter than the header, one for each worker, leave the
+	 * workers alive.
 	 */
 	@Test
 	public void socket() throws Exception {
@@ -213,19 +216,27 @@ public class ServerChannelTest {
 			bad.add(s);
 		}
 		String xml = "<jslt3BizPackage><identity><jydm>SVJ</jydm><swjgDm>" + UNIT + "</swjgDm></identity></jslt3BizPackage>";
-		Socket s = new Socket(key("ctp.esb.socket.hostname.key"), Integer.parseInt(key("ctp.esb.socket.portname.key")));
-		s.setSoTimeout(30000);
-		s.getOutputStream().write((header(xml) + xml).getBytes());
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		InputStream in = s.getInputStream();
-		for (int b; (b = in.read()) != -1;) {
-			answer.write(b);
+		byte[] request = (header(xml) + xml).getBytes();
+		for (int split = 0; split < 2; split++) {
+			Socket s = new Socket(key("ctp.esb.socket.hostname.key"), Integer.parseInt(key("ctp.esb.socket.portname.key")));
+			s.setSoTimeout(30000);
+			// the second time in two segments, the second after the agent has seen the first
+			s.getOutputStream().write(request, 0, split == 0 ? request.length : 40);
+			if (split == 1) {
+				Thread.sleep(2500);
+				s.getOutputStream().write(request, 40, request.length - 40);
+			}
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			InputStream in = s.getInputStream();
+			for (int b; (b = in.read()) != -1;) {
+				answer.write(b);
+			}
+			s.close();
+			assertEquals(header("echo " + xml) + "echo " + xml, answer.toString());
 		}
-		s.close();
 		for (int i = 0; i < bad.size(); i++) {
 			((Socket) bad.get(i)).close();
 		}
-		assertEquals(header("echo " + xml) + "echo " + xml, answer.toString());
 	}
 
 	/** An agent of the application's own, on the socket server thread. */
@@ -310,17 +321,37 @@ public class ServerChannelTest {
 		await("SkyJytyClBLH:mt");
 	}
 
-	/** MQListenerManager (a program of its own) takes TIPS messages off its MQ queue. */
-	@Test
+	/**
+	 * MQListenerManager (a program of its own) takes TIPS messages off its MQ queue, as the bean
+	 * MQTipsAsynMDBean does; one whose core call fails stays on the queue for a later try.
+	 */
+	@Test(timeout = 60000)
 	public void mqListener() throws Exception {
 		startMqListener();
+		tips("ml<!--sign-->");
+		await("SkyJytyClBLH:ml");
+		Field cached = RouterChoice.class.getDeclaredField("fwxxMap");
+		cached.setAccessible(true);
+		Map routes = (Map) cached.get(null);
+		// a core route with no facade named
+		Object core = routes.put("ESB.HXZG.ESB.HXZG.EJB", new RouterInfoVO());
+		try {
+			tips("mf<!--sign-->");
+			Thread.sleep(3000);
+			assertTrue(got.toString(), !got.contains("SkyJytyClBLH:mf"));
+		} finally {
+			routes.put("ESB.HXZG.ESB.HXZG.EJB", core);
+		}
+		await("SkyJytyClBLH:mf");
+	}
+
+	private static void tips(String text) throws Exception {
 		MQQueueManager qmgr = new MQQueueManager(key("ctp.esb.mq.producer.queueManager"));
 		MQMessage msg = new MQMessage();
 		msg.format = MQC.MQFMT_STRING;
-		msg.write("ml<!--sign-->".getBytes("GBK"));
+		msg.write(text.getBytes("GBK"));
 		qmgr.accessQueue(key("ctp.esb.mq.producer.queue.name"), MQC.MQOO_OUTPUT).put(msg, new MQPutMessageOptions());
 		qmgr.disconnect();
-		await("SkyJytyClBLH:ml");
 	}
 
 	/** The device's signature of a packet checks out against that packet only. */

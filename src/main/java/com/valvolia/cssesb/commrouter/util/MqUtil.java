@@ -4,10 +4,12 @@ import com.valvolia.core.commutils.StringUtils;
 import com.valvolia.core.log.LogWritter;
 import com.valvolia.cssesb.commrouter.router.event.RouterInfoVO;
 import com.valvolia.cssesb.esbevent.ESBRequestEvent;
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 
@@ -263,6 +265,33 @@ public class MqUtil {
 		return respMap;
 	}
 	
+	/**
+	 * Puts a message that a listener took but could not hand on back on its queue, in GBK as
+	 * receivePL and receiveSS read it, under the message id given (a new one where it is null), so
+	 * that the next scan takes it again. A failure is only logged, so that the listener goes on
+	 * with the other messages it took.
+	 */
+	public static void putBack(String queueManagerName, String queueName, String message, byte[] messageId) {
+		try {
+			MQQueueManager qMgr = new MQQueueManager(queueManagerName);
+			try {
+				MQMessage msg = new MQMessage();
+				if (messageId != null) {
+					msg.messageId = messageId;
+				}
+				msg.write(message.getBytes("GBK"));
+				MQQueue queue = qMgr.accessQueue(queueName, MQC.MQOO_OUTPUT);
+				queue.put(msg, new MQPutMessageOptions());
+				queue.close();
+			} finally {
+				qMgr.disconnect();
+			}
+		} catch (Exception e) {
+			LogWritter.sysError(new StringBuffer().append("消息放回队列").append(queueName).append("出错：")
+					.append(message).toString(), e);
+		}
+	}
+
 	/**
 	 * 读取队列的深度(当前存在的消息数目)
 	 * @param qMgr 队列管理器

@@ -99,6 +99,8 @@ public class MQAsynListenerManager extends Thread {
 									EsbHxEJBDelegate.defDelegate(reqEvent); // 调用核心征管BLH
 								} catch (Exception e) {
 									LogWritter.sysError("调用核心征管BLH异常：", e);
+									// 调用失败的消息放回队列，下次扫描时重新处理
+									MqUtil.putBack(qManagerName, AsynqName, (String) list.get(i), null);
 								}
 							} else {
 								LogWritter.sysError("获取了一个异常的由示例公司提供的异步消息");

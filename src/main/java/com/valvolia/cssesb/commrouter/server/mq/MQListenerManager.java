@@ -82,6 +82,8 @@ public class MQListenerManager extends Thread{
 								EsbHxEJBDelegate.defDelegate(reqEvent); //调用核心征管BLH
 							} catch (Exception e) {
 								LogWritter.sysError("调用核心征管BLH异常：", e);
+								// 调用失败的消息放回队列，下次扫描时重新处理
+								MqUtil.putBack(qManagerName, qName, (String) list.get(i), null);
 							}
 						}else{
 							LogWritter.sysError("获取了一个异常的由示例人员提供的异步消息");

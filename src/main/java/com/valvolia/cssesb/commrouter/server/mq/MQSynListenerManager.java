@@ -97,6 +97,8 @@ public class MQSynListenerManager extends Thread {
 							EsbHxEJBDelegate.defDelegate(reqEvent); //调用核心征管BLH
 						} catch (Exception e) {
 							LogWritter.sysError("调用核心征管BLH异常：", e);
+							// 调用失败的消息放回队列，下次扫描时重新处理
+							MqUtil.putBack(qManagerName, SynqName, (String) respMap.get("response"), (byte[]) respMap.get("messageId"));
 						}
 					} else {
 						LogWritter.sysError("获取了一个异常的由示例公司提供的同步消息");

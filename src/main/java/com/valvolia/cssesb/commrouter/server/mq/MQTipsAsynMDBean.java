@@ -73,6 +73,8 @@ public class MQTipsAsynMDBean implements MessageListener, MessageDrivenBean {
 			EsbHxEJBDelegate.defDelegate(reqEvent);
 			}catch(Exception e){
 				LogWritter.sysError("调用核心征管BLH异常：",e);	
+				// 调用失败时回滚, 消息重新投递
+				context.setRollbackOnly();
 			  }
 
 		} catch (Exception e) {

@@ -22,6 +22,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -133,8 +134,9 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
 
     /**
      * Polls available() once a second, up to ESBTimeOut * 5 times, and stops at the first poll
-     * that sees buffered bytes. Only the bytes available at that moment are read. It throws 54719
-     * on interrupt, 54720 on timeout, 54722 on a short read and 54723 on I/O error.
+     * that sees buffered bytes. It then reads up to the length in the 6-character head, where the
+     * head is a number. It throws 54719 on interrupt, 54720 on timeout, 54722 on a short read and
+     * 54723 on I/O error.
      */
     private String isTimeOutAndReceiveByte(InputStream inputStream, int ESBTimeOut)
         throws ESBBaseException {
@@ -182,6 +184,17 @@ public class ConcreteSocketSrvAgent extends AbstractSocketSrvAgent {
                     receiveByte = new byte[inDataLength];
                     int readSize = receiveData.read(receiveByte, 0,
                                                     inDataLength);
+                    // The 6-character head gives the body's length in bytes: the rest of a request
+                    // that came in more than one segment is read as it arrives.
+                    String head = readSize >= 6 ? new String(receiveByte, 0, 6).trim() : "";
+                    if (head.matches("[0-9]+")) {
+                        inDataLength = Math.max(inDataLength, 6 + Integer.parseInt(head));
+                        receiveByte = Arrays.copyOf(receiveByte, inDataLength);
+                        for (int r; readSize < inDataLength
+                                && (r = receiveData.read(receiveByte, readSize, inDataLength - readSize)) > 0;) {
+                            readSize += r;
+                        }
+                    }
                     if (readSize != inDataLength) {
                     	LogWritter.sysError("ESB _17 [54722] ESB 实际读取的数据流字节长度与判断出的接收长度不一致");
                         throw new ESBBaseException("54722");
